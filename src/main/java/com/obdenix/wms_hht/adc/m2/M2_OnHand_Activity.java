@@ -1,0 +1,53 @@
+package com.obdenix.wms_hht.adc.m2;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.obdenix.wms_hht.R;
+import com.obdenix.wms_hht.adc.BaseActivity;
+import com.obdenix.wms_hht.adc.BaseFragment;
+import com.obdenix.wms_hht.adc.utils.SharedPreferencesMain;
+
+/**
+ * Hosts M2_OnHand_Fragment as its first screen. It uses the same content view and fragment
+ * container as M2_Packing_OnHand_Activity.
+ */
+public class M2_OnHand_Activity extends BaseActivity {
+
+    @Override
+    protected void init(Bundle savedInstanceState) {
+        // sp_basic is loaded here, during init, from the BASICLIST preferences.
+        sp_basic = this.getSharedPreferences(SharedPreferencesMain.BASICLIST.getCode());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    protected void handleIntent(Intent intent) {
+        super.handleIntent(intent);
+    }
+
+
+    @Override
+    protected BaseFragment getFirstFragment() {
+        return M2_OnHand_Fragment.newInstance("");
+    }
+
+    @Override
+    protected int getContentViewId() {
+        return 2131361902;
+    }
+
+    @Override
+    public int getFragmentContentId() {
+        return R.id.contentFrame;
+    }
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+}
