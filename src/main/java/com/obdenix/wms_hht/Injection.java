@@ -57,17 +57,35 @@ import com.obdenix.wms_hht.adc.inbound_receive.usecase.ReturnReceiptReleaseRetur
 import com.obdenix.wms_hht.adc.inbound_receive.usecase.ReturnReceiptValidateOnhandItem;
 import com.obdenix.wms_hht.adc.inbound_receive.usecase.ReturnReceiptValidateOpenReturnOrder;
 import com.obdenix.wms_hht.adc.inbound_receive.usecase.ReturnReceiptValidateReceipt;
+import com.obdenix.wms_hht.adc.outbound.usecase.OutboundSortToPackGetPendingWorkOrders;
+import com.obdenix.wms_hht.adc.outbound.usecase.OutboundSortToPackValidateWaveOrOrderForSorting;
+import com.obdenix.wms_hht.adc.outbound.usecase.OutboundSortToPackGetItemSuggestionForSorting;
+import com.obdenix.wms_hht.adc.outbound.usecase.OutboundSortToPackPostPickup;
+import com.obdenix.wms_hht.adc.outbound.usecase.OutboundSortToPackPostDropOff;
 import com.obdenix.wms_hht.adc.usecase.CheckSrlnoInStatusExists;
+import com.obdenix.wms_hht.adc.usecase.GetShipmentSlip;
+import com.obdenix.wms_hht.adc.usecase.GetCartonLabel;
+import com.obdenix.wms_hht.adc.usecase.GetWaveShipmentSlip;
+import com.obdenix.wms_hht.adc.usecase.GetBulkPickLabel;
 import com.obdenix.wms_hht.adc.usecase.GetApkVersion;
 import com.obdenix.wms_hht.adc.usecase.GetCaptions;
+import com.obdenix.wms_hht.adc.usecase.GetDashboards;
 import com.obdenix.wms_hht.adc.usecase.GetItemImage;
 import com.obdenix.wms_hht.adc.usecase.GetItemLabel;
 import com.obdenix.wms_hht.adc.usecase.GetLocationInfo;
+import com.obdenix.wms_hht.adc.usecase.LogUpload;
+import com.obdenix.wms_hht.adc.inventory_management.usecase.NormalMovePostDropAll;
+import com.obdenix.wms_hht.adc.inventory_management.usecase.NormalMovePostDropOff;
+import com.obdenix.wms_hht.adc.inventory_management.usecase.NormalMovePostPickUp;
+import com.obdenix.wms_hht.adc.inventory_management.usecase.NormalMoveValidateInventory;
+import com.obdenix.wms_hht.adc.inventory_management.usecase.NormalMoveValidateLocation;
+import com.obdenix.wms_hht.adc.inventory_management.usecase.NormalMoveValidateOnHandItem;
 import com.obdenix.wms_hht.adc.usecase.GetOwners;
 import com.obdenix.wms_hht.adc.usecase.GetPrinterHistory;
 import com.obdenix.wms_hht.adc.usecase.GetPrinters;
 import com.obdenix.wms_hht.adc.usecase.GetWarehouses;
 import com.obdenix.wms_hht.adc.usecase.Login;
+import com.obdenix.wms_hht.adc.usecase.Logout;
 import com.obdenix.wms_hht.adc.usecase.SavePrinterHistory;
 import com.obdenix.wms_hht.adc.workorder.usecase.StockTakeGetOpenWorkQueue;
 import com.obdenix.wms_hht.adc.workorder.usecase.StockTakeOccupyLocation;
@@ -230,7 +248,7 @@ public class Injection {
     }
 
     /**
-     * The four printing use cases below all go through providePrintingRepository. They share
+     * The printing use cases below all go through providePrintingRepository. They share
      * whatever instance its getInstance returns.
      */
     public static GetPrinters providePrintingGetPrinters(@NonNull Context context) {
@@ -247,6 +265,22 @@ public class Injection {
 
     public static SavePrinterHistory providePrintingSavePrinterHistory(@NonNull Context context) {
         return new SavePrinterHistory(providePrintingRepository(context));
+    }
+
+    public static GetCartonLabel providePrintingGetCartonLabel(@NonNull Context context) {
+        return new GetCartonLabel(providePrintingRepository(context));
+    }
+
+    public static GetWaveShipmentSlip providePrintingGetWaveShipmentSlip(@NonNull Context context) {
+        return new GetWaveShipmentSlip(providePrintingRepository(context));
+    }
+
+    public static GetBulkPickLabel providePrintingGetBulkPickLabel(@NonNull Context context) {
+        return new GetBulkPickLabel(providePrintingRepository(context));
+    }
+
+    public static GetShipmentSlip providePrintingGetShipmentSlip(@NonNull Context context) {
+        return new GetShipmentSlip(providePrintingRepository(context));
     }
 
 
@@ -341,11 +375,15 @@ public class Injection {
     }
 
     /**
-     * Returned directly to callers. No use case in this class wraps the dashboard repository.
+     * Returned directly to callers (LoginedFragment); provideGetDashboards wraps it in a use case.
      */
     public static DashboardRepository provideDashboardRepository(@NonNull Context context) {
         checkNotNull(context);
         return DashboardRepository.getInstance(DashboardRemoteDataSource.getInstance(context));
+    }
+
+    public static GetDashboards provideGetDashboards(@NonNull Context context) {
+        return new GetDashboards(provideDashboardRepository(context));
     }
 
     public static LogonRepository provideLogonRepository(@NonNull Context context) {
@@ -359,6 +397,10 @@ public class Injection {
      */
     public static Login provideLogonLogin(@NonNull Context context) {
         return new Login(provideLogonRepository(context));
+    }
+
+    public static Logout provideLogonLogout(@NonNull Context context) {
+        return new Logout(provideLogonRepository(context));
     }
 
     public static VersionRepository provideVersionRepository(@NonNull Context context) {
@@ -378,6 +420,8 @@ public class Injection {
         checkNotNull(context);
         return LogUploadRepository.getInstance(LogUploadRemoteDataSource.getInstance(context));
     }
+
+    public static LogUpload provideLogUpload(@NonNull Context context) {return new LogUpload(provideLogUploadRepository(context));}
 
     public static LocationInfoRepository provideLocationInfoRepository(@NonNull Context context) {
         checkNotNull(context);
@@ -401,6 +445,18 @@ public class Injection {
         return InventoryRepository.getInstance(InventoryRemoteDataSource.getInstance(context));
     }
 
+    public static NormalMoveValidateLocation provideNormalMoveValidateLocation(@NonNull Context context) {return new NormalMoveValidateLocation(provideInventoryRepository(context));}
+
+    public static NormalMoveValidateInventory provideNormalMoveValidateInventory(@NonNull Context context) {return new NormalMoveValidateInventory(provideInventoryRepository(context));}
+
+    public static NormalMoveValidateOnHandItem provideNormalMoveValidateOnHandItem(@NonNull Context context) {return new NormalMoveValidateOnHandItem(provideInventoryRepository(context));}
+
+    public static NormalMovePostPickUp provideNormalMovePostPickUp(@NonNull Context context) {return new NormalMovePostPickUp(provideInventoryRepository(context));}
+
+    public static NormalMovePostDropOff provideNormalMovePostDropOff(@NonNull Context context) {return new NormalMovePostDropOff(provideInventoryRepository(context));}
+
+    public static NormalMovePostDropAll provideNormalMovePostDropAll(@NonNull Context context) {return new NormalMovePostDropAll(provideInventoryRepository(context));}
+
     /**
      * The method name drops the underscore that the Outbound_SortToPack classes keep. Search for
      * both spellings when tracing usages.
@@ -408,6 +464,26 @@ public class Injection {
     public static Outbound_SortToPackRepository provideOutboundSortToPackRepository(@NonNull Context context) {
         checkNotNull(context);
         return Outbound_SortToPackRepository.getInstance(Outbound_SortToPackRemoteDataSource.getInstance(context));
+    }
+
+    public static OutboundSortToPackGetPendingWorkOrders provideOutboundSortToPackGetPendingWorkOrders(@NonNull Context context) {
+        return new OutboundSortToPackGetPendingWorkOrders(provideOutboundSortToPackRepository(context));
+    }
+
+    public static OutboundSortToPackValidateWaveOrOrderForSorting provideOutboundSortToPackValidateWaveOrOrderForSorting(@NonNull Context context) {
+        return new OutboundSortToPackValidateWaveOrOrderForSorting(provideOutboundSortToPackRepository(context));
+    }
+
+    public static OutboundSortToPackGetItemSuggestionForSorting provideOutboundSortToPackGetItemSuggestionForSorting(@NonNull Context context) {
+        return new OutboundSortToPackGetItemSuggestionForSorting(provideOutboundSortToPackRepository(context));
+    }
+
+    public static OutboundSortToPackPostPickup provideOutboundSortToPackPostPickup(@NonNull Context context) {
+        return new OutboundSortToPackPostPickup(provideOutboundSortToPackRepository(context));
+    }
+
+    public static OutboundSortToPackPostDropOff provideOutboundSortToPackPostDropOff(@NonNull Context context) {
+        return new OutboundSortToPackPostDropOff(provideOutboundSortToPackRepository(context));
     }
 
 
@@ -418,6 +494,10 @@ public class Injection {
         // draws on the serial pool repository, not this one.
         checkNotNull(context);
         return Outbound_PickingRepository.getInstance(Outbound_PickingRemoteDataSource.getInstance(context));
+    }
+
+    public static com.obdenix.wms_hht.adc.outbound.usecase.OutboundPickingGetOtherItemInventory provideOutboundPickingGetOtherItemInventory(@NonNull Context context) {
+        return new com.obdenix.wms_hht.adc.outbound.usecase.OutboundPickingGetOtherItemInventory(providePickingRepository(context));
     }
 
     public static SerialPoolRepository provideSerialPoolRepository(@NonNull Context context) {

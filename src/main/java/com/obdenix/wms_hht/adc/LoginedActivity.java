@@ -625,7 +625,7 @@ public class LoginedActivity extends BaseActivity  {
         req.setOwnid(sp_packingb2b.getString("ownid", ""));
         req.setWhid(sp_packingb2b.getString("whid", ""));
         req.setSoid(sp_packingb2b.getString("soid", ""));
-        req.setSpid(sp_packingb2b.getString("wvid", ""));
+        req.setSpid(sp_packingb2b.getString("spid", ""));
         req.setType(Pubvar.ApiType.SCANSO);
         // The packing type marks the request as scan pack.
         req.setPktyp(TypePacking.ScanPack.getCode());

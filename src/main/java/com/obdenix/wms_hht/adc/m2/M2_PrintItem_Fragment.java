@@ -419,7 +419,7 @@ public class M2_PrintItem_Fragment extends M2BaseFragment {
         printingRepository.getPrinters(requestValues, new PrintingDataSource.PrintingCallback() {
             @Override
             public void onSuccess(List<com.obdenix.wms_hht.adc.entity.PrinterResult> printerResultList) {
-                Ob_ScanPack_Activity.ptList = printerResultList;
+                M2_Activity.ptList = printerResultList;
 
                 List<String> list = new ArrayList<String>();
                 // The caption takes index 0 here too, keeping the same p - 1 offset between

@@ -18,7 +18,11 @@ import com.obdenix.wms_hht.adc.utils.Captions;
  */
 public class GetBulkPickLabel extends UseCase<GetBulkPickLabel.RequestValues,GetBulkPickLabel.ResponseValue>{
 
-    private PrintingRepository mPrintingRepository;
+    private final PrintingRepository mPrintingRepository;
+
+    public GetBulkPickLabel(@NonNull PrintingRepository printingRepository) {
+        mPrintingRepository = checkNotNull(printingRepository, "printingRepository cannot be null!");
+    }
 
     @Override
     protected void executeUseCase(RequestValues requestValues) {

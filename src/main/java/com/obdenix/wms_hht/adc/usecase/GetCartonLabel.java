@@ -17,7 +17,11 @@ import com.obdenix.wms_hht.adc.utils.Captions;
  * Fetches carton label content for a shipment handling unit through the printing repository.
  */
 public class GetCartonLabel extends UseCase<GetCartonLabel.RequestValues,GetCartonLabel.ResponseValue> {
-    private PrintingRepository mPrintingRepository;
+    private final PrintingRepository mPrintingRepository;
+
+    public GetCartonLabel(@NonNull PrintingRepository printingRepository) {
+        mPrintingRepository = checkNotNull(printingRepository, "printingRepository cannot be null!");
+    }
 
     @Override
     protected void executeUseCase(RequestValues requestValues) {
@@ -44,6 +48,10 @@ public class GetCartonLabel extends UseCase<GetCartonLabel.RequestValues,GetCart
 
         public ResponseValue(@NonNull LabelContent labelContent) {
             this.labelContent = labelContent;
+        }
+
+        public LabelContent getLabelContent() {
+            return labelContent;
         }
     }
 

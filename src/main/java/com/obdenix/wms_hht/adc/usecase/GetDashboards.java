@@ -20,6 +20,10 @@ public class GetDashboards
 
     private DashboardRepository mDashboardRepository;
 
+    public GetDashboards(@NonNull DashboardRepository dashboardRepository) {
+        mDashboardRepository = checkNotNull(dashboardRepository, "dashboardRepository cannot be null!");
+    }
+
     @Override
     protected void executeUseCase(RequestValues requestValues) {
         // The request carries only session fields, and the dashboard response from onSuccess is
@@ -45,6 +49,10 @@ public class GetDashboards
 
         public ResponseValue(@NonNull DashboardResponse dashboardResponse) {
             this.dashboardResponse = dashboardResponse;
+        }
+
+        public DashboardResponse getDashboardResponse() {
+            return dashboardResponse;
         }
     }
 

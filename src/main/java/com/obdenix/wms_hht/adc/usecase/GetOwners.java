@@ -59,5 +59,9 @@ public class GetOwners extends UseCase<GetOwners.RequestValues, GetOwners.Respon
         public ResponseValue(@NonNull List<Object> ownerSummaryList) {
             this.ownerSummaryList = ownerSummaryList;
         }
+
+        public List<Object> getOwnerSummaryList() {
+            return ownerSummaryList;
+        }
     }
 }

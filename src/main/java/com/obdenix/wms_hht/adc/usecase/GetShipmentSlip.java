@@ -17,7 +17,11 @@ import com.obdenix.wms_hht.adc.utils.Captions;
  */
 public class GetShipmentSlip extends UseCase<GetShipmentSlip.RequestValues, GetShipmentSlip.ResponseValue> {
 
-    private PrintingRepository mPrintingRepository;
+    private final PrintingRepository mPrintingRepository;
+
+    public GetShipmentSlip(@NonNull PrintingRepository printingRepository) {
+        mPrintingRepository = checkNotNull(printingRepository, "printingRepository cannot be null!");
+    }
 
     @Override
     protected void executeUseCase(final GetShipmentSlip.RequestValues requestValues) {
@@ -95,6 +99,10 @@ public class GetShipmentSlip extends UseCase<GetShipmentSlip.RequestValues, GetS
 
         public ResponseValue(@NonNull LabelContent labelContent) {
             this.labelContent = labelContent;
+        }
+
+        public LabelContent getLabelContent() {
+            return labelContent;
         }
     }
 }

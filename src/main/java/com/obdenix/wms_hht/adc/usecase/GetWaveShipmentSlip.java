@@ -20,7 +20,11 @@ import java.util.List;
  */
 public class GetWaveShipmentSlip extends UseCase<GetWaveShipmentSlip.RequestValues, GetWaveShipmentSlip.ResponseValue> {
 
-    private PrintingRepository mPrintingRepository;
+    private final PrintingRepository mPrintingRepository;
+
+    public GetWaveShipmentSlip(@NonNull PrintingRepository printingRepository) {
+        mPrintingRepository = Preconditions.checkNotNull(printingRepository, "printingRepository cannot be null!");
+    }
 
     @Override
     protected void executeUseCase(RequestValues values) {

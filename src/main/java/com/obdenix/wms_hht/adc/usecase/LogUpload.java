@@ -21,6 +21,10 @@ public class LogUpload extends UseCase<LogUpload.RequestValues, LogUpload.Respon
 
     private LogUploadRepository mLogUploadRepository;
 
+    public LogUpload(LogUploadRepository logUploadRepository) {
+        mLogUploadRepository = logUploadRepository;
+    }
+
     @Override
     protected void executeUseCase(RequestValues values) {
         mLogUploadRepository.uploadLog(values, new LogUploadDataSource.LogUploadCallback() {
@@ -65,6 +69,10 @@ public class LogUpload extends UseCase<LogUpload.RequestValues, LogUpload.Respon
 
         public ResponseValue(@NonNull LogUploadResponse logUploadResponse) {
             this.logUploadResponse = logUploadResponse;
+        }
+
+        public LogUploadResponse getLogUploadResponse() {
+            return logUploadResponse;
         }
     }
 

@@ -1,5 +1,7 @@
 package com.obdenix.wms_hht.adc.usecase;
 
+import android.support.annotation.NonNull;
+
 import com.google.common.base.Preconditions;
 import com.obdenix.wms_hht.MyApplication;
 import com.obdenix.wms_hht.UseCase;
@@ -14,6 +16,10 @@ import com.obdenix.wms_hht.adc.utils.Captions;
 public class Logout extends UseCase<Logout.RequestValues, Logout.ResponseValue> {
 
     private LogonRepository mLogonRepository;
+
+    public Logout(@NonNull LogonRepository logonRepository) {
+        mLogonRepository = Preconditions.checkNotNull(logonRepository, "logonRepository cannot be null!");
+    }
 
     @Override
     protected void executeUseCase(RequestValues values) {

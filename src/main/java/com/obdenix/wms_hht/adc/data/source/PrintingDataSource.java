@@ -3,6 +3,14 @@ package com.obdenix.wms_hht.adc.data.source;
 import com.obdenix.wms_hht.adc.entity.LabelContent;
 import com.obdenix.wms_hht.adc.entity.PrinterHistoryResponse;
 import com.obdenix.wms_hht.adc.entity.PrinterResult;
+import com.obdenix.wms_hht.adc.usecase.GetBulkPickLabel;
+import com.obdenix.wms_hht.adc.usecase.GetCartonLabel;
+import com.obdenix.wms_hht.adc.usecase.GetItemLabel;
+import com.obdenix.wms_hht.adc.usecase.GetPrinterHistory;
+import com.obdenix.wms_hht.adc.usecase.GetPrinters;
+import com.obdenix.wms_hht.adc.usecase.GetShipmentSlip;
+import com.obdenix.wms_hht.adc.usecase.GetWaveShipmentSlip;
+import com.obdenix.wms_hht.adc.usecase.SavePrinterHistory;
 
 import java.util.List;
 
@@ -81,5 +89,21 @@ public interface PrintingDataSource {
         void onFailure(String errdesc);
 
     }
+
+    void getPrinters(GetPrinters.RequestValues requestValues, PrintingCallback callback);
+
+    void getItemLabel(GetItemLabel.RequestValues requestValues, PrintItemLabelCallback callback);
+
+    void getShipmentSlip(GetShipmentSlip.RequestValues requestValues, PrintShipmentSlipCallback callback);
+
+    void getCartonLabel(GetCartonLabel.RequestValues requestValues, PrintCartonLabelCallback callback);
+
+    void getWaveShipmentSlip(GetWaveShipmentSlip.RequestValues requestValues, PrintWaveShipmentSlipCallback callback);
+
+    void getBulkPickLabel(GetBulkPickLabel.RequestValues requestValues, PrintBulkPickLabelCallback callback);
+
+    void getPrinterHistory(GetPrinterHistory.RequestValues requestValues, GetPrinterHistoryCallback callback);
+
+    void savePrinterHistory(SavePrinterHistory.RequestValues requestValues, SavePrinterHistoryCallback callback);
 
 }

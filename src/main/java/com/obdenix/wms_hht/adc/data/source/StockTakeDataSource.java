@@ -3,11 +3,19 @@ package com.obdenix.wms_hht.adc.data.source;
 import com.obdenix.wms_hht.adc.entity.ItemValidationResponse;
 import com.obdenix.wms_hht.adc.entity.LocationValidationResponse;
 import com.obdenix.wms_hht.adc.entity.StockTakeWorkQueueSummary;
+import com.obdenix.wms_hht.adc.workorder.usecase.StockTakeGetOpenWorkQueue;
+import com.obdenix.wms_hht.adc.workorder.usecase.StockTakeOccupyLocation;
+import com.obdenix.wms_hht.adc.workorder.usecase.StockTakePostCount;
+import com.obdenix.wms_hht.adc.workorder.usecase.StockTakeReleaseLocation;
+import com.obdenix.wms_hht.adc.workorder.usecase.StockTakeReleaseWorkQueue;
+import com.obdenix.wms_hht.adc.workorder.usecase.StockTakeValidateItemBarcode;
+import com.obdenix.wms_hht.adc.workorder.usecase.StockTakeValidateLocation;
+import com.obdenix.wms_hht.adc.workorder.usecase.StockTakeValidateOpenWorkQueue;
 
 import java.util.List;
 
 /**
- * This interface only declares callback contracts, and it declares no request methods. In each
+ * Callback contracts and the request methods that the remote source and the repository implement. In each
  * contract, onFailure carries the error text as a string.
  */
 public interface StockTakeDataSource {
@@ -67,4 +75,20 @@ public interface StockTakeDataSource {
         void onFailure(String errString);
     }
 
+
+    void getOpenWorkQueue(StockTakeGetOpenWorkQueue.RequestValues requestValues, StockTakeGetOpenWorkQueueCallback callback);
+
+    void validateOpenWorkQueue(StockTakeValidateOpenWorkQueue.RequestValues requestValues, StockTakeValidateOpenWorkQueueCallback callback);
+
+    void validateLocation(StockTakeValidateLocation.RequestValues requestValues, StockTakeValidateLocationCallback callback);
+
+    void occupyLocation(StockTakeOccupyLocation.RequestValues requestValues, StockTakeOccupyLocationCallback callback);
+
+    void validateItem(StockTakeValidateItemBarcode.RequestValues requestValues, StockTakeValidateItemBarcodeCallback callback);
+
+    void postCountResult(StockTakePostCount.RequestValues requestValues, StockTakePostCountCallback callback);
+
+    void releaseWorkQueue(StockTakeReleaseWorkQueue.RequestValues requestValues, StockTakeReleaseWorkQueueCallback callback);
+
+    void releaseLocation(StockTakeReleaseLocation.RequestValues requestValues, StockTakeReleaseLocationCallback callback);
 }

@@ -18,6 +18,10 @@ public class NormalMovePostDropAll extends UseCase<NormalMovePostDropAll.Request
 
     private InventoryRepository mIventoryRepository;
 
+    public NormalMovePostDropAll(InventoryRepository inventoryRepository) {
+        mIventoryRepository = inventoryRepository;
+    }
+
     @Override
     protected void executeUseCase(final RequestValues requestValues) {
         mIventoryRepository.postDropAll(requestValues, new InventoryDataSource.PostDropAllCallback() {
@@ -70,6 +74,10 @@ public class NormalMovePostDropAll extends UseCase<NormalMovePostDropAll.Request
          */
         private ResponseValue(DropOffResponse dropOffResponse) {
             this.dropOffResponse = dropOffResponse;
+        }
+
+        public DropOffResponse getDropOffResponse() {
+            return dropOffResponse;
         }
     }
 }

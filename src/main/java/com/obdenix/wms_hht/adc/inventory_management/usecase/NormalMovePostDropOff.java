@@ -18,6 +18,10 @@ public class NormalMovePostDropOff extends UseCase<NormalMovePostDropOff.Request
 
     private InventoryRepository mIventoryRepository;
 
+    public NormalMovePostDropOff(InventoryRepository inventoryRepository) {
+        mIventoryRepository = inventoryRepository;
+    }
+
     @Override
     protected void executeUseCase(final RequestValues requestValues) {
         mIventoryRepository.postDropOff(requestValues, new InventoryDataSource.PostDropOffCallback() {
@@ -70,6 +74,10 @@ public class NormalMovePostDropOff extends UseCase<NormalMovePostDropOff.Request
          */
         private ResponseValue(DropOffResponse dropOffResponse) {
             this.dropOffResponse = dropOffResponse;
+        }
+
+        public DropOffResponse getDropOffResponse() {
+            return dropOffResponse;
         }
     }
 }

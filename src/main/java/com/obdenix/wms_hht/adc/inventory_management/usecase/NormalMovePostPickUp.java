@@ -17,6 +17,10 @@ public class NormalMovePostPickUp extends UseCase<NormalMovePostPickUp.RequestVa
 
     private InventoryRepository mIventoryRepository;
 
+    public NormalMovePostPickUp(InventoryRepository inventoryRepository) {
+        mIventoryRepository = inventoryRepository;
+    }
+
     @Override
     protected void executeUseCase(final RequestValues requestValues) {
         mIventoryRepository.postNormalPickUp(requestValues, new InventoryDataSource.PostNormalPickUpCallback() {

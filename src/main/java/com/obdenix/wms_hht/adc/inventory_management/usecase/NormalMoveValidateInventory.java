@@ -19,6 +19,10 @@ public class NormalMoveValidateInventory extends UseCase<NormalMoveValidateInven
 
     private InventoryRepository mIventoryRepository;
 
+    public NormalMoveValidateInventory(InventoryRepository inventoryRepository) {
+        mIventoryRepository = inventoryRepository;
+    }
+
     @Override
     protected void executeUseCase(final RequestValues requestValues) {
         mIventoryRepository.validateInventory(requestValues, new InventoryDataSource.ValidateInventoryCallback() {
@@ -105,6 +109,10 @@ public class NormalMoveValidateInventory extends UseCase<NormalMoveValidateInven
 
         public ResponseValue(@NonNull InventoryValidationResponse inventoryValidationResponse) {
             this.inventoryValidationResponse = inventoryValidationResponse;
+        }
+
+        public InventoryValidationResponse getInventoryValidationResponse() {
+            return inventoryValidationResponse;
         }
     }
 }

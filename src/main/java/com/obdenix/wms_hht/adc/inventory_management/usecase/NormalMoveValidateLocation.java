@@ -16,6 +16,10 @@ public class NormalMoveValidateLocation extends UseCase<NormalMoveValidateLocati
 
     private InventoryRepository mIventoryRepository;
 
+    public NormalMoveValidateLocation(InventoryRepository inventoryRepository) {
+        mIventoryRepository = inventoryRepository;
+    }
+
     @Override
     protected void executeUseCase(final RequestValues requestValues) {
         mIventoryRepository.validateLocation(requestValues, new InventoryDataSource.ValidateLocationCallback() {

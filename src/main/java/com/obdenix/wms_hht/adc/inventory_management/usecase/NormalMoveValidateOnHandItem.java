@@ -19,6 +19,10 @@ public class NormalMoveValidateOnHandItem extends UseCase<NormalMoveValidateOnHa
 
     private InventoryRepository mIventoryRepository;
 
+    public NormalMoveValidateOnHandItem(InventoryRepository inventoryRepository) {
+        mIventoryRepository = inventoryRepository;
+    }
+
     @Override
     protected void executeUseCase(final RequestValues requestValues) {
         mIventoryRepository.validateOnHandItem(requestValues, new InventoryDataSource.ValidateOnHandItemCallback() {
@@ -105,6 +109,10 @@ public class NormalMoveValidateOnHandItem extends UseCase<NormalMoveValidateOnHa
 
         public ResponseValue(@NonNull InventoryValidationResponse inventoryValidationResponse) {
             this.inventoryValidationResponse = inventoryValidationResponse;
+        }
+
+        public InventoryValidationResponse getInventoryValidationResponse() {
+            return inventoryValidationResponse;
         }
     }
 }

@@ -72,7 +72,7 @@ public class Ob_BulkPick_Summary_Fragment extends WavePickBaseFragment {
     @Override
     public void onResume() {
         // Once every pick is done, starting a pick stays blocked on each return to this screen.
-        if (Ob_StdPick_Activity.isAllPickDone) {
+        if (Ob_BulkPick_Activity.isAllPickDone) {
             setBtnStartDisable();
         }
         if (!isOnCreate) {
@@ -172,7 +172,7 @@ public class Ob_BulkPick_Summary_Fragment extends WavePickBaseFragment {
             BaseActivity.sp_bulkpick.edit().putString("wkqid", so.get(0).get("wkqid")).apply();
             Ob_BulkPick_Activity.totitem = Func.toInt(so.get(0).get("titem"));
             Ob_BulkPick_Activity.tqty = Func.toInt(so.get(0).get("tqty"));
-            if (Func.toInt(so.get(0).get("pqty")) == Ob_BulkPick_Activity.tqty && Ob_StdPick_Activity.tqty > 0)
+            if (Func.toInt(so.get(0).get("pqty")) == Ob_BulkPick_Activity.tqty && Ob_BulkPick_Activity.tqty > 0)
                 setBtnStartDisable();
 
         }

@@ -21,6 +21,9 @@ public class OutboundPickingGetOtherItemInventory extends UseCase<OutboundPickin
 
     private Outbound_PickingRepository mOutbound_PickingRepository;
 
+    public OutboundPickingGetOtherItemInventory(@NonNull Outbound_PickingRepository outbound_PickingRepository) {
+        mOutbound_PickingRepository = Preconditions.checkNotNull(outbound_PickingRepository, "outbound picking repository cannot be null!");
+    }
 
 
     @Override
@@ -98,6 +101,10 @@ public class OutboundPickingGetOtherItemInventory extends UseCase<OutboundPickin
 
         public ResponseValue(@NonNull List<PickingSuggestion> pickingSuggestionList) {
             this.pickingSuggestionList = pickingSuggestionList;
+        }
+
+        public List<PickingSuggestion> getPickingSuggestionList() {
+            return pickingSuggestionList;
         }
     }
 }

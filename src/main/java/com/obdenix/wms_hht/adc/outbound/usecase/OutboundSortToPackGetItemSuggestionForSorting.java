@@ -20,7 +20,11 @@ import java.util.List;
 public class OutboundSortToPackGetItemSuggestionForSorting extends UseCase<OutboundSortToPackGetItemSuggestionForSorting.RequestValues, OutboundSortToPackGetItemSuggestionForSorting.ResponseValue> {
 
 
-    private Outbound_SortToPackRepository mOutbound_SortToPackRepository;
+    private final Outbound_SortToPackRepository mOutbound_SortToPackRepository;
+
+    public OutboundSortToPackGetItemSuggestionForSorting(Outbound_SortToPackRepository outbound_SortToPackRepository) {
+        mOutbound_SortToPackRepository = Preconditions.checkNotNull(outbound_SortToPackRepository, "outbound_SortToPackRepository cannot be null!");
+    }
 
     @Override
     protected void executeUseCase(RequestValues requestValues) {
@@ -93,6 +97,10 @@ public class OutboundSortToPackGetItemSuggestionForSorting extends UseCase<Outbo
          */
         public ResponseValue(@NonNull SortToPackItemSuggestionResponse response) {
             this.response = response;
+        }
+
+        public SortToPackItemSuggestionResponse getResponse() {
+            return response;
         }
     }
 

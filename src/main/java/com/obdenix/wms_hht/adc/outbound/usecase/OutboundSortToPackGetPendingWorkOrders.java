@@ -19,7 +19,11 @@ import java.util.List;
  */
 public class OutboundSortToPackGetPendingWorkOrders extends UseCase<OutboundSortToPackGetPendingWorkOrders.RequestValues, OutboundSortToPackGetPendingWorkOrders.ResponseValue> {
 
-    private Outbound_SortToPackRepository mOutbound_SortToPackRepository;
+    private final Outbound_SortToPackRepository mOutbound_SortToPackRepository;
+
+    public OutboundSortToPackGetPendingWorkOrders(Outbound_SortToPackRepository outbound_SortToPackRepository) {
+        mOutbound_SortToPackRepository = Preconditions.checkNotNull(outbound_SortToPackRepository, "outbound_SortToPackRepository cannot be null!");
+    }
 
     @Override
     protected void executeUseCase(OutboundSortToPackGetPendingWorkOrders.RequestValues requestValues) {
@@ -75,6 +79,10 @@ public class OutboundSortToPackGetPendingWorkOrders extends UseCase<OutboundSort
 
         public ResponseValue(@NonNull List<PackingWorkQueueSummary> summaries) {
             this.summaries = summaries;
+        }
+
+        public List<PackingWorkQueueSummary> getSummaries() {
+            return summaries;
         }
     }
 }

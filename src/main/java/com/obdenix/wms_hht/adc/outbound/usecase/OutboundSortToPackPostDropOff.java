@@ -14,7 +14,11 @@ import com.obdenix.wms_hht.adc.utils.Captions;
  */
 public class OutboundSortToPackPostDropOff extends UseCase<OutboundSortToPackPostDropOff.RequestValues, OutboundSortToPackPostDropOff.ResponseValue> {
 
-    private Outbound_SortToPackRepository mOutbound_SortToPackRepository;
+    private final Outbound_SortToPackRepository mOutbound_SortToPackRepository;
+
+    public OutboundSortToPackPostDropOff(Outbound_SortToPackRepository outbound_SortToPackRepository) {
+        mOutbound_SortToPackRepository = Preconditions.checkNotNull(outbound_SortToPackRepository, "outbound_SortToPackRepository cannot be null!");
+    }
 
 
     @Override

@@ -15,7 +15,11 @@ import com.obdenix.wms_hht.adc.utils.Captions;
  */
 public class OutboundSortToPackPostPickup extends UseCase<OutboundSortToPackPostPickup.RequestValues, OutboundSortToPackPostPickup.ResponseValue> {
 
-    private Outbound_SortToPackRepository mOutbound_SortToPackRepository;
+    private final Outbound_SortToPackRepository mOutbound_SortToPackRepository;
+
+    public OutboundSortToPackPostPickup(Outbound_SortToPackRepository outbound_SortToPackRepository) {
+        mOutbound_SortToPackRepository = Preconditions.checkNotNull(outbound_SortToPackRepository, "outbound_SortToPackRepository cannot be null!");
+    }
 
 
     @Override
@@ -46,6 +50,10 @@ public class OutboundSortToPackPostPickup extends UseCase<OutboundSortToPackPost
          */
         private ResponseValue(SortToPackPostPickupResponse sortToPackPostPickupResponse) {
             this.sortToPackPostPickupResponse = sortToPackPostPickupResponse;
+        }
+
+        public SortToPackPostPickupResponse getSortToPackPostPickupResponse() {
+            return sortToPackPostPickupResponse;
         }
 
     }

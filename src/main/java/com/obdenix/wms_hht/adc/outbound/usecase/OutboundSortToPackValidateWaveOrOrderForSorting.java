@@ -20,7 +20,11 @@ import java.util.List;
 public class OutboundSortToPackValidateWaveOrOrderForSorting extends UseCase<OutboundSortToPackValidateWaveOrOrderForSorting.RequestValues, OutboundSortToPackValidateWaveOrOrderForSorting.ResponseValue> {
 
 
-    private Outbound_SortToPackRepository mOutbound_SortToPackRepository;
+    private final Outbound_SortToPackRepository mOutbound_SortToPackRepository;
+
+    public OutboundSortToPackValidateWaveOrOrderForSorting(Outbound_SortToPackRepository outbound_SortToPackRepository) {
+        mOutbound_SortToPackRepository = Preconditions.checkNotNull(outbound_SortToPackRepository, "outbound_SortToPackRepository cannot be null!");
+    }
 
     @Override
     protected void executeUseCase(RequestValues requestValues) {
@@ -82,6 +86,10 @@ public class OutboundSortToPackValidateWaveOrOrderForSorting extends UseCase<Out
 
         public ResponseValue(@NonNull List<PackingOrderSummary> summaries) {
             this.summaries = summaries;
+        }
+
+        public List<PackingOrderSummary> getSummaries() {
+            return summaries;
         }
 
 

@@ -370,7 +370,7 @@ public class Ob_WavePick_ScanItem_Fragment extends WavePickBaseFragment {
                     et_input.setClickable(false);
 
 
-                    ItemImageHandler.getItemImage(tv_item_id.getText().toString(), BaseActivity.sp_pickingb2b.getString("ownid", ""), tv_item_desc_itmclass, iv_item_desc_pic, mActivity);
+                    ItemImageHandler.getItemImage(tv_item_id.getText().toString(), BaseActivity.sp_pickingb2c.getString("ownid", ""), tv_item_desc_itmclass, iv_item_desc_pic, mActivity);
                 }
             });
             view.findViewById(R.id.iv_item_desc_close).setOnClickListener(new View.OnClickListener() {

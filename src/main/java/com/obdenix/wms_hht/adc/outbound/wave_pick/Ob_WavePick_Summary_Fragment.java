@@ -78,8 +78,8 @@ public class Ob_WavePick_Summary_Fragment extends WavePickBaseFragment {
 
     @Override
     public void onResume() {
-        // A finished standard pick keeps the start button disabled every time the screen returns.
-        if(Ob_StdPick_Activity.isAllPickDone){
+        // A finished wave pick keeps the start button disabled every time the screen returns.
+        if(Ob_WavePick_Activity.isAllPickDone){
             setBtnStartDisable();
         }
         // Skipped while isOnCreate is set, because initView has just set up the same views. It is
@@ -170,9 +170,9 @@ public class Ob_WavePick_Summary_Fragment extends WavePickBaseFragment {
             BaseActivity.sp_pickingb2c.edit().putString("wkqid",summaryList.get(0).get("wkqid")).apply();
             Ob_WavePick_Activity.totitem = Func.toInt(summaryList.get(0).get("titem"));
             Ob_WavePick_Activity.tqty = Func.toInt(summaryList.get(0).get("tqty"));
-            // Disables start when this wave's picked quantity equals its total and the standard
-            // pick total is above zero.
-            if (Func.toInt(summaryList.get(0).get("pqty")).intValue() == Ob_WavePick_Activity.tqty && Ob_StdPick_Activity.tqty > 0) {
+            // Disables start when this wave's picked quantity equals its total and the total is
+            // above zero.
+            if (Func.toInt(summaryList.get(0).get("pqty")).intValue() == Ob_WavePick_Activity.tqty && Ob_WavePick_Activity.tqty > 0) {
                 setBtnStartDisable();
             }
         }

@@ -1,0 +1,137 @@
+/*
+ * Stand-in for the WMS back end (not the real server): a plain HTTP server on 127.0.0.1 that answers the
+ * client's calls under /REST-hht/ from a small in-memory warehouse seeded from stubs/backend/warehouse.json.
+ */
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class BackendStandIn {
+    public static final String BASE = "/REST-hht/";
+
+    private final HttpServer server;
+    private final Gson gson = new Gson();
+    /** The warehouse state: read from the data file, changed by the posts it is sent. */
+    public final JsonObject data;
+
+    public BackendStandIn(int port, String dataFile) throws IOException {
+        try (Reader reader = new InputStreamReader(Files.newInputStream(Paths.get(dataFile)), StandardCharsets.UTF_8)) {
+            data = gson.fromJson(reader, JsonObject.class);
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext(BASE, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                serve(exchange);
+            }
+        });
+    }
+
+    public BackendStandIn start() {
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    /** The profile url that points the client here. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port() + BASE;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(BASE.length());
+        String body = read(exchange.getRequestBody());
+        Reply reply;
+        try {
+            reply = answer(exchange.getRequestMethod(), path, body);
+        } catch (RuntimeException e) {
+            reply = error(500, "message.hht.error.server", String.valueOf(e));
+        }
+        byte[] bytes = reply.json.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(reply.code, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** Answers one call from the warehouse state. */
+    Reply answer(String method, String path, String body) {
+        if (path.equals("api/version")) {
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("data", data.getAsJsonObject("version"));
+            reply.put("status", success());
+            return ok(reply);
+        }
+        return error(404, "message.hht.error.notfound", "No such call: " + method + " " + path);
+    }
+
+    static Map<String, Object> success() {
+        Map<String, Object> status = new LinkedHashMap<>();
+        status.put("code", "200");
+        status.put("description", "success");
+        return status;
+    }
+
+    Reply ok(Object reply) {
+        return new Reply(200, gson.toJson(reply));
+    }
+
+    Reply error(int code, String messageId, String detail) {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("messageId", messageId);
+        reply.put("detail", detail);
+        return new Reply(code, gson.toJson(reply));
+    }
+
+    static final class Reply {
+        final int code;
+        final String json;
+
+        Reply(int code, String json) {
+            this.code = code;
+            this.json = json;
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** Runs the stand-in alone: port from -Dstandin.port (default 8080), data file from -Dstandin.data. */
+    public static void main(String[] args) throws IOException {
+        BackendStandIn standIn = new BackendStandIn(Integer.getInteger("standin.port", 8080),
+                System.getProperty("standin.data", "stubs/backend/warehouse.json")).start();
+        System.out.println("WMS back-end stand-in at " + standIn.baseUrl());
+    }
+}
