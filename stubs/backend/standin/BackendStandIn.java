@@ -20,7 +20,9 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class BackendStandIn {
@@ -30,12 +32,52 @@ public class BackendStandIn {
     private final Gson gson = new Gson();
     /** The warehouse state: read from the data file, changed by the posts it is sent. */
     public final JsonObject data;
+    /** The calls of each area of the client, one class an area; the first that knows a call answers it. */
+    private final List<Area> areas = new ArrayList<>();
+
+    /** One area's calls. */
+    interface Area {
+        /** The reply to a call of this area, or null when the call is not this area's. */
+        Reply answer(Call call);
+    }
+
+    /** One call as the client sent it. */
+    static final class Call {
+        final String method;
+        /** The path under the base, e.g. "api/version" or a DC link such as "fork". */
+        final String path;
+        final Map<String, String> query = new LinkedHashMap<>();
+        final HttpExchange exchange;
+        final String body;
+
+        Call(String method, String path, String query, HttpExchange exchange, String body) {
+            this.method = method;
+            this.path = path;
+            this.exchange = exchange;
+            this.body = body;
+            if (query != null) {
+                for (String pair : query.split("&")) {
+                    int eq = pair.indexOf('=');
+                    this.query.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : pair.substring(eq + 1));
+                }
+            }
+        }
+
+        String header(String name) {
+            return exchange == null ? null : exchange.getRequestHeaders().getFirst(name);
+        }
+
+        JsonObject json() {
+            return body.isEmpty() ? new JsonObject() : new Gson().fromJson(body, JsonObject.class);
+        }
+    }
 
     public BackendStandIn(int port, String dataFile) throws IOException {
         try (Reader reader = new InputStreamReader(Files.newInputStream(Paths.get(dataFile)), StandardCharsets.UTF_8)) {
             data = gson.fromJson(reader, JsonObject.class);
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        areas.add(new CoreArea(this));
         server.createContext(BASE, new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -67,7 +109,7 @@ public class BackendStandIn {
         String body = read(exchange.getRequestBody());
         Reply reply;
         try {
-            reply = answer(exchange.getRequestMethod(), path, body);
+            reply = answer(new Call(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(), exchange, body));
         } catch (RuntimeException e) {
             reply = error(500, "message.hht.error.server", String.valueOf(e));
         }
@@ -80,14 +122,14 @@ public class BackendStandIn {
     }
 
     /** Answers one call from the warehouse state. */
-    Reply answer(String method, String path, String body) {
-        if (path.equals("api/version")) {
-            Map<String, Object> reply = new LinkedHashMap<>();
-            reply.put("data", data.getAsJsonObject("version"));
-            reply.put("status", success());
-            return ok(reply);
+    Reply answer(Call call) {
+        for (Area area : areas) {
+            Reply reply = area.answer(call);
+            if (reply != null) {
+                return reply;
+            }
         }
-        return error(404, "message.hht.error.notfound", "No such call: " + method + " " + path);
+        return error(404, "message.hht.error.notfound", "No such call: " + call.method + " " + call.path);
     }
 
     static Map<String, Object> success() {
