@@ -34,6 +34,10 @@ public class BackendStandIn {
     public final JsonObject data;
     /** The calls of each area of the client, one class an area; the first that knows a call answers it. */
     private final List<Area> areas = new ArrayList<>();
+    /** The label printer the printer list points at. */
+    public final PrinterStandIn printer;
+    /** Every call received, as "METHOD path?query body", for a test to read what the client sent. */
+    public final List<String> calls = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     /** One area's calls. */
     interface Area {
@@ -49,6 +53,8 @@ public class BackendStandIn {
         final Map<String, String> query = new LinkedHashMap<>();
         final HttpExchange exchange;
         final String body;
+        /** The body's bytes, for a binary upload. */
+        byte[] raw = new byte[0];
 
         Call(String method, String path, String query, HttpExchange exchange, String body) {
             this.method = method;
@@ -78,6 +84,20 @@ public class BackendStandIn {
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         areas.add(new CoreArea(this));
+        printer = new PrinterStandIn(Integer.getInteger("standin.printerPort", 0), System.getProperty("standin.labels", "target/printed-labels")).start();
+        areas.add(new PrintingArea(this));
+        areas.add(new RegisterArea(this));
+        areas.add(new LoginArea(this));
+        areas.add(new StockTakeArea(this));
+        areas.add(new InventoryArea(this));
+        areas.add(new InboundArea(this));
+        areas.add(new InboundArea(this, "api/return-receipt/", "return", "RETURN_RECEIPT"));
+        areas.add(new WavePickArea(this));
+        areas.add(new PickingArea(this));
+        areas.add(new PackingArea(this));
+        areas.add(new SortToPackArea(this));
+        areas.add(new WaybillArea(this));
+        areas.add(new M2Area(this));
         server.createContext(BASE, new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -93,6 +113,7 @@ public class BackendStandIn {
 
     public void stop() {
         server.stop(0);
+        printer.stop();
     }
 
     public int port() {
@@ -106,10 +127,14 @@ public class BackendStandIn {
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(BASE.length());
-        String body = read(exchange.getRequestBody());
+        byte[] raw = readBytes(exchange.getRequestBody());
+        String body = new String(raw, StandardCharsets.UTF_8);
+        calls.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().toString().substring(BASE.length()) + " " + body);
         Reply reply;
         try {
-            reply = answer(new Call(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(), exchange, body));
+            Call call = new Call(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(), exchange, body);
+            call.raw = raw;
+            reply = answer(call);
         } catch (RuntimeException e) {
             reply = error(500, "message.hht.error.server", String.valueOf(e));
         }
@@ -160,14 +185,14 @@ public class BackendStandIn {
         }
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] readBytes(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int n;
         while ((n = in.read(buffer)) > 0) {
             out.write(buffer, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 
     /** Runs the stand-in alone: port from -Dstandin.port (default 8080), data file from -Dstandin.data. */
@@ -175,5 +200,6 @@ public class BackendStandIn {
         BackendStandIn standIn = new BackendStandIn(Integer.getInteger("standin.port", 8080),
                 System.getProperty("standin.data", "stubs/backend/warehouse.json")).start();
         System.out.println("WMS back-end stand-in at " + standIn.baseUrl());
+        System.out.println("Label printer stand-in at 127.0.0.1:" + standIn.printer.port());
     }
 }

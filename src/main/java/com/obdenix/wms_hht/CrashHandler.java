@@ -91,6 +91,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         Logger.i("filepath::" + file.getPath());
         File rootPath = new File(CRASH_FILE_PATH);
         File[] listFiles = rootPath.listFiles();
+        if (listFiles == null) listFiles = new File[0];
 
         /*由目錄下找最新修改日期的檔案*/
         Arrays.sort(listFiles, new Comparator<File>() {

@@ -20,10 +20,12 @@ import com.obdenix.wms_hht.R;
 import com.obdenix.wms_hht.adc.m2.M2_Activity;
 import com.obdenix.wms_hht.adc.m2.M2_OnHand_Activity;
 import com.obdenix.wms_hht.adc.m2.M2_Packing_OnHand_Activity;
+import com.obdenix.wms_hht.adc.outbound.sort_to_pack.SortToPackBaseFragment;
 import com.obdenix.wms_hht.adc.utils.Captions;
 import com.obdenix.wms_hht.adc.utils.Config;
 import com.obdenix.wms_hht.adc.utils.Logger;
 import com.obdenix.wms_hht.adc.utils.MenuType;
+import com.obdenix.wms_hht.adc.utils.SharedPreferencesMain;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -190,8 +192,8 @@ public abstract class BaseFragment extends Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         Intent intent;
         // Refresh delegates to the subclass getList. The other items open M2 screens, most with an
-        // actionType code; on-hand and packing on-hand take no extra. Every id, including
-        // unmatched ones, returns true.
+        // actionType code; on-hand takes no extra, packing on-hand the name of its session's
+        // preferences. Every id, including unmatched ones, returns true.
         switch (item.getItemId()) {
             case R.id.menu_refresh:
                 this.getList();
@@ -219,6 +221,7 @@ public abstract class BaseFragment extends Fragment {
 
             case R.id.function_hht_menu_m2_packingonhand:
                 intent = new Intent(mActivity, M2_Packing_OnHand_Activity.class);
+                intent.putExtra("sp", (this instanceof SortToPackBaseFragment ? SharedPreferencesMain.SORTTOPACK : SharedPreferencesMain.PACKINGB2B).getCode());
                 startActivity(intent);
                 break;
             case R.id.function_hht_menu_m2_printlabel:
@@ -239,6 +242,11 @@ public abstract class BaseFragment extends Fragment {
             case R.id.function_hht_menu_m2_printwaybilllabel:
                 intent = new Intent(mActivity, M2_Activity.class);
                 intent.putExtra("actionType", MenuType.PrintWaybillLabel.getCode()); // 传递参数
+                startActivity(intent);
+                break;
+            case R.id.function_hht_menu_m2_printbulkpicklabel:
+                intent = new Intent(mActivity, M2_Activity.class);
+                intent.putExtra("actionType", MenuType.PrintBulkPickLabel.getCode());
                 startActivity(intent);
                 break;
         }

@@ -208,6 +208,11 @@ public abstract class BaseFragment2 extends Fragment {
                 intent.putExtra("actionType", MenuType.PrintWaybillLabel.getCode()); // 传递参数
                 startActivity(intent);
                 break;
+            case R.id.function_hht_menu_m2_printbulkpicklabel:
+                intent = new Intent(getActivity(), M2_Activity.class);
+                intent.putExtra("actionType", MenuType.PrintBulkPickLabel.getCode());
+                startActivity(intent);
+                break;
         }
 
         return true;

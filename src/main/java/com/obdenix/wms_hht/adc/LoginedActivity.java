@@ -182,7 +182,7 @@ public class LoginedActivity extends BaseActivity  {
             public void onFailure(String errormsg) {
                 // A failed auto-resume check cannot be skipped. The dialog is not cancelable, so
                 // its OK button is the only way out, and that leads back to login.
-                final Dialog_box_Warning dialog_box_warning = new Dialog_box_Warning(getApplicationContext(), "WARN");
+                final Dialog_box_Warning dialog_box_warning = new Dialog_box_Warning(LoginedActivity.this, "WARN");
                 dialog_box_warning.setMessage(Captions.getCaption(errormsg, errormsg));
                 dialog_box_warning.setContent(Captions.getCaption(errormsg + ":info"));
                 dialog_box_warning.setPositveButton(Captions.getCaption("function.common.button.ok", "OK"), new View.OnClickListener() {
@@ -276,9 +276,9 @@ public class LoginedActivity extends BaseActivity  {
 
                     } else if (processCode.equalsIgnoreCase(Pubvar.ProcessCode.QUICK_PACK)) {
 
-                        // Quick pack writes into the PACKINGB2B file, the same one pack uses. This
-                        // branch only stores the ids and opens no screen.
-                        sp_quickpack = getSharedPreferences(SharedPreferencesMain.PACKINGB2B.getCode());
+                        // Quick pack stores the ids in its own QUICKPACK file, which its screens
+                        // read. This branch opens no screen.
+                        sp_quickpack = getSharedPreferences(SharedPreferencesMain.QUICKPACK.getCode());
 
                         sp_quickpack.edit().putString("whid", Func.parseNull(((Map<String, Object>) response.getData()).get("whid"))).apply();
                         sp_quickpack.edit().putString("ownid", Func.parseNull(((Map<String, Object>) response.getData()).get("ownid"))).apply();

@@ -65,8 +65,8 @@ public class AddEditProfileFragment extends Fragment implements AddEditProfileCo
     }
 
     /**
-     * Runs on every resume, so edit mode reloads the description each time. The presenter must
-     * already be set, which its constructor does in the activity.
+     * Runs on every resume; edit mode loads the description on the first one only. The presenter
+     * must already be set, which its constructor does in the activity.
      */
     @Override
     public void onResume() {

@@ -30,6 +30,8 @@ public class AddEditProfilePresenter implements AddEditProfileContract.Presenter
     @Nullable
     private String mProfileId;
 
+    private boolean mIsDataMissing = true;
+
     public AddEditProfilePresenter(@NonNull UseCaseHandler useCaseHandler,
                                    @Nullable String profileId,
                                    @NonNull AddEditProfileContract.View addProfileView,
@@ -49,8 +51,10 @@ public class AddEditProfilePresenter implements AddEditProfileContract.Presenter
 
     @Override
     public void start() {
-        // Only edit mode loads an existing profile.
-        if (mProfileId != null) {
+        // Only edit mode loads an existing profile, and only once, so a later resume (for example
+        // after the scanner) keeps what was typed.
+        if (mProfileId != null && mIsDataMissing) {
+            mIsDataMissing = false;
             populateProfile();
         }
     }

@@ -42,9 +42,9 @@ public class ScanQRCodeActivity extends AppCompatActivity{
 
             Logger.i("scan1",""+event.getDisplayLabel()+"");
 
-            // Every key-down is appended, including keys that arrive after the timer has started,
-            // until the activity finishes.
-            scannedContent.append(event.getDisplayLabel());
+            // Every key-down that types a character (not Shift) is appended, including keys that
+            // arrive after the timer has started, until the activity finishes.
+            if (keyunicode != 0) scannedContent.append(character);
 
             // The first key starts a timer; whatever the scanner has typed by then is returned
             if(!captureFlag) {

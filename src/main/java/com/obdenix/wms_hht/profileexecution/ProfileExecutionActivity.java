@@ -10,7 +10,6 @@ import android.view.MenuItem;
 import com.obdenix.wms_hht.Injection;
 import com.obdenix.wms_hht.R;
 import com.obdenix.wms_hht.profiles.ProfilesActivity;
-import com.obdenix.wms_hht.setting.SettingActivity;
 import com.obdenix.wms_hht.util.ActivityUtils;
 
 /**
@@ -56,9 +55,6 @@ public class ProfileExecutionActivity extends AppCompatActivity {
         switch (item.getItemId()) {
             case R.id.menu_profiles:
                 startActivity(new Intent(this, ProfilesActivity.class));
-                return true;
-            case R.id.menu_settings:
-                startActivity(new Intent(this, SettingActivity.class));
                 return true;
         }
         return super.onOptionsItemSelected(item);

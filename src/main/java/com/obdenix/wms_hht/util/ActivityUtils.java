@@ -237,6 +237,8 @@ public class ActivityUtils {
 		}
 		File root_path = new File(logdir);
 		File[] list = root_path.listFiles();
+		// No logs folder: nothing to zip, and the upload reports that it has no file part.
+		if (list == null) return null;
 		// Oldest files come first, so zip entries follow log age.
 		Arrays.sort(list, new Comparator<File>() {
 			@Override

@@ -21,9 +21,11 @@ import standin.BackendStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start: the launcher with an active profile shows it and the server's master version, or offers a newer app. */
+/** The start: the launcher with an active profile shows it and the server's master version, or offers a newer app (job 8). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileExecutionTest {
     private BackendStandIn backend;
@@ -73,6 +75,19 @@ public class ProfileExecutionTest {
         assertEquals("app_v3.0.28", started[0].getStringExtra("newversion"));
         assertEquals(backend.data.getAsJsonObject("version").get("url").getAsString(), started[0].getStringExtra("url"));
         assertEquals("", text(activity, R.id.master_version));
+
+        // Update hands the url to the system; Cancel closes the dialog.
+        Activity dialog = Robolectric.buildActivity(Dialog_UpdateAppActivity.class, started[0]).setup().get();
+        dialog.findViewById(R.id.btn_update).performClick();
+        Intent view = shadowOf(dialog).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(started[0].getStringExtra("url"), view.getDataString());
+        assertTrue(dialog.isFinishing());
+        dialog = Robolectric.buildActivity(Dialog_UpdateAppActivity.class, started[0]).setup().get();
+        assertTrue(text(dialog, R.id.tv_update_message).endsWith("3.0.28"));
+        dialog.findViewById(R.id.btn_cancel).performClick();
+        assertTrue(dialog.isFinishing());
+        assertNull(shadowOf(dialog).getNextStartedActivity());
     }
 
     private static String text(Activity activity, int id) {

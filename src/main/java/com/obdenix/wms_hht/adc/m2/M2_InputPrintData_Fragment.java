@@ -490,7 +490,8 @@ public class M2_InputPrintData_Fragment extends M2BaseFragment {
     }
 
     /**
-     * Copies the input into the field of the step being left. An empty result marks that step's
+     * Copies the input into the field of the step being left (for the item step, the item id the
+     * scan was resolved to, not the scanned barcode). An empty result marks that step's
      * cursor view instead of the field itself. Any exception thrown here is swallowed, so the step
      * switch still goes ahead.
      */
@@ -500,7 +501,7 @@ public class M2_InputPrintData_Fragment extends M2BaseFragment {
         try {
             switch (processing) {
                 case 0:
-                    tv_item_id.setText(et_input.getText().toString().toUpperCase());
+                    tv_item_id.setText(this.itmid);
                     TextView itmid = mActivity.findViewById(R.id.tv_item_id);
                     if (itmid.getText().toString().isEmpty())
                         mActivity.findViewById(R.id.tv_item_id_cursor).setBackground(getResources().getDrawable(2131165362));

@@ -2,6 +2,7 @@ package com.obdenix.wms_hht.adc.m2;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -90,11 +91,13 @@ public class M2_Packing_OnHand_Fragment extends M2BaseFragment {
         RequestObject req = ActivityUtils.setRequestObjectGeneral(mActivity);
         req.setReqip(BaseActivity.sp_profile.getString("url", "") + Pubvar.ApiLink.PACKINGB2B);
         req.setType(Pubvar.ApiType.LISTCARTON);
-        // Warehouse, owner and spid come from the sp_packingb2b session and default to empty
-        // strings when no value is stored.
-        req.setWhid(BaseActivity.sp_packingb2b.getString("whid", ""));
-        req.setOwnid(BaseActivity.sp_packingb2b.getString("ownid", ""));
-        req.setSpid(BaseActivity.sp_packingb2b.getString("spid", ""));
+        // Warehouse, owner and spid come from the packing session of the screen the menu was
+        // opened from (scan pack or sort to pack) and default to empty strings when no value is
+        // stored.
+        SharedPreferences sp_packing = mActivity.getSharedPreferences(mActivity.getIntent().getStringExtra("sp"));
+        req.setWhid(sp_packing.getString("whid", ""));
+        req.setOwnid(sp_packing.getString("ownid", ""));
+        req.setSpid(sp_packing.getString("spid", ""));
 
         DCCaller caller = new DCCaller();
         caller.DC_Call(mActivity, req, new ResponseReturnedAdapter() {

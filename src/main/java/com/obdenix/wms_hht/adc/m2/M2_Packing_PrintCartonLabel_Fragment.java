@@ -88,7 +88,8 @@ public class M2_Packing_PrintCartonLabel_Fragment extends M2BaseFragment{
         this.spin_printer = (Spinner) mainContentView.findViewById(R.id.spin_select_printer);
         this.spin_printer.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                spin_selectedPrinter = M2_Packing_PrintCartonLabel_Fragment.this.spin_printer.getSelectedItem().toString();
+                // The "select printer" row that the printer history puts at 0 names no printer.
+                spin_selectedPrinter = arg2 == 0 && spin_printer.getCount() > M2_Activity.ptList.size() ? "" : M2_Packing_PrintCartonLabel_Fragment.this.spin_printer.getSelectedItem().toString();
 
             }
             @Override

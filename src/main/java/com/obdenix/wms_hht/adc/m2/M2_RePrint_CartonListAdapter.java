@@ -132,8 +132,9 @@ public class M2_RePrint_CartonListAdapter extends BaseAdapter {
         }
 
         public void getPrintLabelTemplate(String btid){
-            // A tap does nothing while a request is running or before printers are loaded.
-            if (isProcessing ||M2_Activity.ptList.isEmpty() ) {
+            // A tap does nothing while a request is running, before printers are loaded or while
+            // no printer is chosen.
+            if (isProcessing ||M2_Activity.ptList.isEmpty() || M2_Packing_PrintCartonLabel_Fragment.spin_selectedPrinter.isEmpty()) {
                 return;
             }
             isProcessing =  true;

@@ -17,8 +17,7 @@ public enum SharedPreferencesMain {
 	
 	static {
 		
-		// A constant missing from this table gets null from getCode. Codes must be unique, because
-		// mS2E is keyed by code.
+		// Codes must be unique, because mS2E is keyed by code.
 		CodeInfo[] mCodeInfo = new CodeInfo[] {
     		new CodeInfo(PROFILE, "PROFILE"),
     		new CodeInfo(CAPTIONLIST, "CAPTIONLIST"),
@@ -33,6 +32,7 @@ public enum SharedPreferencesMain {
     		new CodeInfo(PICKED, "PICKED"),
     		new CodeInfo(WAYBILLLABELLING, "WAYBILLLABELLING"),
     		new CodeInfo(STOCKTAKE, "STOCKTAKE"),
+    		new CodeInfo(BULKPICK, "BULKPICK"),
     		new CodeInfo(NORMALMOVE, "NORMALMOVE"),
     		new CodeInfo(COMMON , "COMMON")
         };

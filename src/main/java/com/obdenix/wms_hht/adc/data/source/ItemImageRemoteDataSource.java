@@ -65,10 +65,11 @@ public class ItemImageRemoteDataSource implements ItemImageDataSource {
                         callback.onFailure(msgKey);
 
                     } catch (Exception ex) {
-                        // If the error body cannot be read or parsed, the exception is only logged
-                        // and the callback is not called.
+                        // If the error body cannot be read or parsed, the HTTP status and reason
+                        // go to the callback instead.
                         Logger.e("Exception::", ex.getMessage(), ex);
                         ex.printStackTrace();
+                        callback.onFailure(res.code() + " " + res.message());
                     }
                 }
                 else {

@@ -62,9 +62,10 @@ public class LocationInfoRemoteDataSource implements LocationInfoDataSource {
             callback.onFailure(msgKey);
 
           } catch (Exception ex) {
-            // Read or parse errors end here. They are logged, and the callback receives nothing.
+            // Read or parse errors end here. They are logged, and the callback gets the HTTP status.
             Logger.e("Exception::", ex.getMessage(), ex);
             ex.printStackTrace();
+            callback.onFailure(res.code() + " " + res.message());
           }
         }
         else {

@@ -62,10 +62,11 @@ public class LogUploadRemoteDataSource implements LogUploadDataSource {
                         callback.onFailure(msgKey);
 
                     } catch (Exception ex) {
-                        // Read or parse errors are only logged. The callback receives nothing in
-                        // that case.
+                        // Read or parse errors are logged, and the callback gets the HTTP status
+                        // and reason.
                         Logger.e("Exception::", ex.getMessage(), ex);
                         ex.printStackTrace();
+                        callback.onFailure(res.code() + " " + res.message());
                     }
                 }
                 else {

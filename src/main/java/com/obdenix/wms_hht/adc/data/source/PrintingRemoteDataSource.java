@@ -93,10 +93,11 @@ public class PrintingRemoteDataSource implements PrintingDataSource {
                                 (null == errmsg.get("detail") ? new Gson().toJson(errmsg) : errmsg.get("detail")) :
                                 errmsg.get("messageId"));
                     } catch (Exception e) {
-                        // If the error body is absent or is not a JSON object, the exception is
-                        // only logged and neither callback method runs for this response.
+                        // If the error body is absent or is not a JSON object, the HTTP status
+                        // and reason go to the callback instead.
                         Logger.e("Exception::", e.getMessage(), e);
                         e.printStackTrace();
+                        callback.onFailure(response.code() + " " + response.message());
                     }
                 }
                 // The raw response is logged after the callback returns, on both the success and
@@ -147,6 +148,7 @@ public class PrintingRemoteDataSource implements PrintingDataSource {
                     } catch (Exception e) {
                         Logger.e("Exception::", e.getMessage(), e);
                         e.printStackTrace();
+                        callback.onFailure(response.code() + " " + response.message());
                     }
                 }
                 Logger.i("res::", "raw: " + response.raw().toString()
@@ -195,6 +197,7 @@ public class PrintingRemoteDataSource implements PrintingDataSource {
                     } catch (Exception e) {
                         Logger.e("Exception::", e.getMessage(), e);
                         e.printStackTrace();
+                        callback.onFailure(response.code() + " " + response.message());
                     }
                 }
                 Logger.i("res::", "raw: " + response.raw().toString()
@@ -242,6 +245,7 @@ public class PrintingRemoteDataSource implements PrintingDataSource {
                     } catch (Exception e) {
                         Logger.e("Exception::", e.getMessage(), e);
                         e.printStackTrace();
+                        callback.onFailure(response.code() + " " + response.message());
                     }
                 }
                 Logger.i("res::", "raw: " + response.raw().toString()
@@ -288,6 +292,7 @@ public class PrintingRemoteDataSource implements PrintingDataSource {
                     } catch (Exception e) {
                         Logger.e("Exception::", e.getMessage(), e);
                         e.printStackTrace();
+                        callback.onFailure(response.code() + " " + response.message());
                     }
                 }
                 Logger.i("res::", "raw: " + response.raw().toString()
@@ -333,6 +338,7 @@ public class PrintingRemoteDataSource implements PrintingDataSource {
                     } catch (Exception e) {
                         Logger.e("Exception::", e.getMessage(), e);
                         e.printStackTrace();
+                        callback.onFailure(response.code() + " " + response.message());
                     }
                 }
                 Logger.i("res::", "raw: " + response.raw().toString()
@@ -379,6 +385,7 @@ public class PrintingRemoteDataSource implements PrintingDataSource {
                     } catch (Exception e) {
                         Logger.e("Exception::", e.getMessage(), e);
                         e.printStackTrace();
+                        callback.onFailure(response.code() + " " + response.message());
                     }
                 }
                 Logger.i("res::", "raw: " + response.raw().toString()
@@ -427,6 +434,7 @@ public class PrintingRemoteDataSource implements PrintingDataSource {
                     } catch (Exception e) {
                         Logger.e("Exception::", e.getMessage(), e);
                         e.printStackTrace();
+                        callback.onFailure(response.code() + " " + response.message());
                     }
                 }
                 Logger.i("res::", "raw: " + response.raw().toString()

@@ -76,6 +76,7 @@ public class SerialPoolRemoteDataSource implements SerialPoolDataSource {
                     } catch (Exception e) {
                         Logger.e("Exception::", e.getMessage(), e);
                         e.printStackTrace();
+                        callback.onFailure(res.code() + " " + res.message());
                     }
                 }
                 Logger.i("res::", "raw: " + res.raw().toString() + "\nisSuccess: " + res.isSuccessful());

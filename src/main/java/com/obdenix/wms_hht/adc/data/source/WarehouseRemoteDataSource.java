@@ -79,6 +79,7 @@ public class WarehouseRemoteDataSource implements WarehouseDataSource {
                     } catch (Exception ex) {
                         Logger.e("Exception::", ex.getMessage(), ex);
                         ex.printStackTrace();
+                        callback.onFailure(res.code() + " " + res.message());
                     }
                 }
 

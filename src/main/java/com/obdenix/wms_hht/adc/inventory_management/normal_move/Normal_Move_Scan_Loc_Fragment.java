@@ -155,11 +155,11 @@ public class Normal_Move_Scan_Loc_Fragment extends NormalMoveBaseFragment{
         Logger.i(FRAG, "validateLocation() start");
         setLoadingIndicator(true);
         final InventoryRepository inventoryRepository = Injection.provideInventoryRepository(mActivity);
-        // Validated against the warehouse saved in normal-move preferences, using the text as
-        // typed.
+        // Validated against the warehouse saved in normal-move preferences, in upper case as it is
+        // stored below.
         NormalMoveValidateLocation.RequestValues requestValues = new NormalMoveValidateLocation.RequestValues(
                 BaseActivity.sp_normal_move.getString("whid",""),
-                et_input.getText().toString()
+                et_input.getText().toString().toUpperCase()
         );
         inventoryRepository.validateLocation(requestValues, new InventoryDataSource.ValidateLocationCallback() {
             @Override
@@ -168,8 +168,8 @@ public class Normal_Move_Scan_Loc_Fragment extends NormalMoveBaseFragment{
                 setLoadingIndicator(false);
                 /** go on to item scan, if the location is valid **/
                 if(isSuccess){
-                    // Saved under "locid" in upper case, although validation used the original
-                    // case. It is read before the field is cleared below.
+                    // Saved under "locid" in upper case, as validated. It is read before the
+                    // field is cleared below.
                     BaseActivity.sp_normal_move.edit().putString("locid", et_input.getText().toString().toUpperCase()).apply();
                     et_input.setText("");
                     addFragmentWithAnim(Normal_Move_ScanItem_Fragment.newInstance(type));

@@ -275,8 +275,7 @@ public class Normal_Move_Summary_Fragment extends NormalMoveBaseFragment {
             @Override
             public void onProcessSuccess(Context result, ResponseObject res) {
                 List<Map<String, String>> forklist = (List<Map<String, String>>) ((Map) res.getData()).get("forkList");
-                // An empty fork list changes nothing. ON_HAND keeps its previous value and the old
-                // list stays bound.
+                // An empty fork list means nothing is on hand: ON_HAND and the list are reset.
                 if (forklist.size() > 0) {
                     String processCode = (String) ((Map) res.getData()).get("processCode");
 
@@ -301,6 +300,10 @@ public class Normal_Move_Summary_Fragment extends NormalMoveBaseFragment {
                     }
                     SimpleAdapter adapter = new SimpleAdapter(mActivity, forklist, R.layout.listview_item, new String[]{"itmid", "invqty", "lotno", "dtcd"}, new int[]{R.id.tv_main, R.id.tv_sub, R.id.tv_lotno, R.id.tv_dtcd});
                     lv.setAdapter(adapter);
+                } else {
+                    Normal_Move_Activity.ON_HAND = 0;
+                    tv_onHand.setText(String.valueOf(Normal_Move_Activity.ON_HAND));
+                    lv.setAdapter(null);
                 }
                 // Uses the same enabling rule as initView, now based on the refreshed total.
                 if (Normal_Move_Activity.ON_HAND > 0) {

@@ -169,8 +169,8 @@ public class Ob_BulkPick_ScanItem_Fragment extends WavePickBaseFragment {
 
         Logger.i(FRAG, "initview msg: " + msg);
         // msg is the JSON given to newInstance. Only the first soList entry is used, and an empty
-        // map there means there is nothing to pick.
-        so = (Map<String, String>) ((List) gson.fromJson(msg, Map.class).get("soList")).get(0);
+        // soList or an empty map there means there is nothing to pick.
+        so = ((List) gson.fromJson(msg, Map.class).get("soList")).isEmpty() ? new HashMap<String, String>() : (Map<String, String>) ((List) gson.fromJson(msg, Map.class).get("soList")).get(0);
         if(so.isEmpty()){
             final Dialog_box_Warning dialog_box_warning_readApiFail = new Dialog_box_Warning(mActivity, "WARN");
             dialog_box_warning_readApiFail.setMessage(Captions.getCaption("message.hht.alert.pickb2c.noitemtopick", "No item to pick"));
@@ -604,9 +604,11 @@ public class Ob_BulkPick_ScanItem_Fragment extends WavePickBaseFragment {
 
                 // A lack of inventory arrives as a process failure. It is recognised by matching
                 // the error text, ignoring case, against either the caption or the fixed English
-                // message. The default failure handling below still runs in every case.
-                if (response.getErrors().getBase().equalsIgnoreCase(Captions.getCaption("message.hht.info.picking.pickstopnoinventory")) ||
-                        response.getErrors().getBase().equalsIgnoreCase("No Available or Matched Inventory.")) {
+                // message. The default failure handling below still runs in every case. No reply, or
+                // one without errors, is not that case.
+                String base = response == null || response.getErrors() == null ? null : response.getErrors().getBase();
+                if (base != null && (base.equalsIgnoreCase(Captions.getCaption("message.hht.info.picking.pickstopnoinventory")) ||
+                        base.equalsIgnoreCase("No Available or Matched Inventory."))) {
                     if (Ob_BulkPick_Activity.skiplist.isEmpty()) {
                         final Dialog_box_Warning dialog_box_warning = new Dialog_box_Warning(context, "INFO");
                         dialog_box_warning.setMessage(Captions.getCaption("message.hht.info.picking.reachedlastpick"));

@@ -473,7 +473,7 @@ public class Ob_ScanPack_ScanItem_Fragment extends PackingBaseFragment {
                 if (isPacking) {
                     if (action.equalsIgnoreCase("drop")) {
                         removeFragment();
-                        addFragmentWithAnim(Ob_ScanPack_BoxToDrop_Fragment.newInstance(Ob_ScanPack_Summary_Fragment.cartonData));
+                        addFragmentWithAnim(Ob_ScanPack_BoxToDrop_Fragment.newInstance(gson.toJson(resp)));
                     } else if (action.equalsIgnoreCase("next")) {
                         removeFragment();
                         // "next" restarts this screen with a fresh instance for the next item.
@@ -680,6 +680,7 @@ public class Ob_ScanPack_ScanItem_Fragment extends PackingBaseFragment {
      */
     public void postPack() {
         if (isProcessing) return;
+        isProcessing = true;
         Logger.i(FRAG, "postPack() start");
         DCCaller caller = new DCCaller();
         RequestObject req = ActivityUtils.setRequestObjectGeneral(mActivity);
@@ -758,6 +759,7 @@ public class Ob_ScanPack_ScanItem_Fragment extends PackingBaseFragment {
                 // allpack arrives as a string. Anything but "true" in any case, or a missing
                 // value, counts as not all packed.
                 Ob_ScanPack_Activity.isAllPacked = Boolean.parseBoolean((String) resp.get("allpack"));
+                isProcessing = false;
                 if (Ob_ScanPack_Activity.isAllPacked) {
                     listCarton("close");
                 } else {

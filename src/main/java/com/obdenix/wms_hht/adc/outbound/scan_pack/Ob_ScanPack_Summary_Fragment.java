@@ -172,7 +172,7 @@ public class Ob_ScanPack_Summary_Fragment extends PackingBaseFragment {
             // locid is trimmed and stored as an empty string when blank.
             BaseActivity.sp_packingb2b.edit().putString("locid", Func.isEmptyStr(so.get(0).get("locid")) ? "" : so.get(0).get("locid").trim()).apply();
             // Equal kept and total quantities disable start. This includes both being 0.
-            if (Func.toInt(so.get(0).get("kqty")) == Func.toInt(so.get(0).get("tqty"))) {
+            if (java.util.Objects.equals(Func.toInt(so.get(0).get("kqty")), Func.toInt(so.get(0).get("tqty")))) {
                 setBtnStartDisable();
             }
         }
@@ -280,6 +280,7 @@ public class Ob_ScanPack_Summary_Fragment extends PackingBaseFragment {
                 List<Map<String, Object>> datas = (List<Map<String, Object>>) ((Map) response.getData()).get("cartonList");
 
                 int onHand = 0;
+                onHandCartons = new ArrayList<>();
                 // Set when a FORK carton without carton capacity exists
                 boolean isOnHand = false;
                 for (Map<String, Object> data : datas) {

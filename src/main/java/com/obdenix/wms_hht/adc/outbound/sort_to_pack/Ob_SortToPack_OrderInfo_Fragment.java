@@ -98,9 +98,9 @@ public class Ob_SortToPack_OrderInfo_Fragment extends SortToPackBaseFragment {
         printingRepository.getPrinters(requestValues, new PrintingDataSource.PrintingCallback() {
             @Override
             public void onSuccess(List<PrinterResult> printerResultList) {
-                // The printer list is stored in a static field of the standard-pick activity,
+                // The printer list is stored in a static field of the sort-to-pack activity,
                 // where later screens read it.
-                Ob_StdPick_Activity.ptList = printerResultList;
+                Ob_SortToPack_Activity.ptList = printerResultList;
                 isProcessing = false;
             }
 

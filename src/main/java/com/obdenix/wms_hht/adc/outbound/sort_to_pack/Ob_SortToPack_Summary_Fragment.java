@@ -159,7 +159,7 @@ public class Ob_SortToPack_Summary_Fragment extends SortToPackBaseFragment {
                     + Func.toInt(packingOrderSummaries.get(0).getTotalPickedQuantity()));
             // Sorting is blocked once packed equals planned. Picked quantity is not part of this
             // check.
-            if (Func.toInt(packingOrderSummaries.get(0).getTotalPackedQuantity()) == Func.toInt(packingOrderSummaries.get(0).getTotalPlannedQuantity())) {
+            if (java.util.Objects.equals(Func.toInt(packingOrderSummaries.get(0).getTotalPackedQuantity()), Func.toInt(packingOrderSummaries.get(0).getTotalPlannedQuantity()))) {
                 setBtnStartDisable();
             }
         }
@@ -321,6 +321,7 @@ public class Ob_SortToPack_Summary_Fragment extends SortToPackBaseFragment {
             @Override
             public void onProcessSuccess(Context ctx, ResponseObject res) {
                 boolean isOnHand = false;
+
                 List<Map<String, Object>> datas = (List<Map<String, Object>>) ((Map<String, Object>) res.getData()).get("cartonList");
                 int onHand = 0;
 

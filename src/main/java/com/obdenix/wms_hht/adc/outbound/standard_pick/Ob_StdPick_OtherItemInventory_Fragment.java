@@ -98,6 +98,8 @@ public class Ob_StdPick_OtherItemInventory_Fragment extends StdPickBaseFragment 
             // The starting selection comes straight from the server's "checked" value. Nothing is
             // preselected here.
             map.put("checked",loc.get("checked"));
+            map.put("dcpn",loc.get("dcpn"));
+            map.put("bcdList",loc.get("bcdList"));
             data.add(map);
         }
         // The from and to arrays pair up by position. "checked" binds the radio button, so it must
@@ -139,11 +141,14 @@ public class Ob_StdPick_OtherItemInventory_Fragment extends StdPickBaseFragment 
                 Map<String,List<Map<String,String>>> json = gson.fromJson(oldmsg,Map.class);
                 List<Map<String,String>> so = json.get("soList");
                 // Only the first soList entry changes and its locid is kept. plnqty is written
-                // back as the string of the converted integer.
+                // back as the string of the converted integer. The chosen item's description
+                // and barcodes replace the old item's.
                 so.get(0).put("itmid",data.get(index).get("itmid").toString());
                 so.get(0).put("lotno",data.get(index).get("lotno").toString());
                 so.get(0).put("dtcd",data.get(index).get("dtcd").toString());
                 so.get(0).put("plnqty",data.get(index).get("plnqty").toString());
+                so.get(0).put("dcpn",Func.parseNull(data.get(index).get("dcpn")));
+                ((Map) so.get(0)).put("bcdList",data.get(index).get("bcdList"));
                 json.put("soList",so);
                 // Drops the earlier scan-item screen before pushing a fresh one built from the
                 // updated JSON.

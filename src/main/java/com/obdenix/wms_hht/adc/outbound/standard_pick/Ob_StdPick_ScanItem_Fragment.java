@@ -858,9 +858,10 @@ public class Ob_StdPick_ScanItem_Fragment extends StdPickBaseFragment {
                 isProcessing = false;
                 et_input.selectAll();
                 // The no-inventory failure is matched against both the caption text and the
-                // literal server message.
-                if (response.getErrors().getBase().equalsIgnoreCase(Captions.getCaption("message.hht.info.picking.pickstopnoinventory"))
-                        || response.getErrors().getBase().equalsIgnoreCase("No Available or Matched Inventory.")) {
+                // literal server message. No reply, or one without errors, is not that failure.
+                String base = response == null || response.getErrors() == null ? null : response.getErrors().getBase();
+                if (base != null && (base.equalsIgnoreCase(Captions.getCaption("message.hht.info.picking.pickstopnoinventory"))
+                        || base.equalsIgnoreCase("No Available or Matched Inventory."))) {
 
                     if (Ob_StdPick_Activity.skiplist.isEmpty()) {
                         final Dialog_box_Warning dialog_box_warning = new Dialog_box_Warning(context, "INFO");

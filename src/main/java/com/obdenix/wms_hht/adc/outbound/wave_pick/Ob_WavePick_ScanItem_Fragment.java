@@ -182,8 +182,9 @@ public class Ob_WavePick_ScanItem_Fragment extends WavePickBaseFragment {
 
         Logger.i(FRAG, "initview msg: " + msg);
         // The current line is the first entry of soList in msg. Its values are strings keyed by
-        // field name, such as locid, itmid, lotno, dtcd and plnqty.
-        so = (Map<String, String>) ((List) gson.fromJson(msg, Map.class).get("soList")).get(0);
+        // field name, such as locid, itmid, lotno, dtcd and plnqty. An empty soList gives an empty
+        // entry.
+        so = ((List) gson.fromJson(msg, Map.class).get("soList")).isEmpty() ? new HashMap<String, String>() : (Map<String, String>) ((List) gson.fromJson(msg, Map.class).get("soList")).get(0);
         // An empty entry means nothing is left to pick. The warning cannot be cancelled, and its
         // OK button closes the activity and opens the SO scan screen.
         if(so.isEmpty()){
@@ -594,8 +595,10 @@ public class Ob_WavePick_ScanItem_Fragment extends WavePickBaseFragment {
                 et_input.selectAll();
                 // The out-of-stock case is recognised by comparing the error text, ignoring case,
                 // with the caption or with the fixed English message. When items were skipped, the
-                // list is cleared and skipItem(true) is called right after the dialog is shown.
-                if(response.getErrors().getBase().equalsIgnoreCase(Captions.getCaption("message.hht.info.picking.pickstopnoinventory")) || response.getErrors().getBase().equalsIgnoreCase("No Available or Matched Inventory.")){
+                // list is cleared and skipItem(true) is called right after the dialog is shown. No
+                // reply, or one without errors, is not that case.
+                String base = response == null || response.getErrors() == null ? null : response.getErrors().getBase();
+                if(base != null && (base.equalsIgnoreCase(Captions.getCaption("message.hht.info.picking.pickstopnoinventory")) || base.equalsIgnoreCase("No Available or Matched Inventory."))){
                     if(Ob_WavePick_Activity.skiplist.isEmpty()) {
                         final Dialog_box_Warning dialog_box_warning = new Dialog_box_Warning(context, "INFO");
                         dialog_box_warning.setMessage(Captions.getCaption("message.hht.info.picking.reachedlastpick"));

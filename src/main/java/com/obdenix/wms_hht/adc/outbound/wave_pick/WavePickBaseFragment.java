@@ -11,6 +11,7 @@ import com.obdenix.wms_hht.adc.DCCaller;
 import com.obdenix.wms_hht.adc.RequestObject;
 import com.obdenix.wms_hht.adc.ResponseObject;
 import com.obdenix.wms_hht.adc.ResponseReturnedAdapter;
+import com.obdenix.wms_hht.adc.outbound.bulk_pick.Ob_BulkPick_Activity;
 import com.obdenix.wms_hht.adc.utils.Logger;
 import com.obdenix.wms_hht.adc.utils.Pubvar;
 import com.obdenix.wms_hht.util.ActivityUtils;
@@ -35,7 +36,8 @@ public abstract class WavePickBaseFragment extends BaseFragment {
     }
 
     /**
-     * Asks the fork service for on-hand stock and updates Ob_WavePick_Activity.ON_HAND.
+     * Asks the fork service for on-hand stock and updates Ob_WavePick_Activity.ON_HAND (Ob_BulkPick_Activity.ON_HAND for a
+     * bulk pick).
      */
     public void getOnhand() {
 
@@ -49,10 +51,11 @@ public abstract class WavePickBaseFragment extends BaseFragment {
             @Override
             public void onProcessSuccess(Context context, ResponseObject response) {
                 // An empty fork list resets ON_HAND to 0. A non-empty list changes it only when
-                // the process code is pick by wave.
+                // the process code is pick by wave or bulk pick by wave (the bulk screens' count).
                 if(((List<Map<String, String>>)((Map<String, Object>) response.getData()).get("forkList")).size() > 0) {
                     String processCode = (String) ((Map<String, Object>) response.getData()).get("processCode");
-                    if (processCode.equalsIgnoreCase(Pubvar.ProcessCode.PICK_BY_WAVE)) {
+                    if (processCode.equalsIgnoreCase(Pubvar.ProcessCode.PICK_BY_WAVE)
+                            || processCode.equalsIgnoreCase(Pubvar.ProcessCode.BULK_PICK_BY_WAVE)) {
                         List<Map<String, String>> datalist = (List<Map<String, String>>) ((Map<String, Object>) response.getData()).get("forkList");
                         // on-hand quantity is the sum of invqty over all fork entries
                         Iterator<Map<String, String>> itr = datalist.iterator();
@@ -62,10 +65,14 @@ public abstract class WavePickBaseFragment extends BaseFragment {
                         }
                         // ON_HAND is assigned only after the full sum, so readers never see a
                         // partial total.
+                        if (processCode.equalsIgnoreCase(Pubvar.ProcessCode.BULK_PICK_BY_WAVE)) {
+                            Ob_BulkPick_Activity.ON_HAND = onhand;
+                        } else
                         Ob_WavePick_Activity.ON_HAND = onhand;
                     }
                 }else {
                     Ob_WavePick_Activity.ON_HAND = 0;
+                    Ob_BulkPick_Activity.ON_HAND = 0;
                 }
             }
 

@@ -270,12 +270,14 @@ public class Ob_WaybillLabelling_ScanSO_Fragment extends BaseFragment {
             @Override
             public void onConnectionFailure(Context context, ResponseObject response) {
                 isProcessing = false;
+                swipeRefreshLayout.setRefreshing(false);
                 super.onConnectionFailure(context, response);
             }
 
             @Override
             public void onProcessFailure(Context context, ResponseObject response) {
                 isProcessing = false;
+                swipeRefreshLayout.setRefreshing(false);
                 super.onProcessFailure(context, response);
             }
         });

@@ -62,9 +62,9 @@ public class PrinterHistoryHandler {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onSuccess(GetPrinterHistory.ResponseValue response) {
-                        // On a null response the spinner is left as it was, but the dialog is
-                        // still dismissed below.
-                        if (response != null) {
+                        // On a null response (or a JSON null body) the spinner is left as it
+                        // was, but the dialog is still dismissed below.
+                        if (response != null && response.getPrinterHistoryResponse() != null) {
                             // Counting starts at 1 because position 0 holds the prompt caption.
                             // For example, with printers A, B and C and B last used, the list is
                             // [prompt, A, B, C] and the selection is 2.
@@ -78,8 +78,8 @@ public class PrinterHistoryHandler {
 
                             for (PrinterResult pt : printerResultList) {
                                 // Printer ids are compared exactly, so the comparison is
-                                // case-sensitive.
-                                if (pt.getPrinterId().equals(response.getPrinterHistoryResponse().getPrinterId()))
+                                // case-sensitive; a printer without an id matches nothing.
+                                if (String.valueOf(pt.getPrinterId()).equals(response.getPrinterHistoryResponse().getPrinterId()))
                                     lastUsedPrinterIndex = listIndex;
                                 list.add(pt.getDcpn());
                                 listIndex++;

@@ -33,10 +33,10 @@ public class RegisterDevice extends UseCase<RegisterDevice.RequestValues, Regist
                     @Override
                     public void onDeviceRegistrationSuccess(Profile profile) {
                         // Strips a trailing "/facade" so the stored URL is the base address:
-                        // ".../wms/facade" becomes ".../wms". Only the final segment is removed.
+                        // ".../wms/facade" becomes ".../wms/". Only the final segment is removed.
                         // The profile and its URL must be non-null here.
                         if (profile.getUrl().endsWith("/facade"))
-                            profile.setUrl(profile.getUrl().substring(0, profile.getUrl().lastIndexOf("/facade")));
+                            profile.setUrl(profile.getUrl().substring(0, profile.getUrl().lastIndexOf("/facade") + 1));
                         // The profile is changed in place before it is wrapped, so the caller
                         // receives the trimmed URL.
                         ResponseValue responseValue = new ResponseValue(profile);

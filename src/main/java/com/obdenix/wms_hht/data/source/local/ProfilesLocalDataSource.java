@@ -171,8 +171,8 @@ public class ProfilesLocalDataSource implements ProfilesDataSource {
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        // entryid has no uniqueness constraint in the schema, so saving the same id twice stores
-        // two rows.
+        // entryid has no uniqueness constraint in the schema, so a saved id updates its row and
+        // only a new id inserts one.
         values.put("entryid", profile.getId());
         values.put("devicename", profile.getDeviceName());
         values.put("description", profile.getDescription());
@@ -183,7 +183,8 @@ public class ProfilesLocalDataSource implements ProfilesDataSource {
         values.put("isactive", profile.isActive());
         values.put("token", profile.getToken());
 
-        db.insert("profile", null, values);
+        if (db.update("profile", values, "entryid = ?", new String[]{profile.getId()}) == 0)
+            db.insert("profile", null, values);
 
         db.close();
     }

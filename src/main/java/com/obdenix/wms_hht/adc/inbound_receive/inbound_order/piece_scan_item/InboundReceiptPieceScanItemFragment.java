@@ -688,7 +688,8 @@ public class InboundReceiptPieceScanItemFragment extends BaseFragment2 implement
             processing = lstprocess;
             tv_lotno.setText(receiptPostRequest.getLotNumber());
             tv_dtcd.setText(receiptPostRequest.getDateCode());
-            tv_srl.setText(receiptPostRequest.getSerialNumber().iterator().next());
+            if (receiptPostRequest.getSerialNumber() != null)
+                tv_srl.setText(receiptPostRequest.getSerialNumber().iterator().next());
         } else {
             // Advances to the next listed step; for example, with list [0,1,3,4], item goes to
             // lot, lot goes to serial, and serial goes to 4, which posts.

@@ -309,7 +309,7 @@ public class InboundReceiptPrintLabelFragment extends BaseFragment2 implements I
                             });
                             dialog_box_warning.show();
                         } else {
-                            showScanItemScreen();
+                            mPresenter.showNextScreen();
                         }
 
                     }

@@ -1244,6 +1244,7 @@ public class InboundReceiptScanItemFragment extends BaseFragment2 implements Inb
                 et_input.setHint(Captions.getCaption("function.hht.inputhints.common.scanserialnumber","ScanSerialNumber"));
                 getActivity().findViewById(R.id.tv_srl_cursor).setBackgroundColor(getResources().getColor(2131034153));
                 setSerialInputDialog();
+                break;
             case 5://loc
                 et_input.setHint(Captions.getCaption("function.hht.inputhints.common.scanlocation","ScanLocation"));
                 et_input.setText(tv_loc.getText().toString());

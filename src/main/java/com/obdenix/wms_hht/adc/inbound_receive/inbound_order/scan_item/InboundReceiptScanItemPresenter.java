@@ -85,9 +85,10 @@ public class InboundReceiptScanItemPresenter implements InboundReceiptScanItemCo
                         mView.setLoadingIndicator(false);
 
                         // When more than one item matches, the user picks one. In this case no
-                        // suggested location is set and no inbound rule checks run.
+                        // suggested location is set and no inbound rule or class checks run.
                         if (response.getReceiptValidationResponse().getValidatedItems().size() > 1) {
                             mView.showSelectItem(response.getReceiptValidationResponse());
+                            return;
                         }
                         else {
                             mView.setSuggestLocation(response.getReceiptValidationResponse().getSuggestedDropLocation());
@@ -125,7 +126,7 @@ public class InboundReceiptScanItemPresenter implements InboundReceiptScanItemCo
                             }
                         }
 
-                        // Reached after an item selection or the plain scan path, never after a
+                        // Reached on the plain scan path only, never after an item selection or a
                         // rule confirmation.
                         mView.checkItemSuggestedClassMatch();
                     }

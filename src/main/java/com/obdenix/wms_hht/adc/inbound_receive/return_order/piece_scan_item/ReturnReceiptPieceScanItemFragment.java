@@ -694,7 +694,8 @@ public class ReturnReceiptPieceScanItemFragment extends BaseFragment2 implements
             processing = lstprocess;
             tv_lotno.setText(receiptPostRequest.getLotNumber());
             tv_dtcd.setText(receiptPostRequest.getDateCode());
-            tv_srl.setText(receiptPostRequest.getSerialNumber().iterator().next());
+            if (receiptPostRequest.getSerialNumber() != null)
+                tv_srl.setText(receiptPostRequest.getSerialNumber().iterator().next());
         } else {
             // Advances to the step after the current one in the order built above. Example: a lot-
             // and serial-controlled item gives process [0, 1, 3, 4], so after step 0 the cursor
@@ -713,6 +714,12 @@ public class ReturnReceiptPieceScanItemFragment extends BaseFragment2 implements
         dialog_box_warning.setPositveButton(Captions.getCaption("function.common.button.ok"), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // A warning during the post step moves the cursor back one entry and makes that
+                // the furthest step, so the next Enter revalidates instead of doing nothing.
+                if (processing == 4) {
+                    processing = process.get(process.indexOf(processing) - 1);
+                    lstprocess = processing;
+                }
                 et_input.selectAll();
                 dialog_box_warning.dismiss();
             }

@@ -248,8 +248,8 @@ public class ReturnReceiptPrintLabelFragment extends BaseFragment2
 					@Override
 					public void run() {
 						if (pd != null) pd.dismiss();
-						// After a successful print the flow returns to item scanning unless
-						// isAllRecieved is set.
+						// After a successful print the presenter picks the next screen (the order
+						// list once all items are received); isAllRecieved is never set here.
 						if (isAllRecieved) {
 							final Dialog_box_Warning dialog_box_warning = new Dialog_box_Warning(getContext(), "INFO");
 							dialog_box_warning.setMessage(Captions.getCaption("message.hht.info.inbound.allitemreceived"));
@@ -268,7 +268,7 @@ public class ReturnReceiptPrintLabelFragment extends BaseFragment2
 							});
 							dialog_box_warning.show();
 						} else {
-							showScanItemScreen();
+							mPresenter.showNextScreen();
 						}
 					}
 				});

@@ -1168,11 +1168,10 @@ public class ReturnReceiptScanItemFragment extends BaseFragment2
             case 4://Serial Number
                 et_input.setHint(Captions.getCaption("function.hht.inputhints.common.scanserialnumber", "ScanSerialNumber"));
                 getActivity().findViewById(R.id.tv_srl_cursor).setBackgroundColor(getResources().getColor(R.color.white));
-                // The serial dialog opens over a scan field that is already set up for the
-                // location step below. processing stays 4 until Done in the dialog validates the
-                // serials and the flow advances.
+                // The serial dialog opens over the scan field. processing stays 4 until Done in
+                // the dialog validates the serials and the flow advances.
                 setSerialInputDialog();
-                // falls through to the location step
+                break;
             case 5://Dropoff Location
                 et_input.setHint(Captions.getCaption("function.hht.inputhints.common.scanlocation", "ScanLocation"));
                 et_input.setText(tv_loc.getText().toString());

@@ -63,10 +63,12 @@ public class ReturnReceiptScanItemPresenter implements ReturnReceiptScanItemCont
                     public void onSuccess(ReturnReceiptValidateReceipt.ResponseValue response) {
                         mView.setLoadingIndicator(false);
                         // When more than one item validates, the user must pick one. Suggested
-                        // location, line info and rule prompts are all skipped on this pass.
-                        if (response.getReceiptValidationResponse().getValidatedItems().size() > 1)
+                        // location, line info, rule prompts and the class check are all skipped on
+                        // this pass.
+                        if (response.getReceiptValidationResponse().getValidatedItems().size() > 1) {
                             mView.showSelectItem(response.getReceiptValidationResponse());
-                        else {
+                            return;
+                        } else {
                             mView.setSuggestLocation(response.getReceiptValidationResponse().getSuggestedDropLocation());
                             mView.setSuggestLocationClass(response.getReceiptValidationResponse().getSuggestedDropLocationClass());
 

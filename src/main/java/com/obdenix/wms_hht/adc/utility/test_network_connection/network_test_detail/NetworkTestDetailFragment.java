@@ -122,7 +122,8 @@ public class NetworkTestDetailFragment extends BaseFragment2
                     + Formatter.formatIpAddress(wifiInfo.getIpAddress()));
         }
 
-        targetIP = targetIP.replace("http://", "").replace("/REST-hht/", "");
+        // The host alone: scheme, port and path are cut off ("http://host:8080/REST-hht/" gives "host").
+        targetIP = targetIP.replaceAll("^\\w+://|[:/].*$", "");
         tv_logi_cloud_ip.setText(getString(R.string.label_target_ip)
                 + targetIP);
 

@@ -29,9 +29,11 @@ public class NetworkTestStatusPresenter implements NetworkTestStatusContract.Pre
 
     NetworkTestStatusContract.View mView;
     private boolean isMobile = false;
-    AsyncTask internetTask;
+    // Typed as PingTask: execute(String...) on a raw AsyncTask passes an Object[], which
+    // PingTask.doInBackground cannot take as String[].
+    PingTask internetTask;
     AsyncTask checkConnectionTask;
-    AsyncTask logiCloudTask;
+    PingTask logiCloudTask;
 
     public NetworkTestStatusPresenter(@NonNull NetworkTestStatusContract.View mNetworkTestStatusView) {
         mView = Preconditions.checkNotNull(mNetworkTestStatusView);
@@ -170,7 +172,7 @@ public class NetworkTestStatusPresenter implements NetworkTestStatusContract.Pre
                         super.onCancelled();
                     }
                 };
-                logiCloudTask.execute(MyApplication.getReqip() == null ? "server.example" : MyApplication.getReqip().replace("http://", "").replace("/REST-hht/", ""),
+                logiCloudTask.execute(MyApplication.getReqip() == null ? "server.example" : MyApplication.getReqip().replaceAll("^\\w+://|[:/].*$", ""),
                         "logiCloud");
 
             }

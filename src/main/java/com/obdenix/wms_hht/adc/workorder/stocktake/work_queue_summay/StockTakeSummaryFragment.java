@@ -17,10 +17,12 @@ import android.widget.TextView;
 import com.google.common.base.Preconditions;
 import com.obdenix.wms_hht.R;
 import com.obdenix.wms_hht.adc.BaseFragment2;
+import com.obdenix.wms_hht.adc.Dialog_box_Warning;
 import com.obdenix.wms_hht.adc.RequestObject;
 import com.obdenix.wms_hht.adc.entity.LocationCountSummary;
 import com.obdenix.wms_hht.adc.entity.StockTakeWorkQueueSummary;
 import com.obdenix.wms_hht.adc.entity.WorkQueueOrderKey;
+import com.obdenix.wms_hht.adc.utils.Captions;
 import com.obdenix.wms_hht.adc.utils.Logger;
 import com.obdenix.wms_hht.adc.utils.SharedPreferencesMain;
 import com.obdenix.wms_hht.adc.workorder.stocktake.scan_location.StockTakeScanLocationActivity;
@@ -163,7 +165,16 @@ public class StockTakeSummaryFragment extends BaseFragment2 implements StockTake
 
     @Override
     public void showWarningMessage(String message) {
-
+        final Dialog_box_Warning dialog_box_warning = new Dialog_box_Warning(getActivity(), "WARN");
+        dialog_box_warning.setMessage(Captions.getCaption(message, message));
+        dialog_box_warning.setContent(Captions.getCaption(message + ":INFO"));
+        dialog_box_warning.setPositveButton(Captions.getCaption("function.common.button.ok", "OK"), new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog_box_warning.dismiss();
+            }
+        });
+        dialog_box_warning.show();
     }
 
     /**

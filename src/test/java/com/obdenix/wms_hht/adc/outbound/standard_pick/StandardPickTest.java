@@ -1,0 +1,544 @@
+package com.obdenix.wms_hht.adc.outbound.standard_pick;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.obdenix.wms_hht.R;
+import com.obdenix.wms_hht.StandIns;
+import com.obdenix.wms_hht.adc.BaseActivity;
+import com.obdenix.wms_hht.adc.BaseFragment;
+import com.obdenix.wms_hht.adc.Dialog_box_Warning;
+import com.obdenix.wms_hht.adc.LoginedActivity;
+import com.obdenix.wms_hht.adc.utils.MenuType;
+import com.obdenix.wms_hht.adc.utils.SharedPreferencesMain;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import standin.BackendStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Standard pick (B2B), from the app's start (log in, menu Outbound › Pick B2B, warehouse and owner): an order picked to
+ * its OST with the shipment slip, the M3 menu of the scan-item screen, and the resume of an open pick at login.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StandardPickTest {
+    private BackendStandIn backend;
+    private ActivityController<Ob_StdPick_Activity> controller;
+    private Ob_StdPick_Activity pick;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StandIns.backend();
+        // The pick session's statics outlive a test as they outlive an activity in the app.
+        Ob_StdPick_Activity.ON_HAND = 0;
+        Ob_StdPick_Activity.skiplist = "";
+        Ob_StdPick_Activity.selectedLocationClass = "";
+        Ob_StdPick_Activity.isAllPickDone = false;
+        Ob_StdPick_Activity.ptList = new ArrayList<>();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void orderFromTheListIsPickedPrintedAndDroppedAtItsOst() throws Exception {
+        Ob_StdPick_ScanSO_Activity scanSO = scanSOScreen();
+        Spinner orders = (Spinner) scanSO.findViewById(R.id.spin_select_so);
+        assertEquals("SO-2001 SO-2002", orders.getItemAtPosition(1) + " " + orders.getItemAtPosition(2));
+        orders.setSelection(1);
+        openSummary(scanSO);
+
+        assertEquals("C-100 - Harbour Foods", text(R.id.tv_customer_data));
+        assertEquals("SO-2001 2026-12-20", text(R.id.tv_order_data) + " " + text(R.id.tv_etd_data));
+        assertEquals("2 2 0/9", text(R.id.tv_released_line_data) + " " + text(R.id.tv_reserved_line_data) + " " + text(R.id.tv_qty_data));
+        click(R.id.function_hht_button_picking_startpick);
+        assertEquals("Fragile, keep upright\n\nDeliver to dock 3", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+        ok();
+        waitForCurrent(Ob_StdPick_ScanLoc_Fragment.class);
+        Spinner classes = (Spinner) view(R.id.spin_select_location_class);
+        StandIns.settle();
+        assertEquals("Any BULK PICK", classes.getItemAtPosition(0) + " " + classes.getItemAtPosition(1) + " " + classes.getItemAtPosition(2));
+
+        // The first line at the start location: its location is taken as scanned; item by barcode, quantity on the numpad.
+        scanTo("A-01-01", Ob_StdPick_ScanItem_Fragment.class);
+        assertEquals("A-01-01 ITM-100 Blue widget 5", text(R.id.tv_loc) + " " + text(R.id.tv_item_id) + " " + text(R.id.tv_item_desc)
+                + " " + text(R.id.tv_qty));
+        scan("8880001000011");
+        pickQty("5");
+        assertEquals("A-01-02 ITM-200 L2401 20271231 4", text(R.id.tv_loc) + " " + text(R.id.tv_item_id) + " " + text(R.id.tv_lotno)
+                + " " + text(R.id.tv_dtcd) + " " + text(R.id.tv_qty));
+        assertEquals("5", text(R.id.tv_onhand));
+        scan("A-01-02");
+        scan("8880002000028");
+        scan("L2401");
+        scan("20271231");
+        digits("4");
+        click(R.id.FUNCTION_HHT_BUTTON_PICKING_PICK);
+        ok();
+
+        waitForCurrent(Ob_StdPick_DropSummary_Fragment.class);
+        StandIns.settle();
+        assertEquals("2/2 9/9", text(R.id.tv_total_item_data) + " " + text(R.id.tv_total_qty_data));
+        assertEquals(5, qty("ALICEFORK", "ITM-100", ""));
+        assertEquals(4, qty("ALICEFORK", "ITM-200", "L2401"));
+        assertEquals(45, qty("A-01-01", "ITM-100", ""));
+        assertEquals(20, qty("A-01-02", "ITM-200", "L2401"));
+
+        // The shipment slip on the printer stand-in, then the drop at the suggested OST.
+        click(R.id.function_hht_button_picking_dropoff);
+        waitForCurrent(Ob_StdPick_PrintLabel_Fragment.class);
+        ((Spinner) view(R.id.spin_select_printer)).setSelection(1);
+        StandIns.settle();
+        click(R.id.function_common_button_ok);
+        waitForCurrent(Ob_StdPick_PrintSuccess_Fragment.class);
+        assertEquals(1, backend.printer.labels().size());
+        assertTrue(backend.printer.labels().get(0).contains("Order: SO-2001"));
+        click(R.id.function_common_button_next);
+        waitForCurrent(Ob_StdPick_DropOff_Fragment.class);
+        assertEquals("OST-01", text(R.id.tv_suggest_ost));
+        scan("OST-01");
+        ok();
+
+        // All picked: a new order scan, whose list has the order no more.
+        Intent next = StandIns.nextStarted(pick);
+        assertEquals(Ob_StdPick_ScanSO_Activity.class.getName(), next.getComponent().getClassName());
+        assertTrue(pick.isFinishing());
+        Ob_StdPick_ScanSO_Activity again = Robolectric.buildActivity(Ob_StdPick_ScanSO_Activity.class, next).setup().get();
+        StandIns.settle();
+        orders = (Spinner) again.findViewById(R.id.spin_select_so);
+        assertEquals("2 SO-2002", orders.getCount() + " " + orders.getItemAtPosition(1));
+        assertEquals(5, staged("ITM-100", "SO-2001"));
+        assertEquals(4, staged("ITM-200", "SO-2001"));
+        assertEquals(0, qty("ALICEFORK", "", ""));
+        assertFalse(backend.data.getAsJsonObject("openProcesses").has("ALICE"));
+        assertEquals(0, Ob_StdPick_Activity.ON_HAND);
+    }
+
+    @Test
+    public void otherItemIsPickedByItsOwnBarcode() throws Exception {
+        startOrder("so-2002");
+        scanTo("A-03-01", Ob_StdPick_ScanItem_Fragment.class);
+        assertEquals("ITM-100", text(R.id.tv_item_id));
+
+        m3(R.id.function_hht_menu_m3_picking_otheritem);
+        waitForCurrent(Ob_StdPick_OtherItemInventory_Fragment.class);
+        choose(1, "ITM-400");
+        click(R.id.function_common_button_confirm);
+        waitForCurrent(Ob_StdPick_ScanItem_Fragment.class);
+        assertEquals("A-03-01 ITM-400 Red widget 3", text(R.id.tv_loc) + " " + text(R.id.tv_item_id) + " " + text(R.id.tv_item_desc)
+                + " " + text(R.id.tv_qty));
+        scan("8880004000042");
+        pickQty("3");
+
+        assertEquals(3, qty("ALICEFORK", "ITM-400", ""));
+        assertEquals(17, qty("A-03-01", "ITM-400", ""));
+        assertEquals("A-03-01 ITM-100", text(R.id.tv_loc) + " " + text(R.id.tv_item_id));
+    }
+
+    @Test
+    public void itemNotFoundMovesOnAndOtherLocationPicksThere() throws Exception {
+        startOrder("SO-2002");
+        scanTo("A-01-02", Ob_StdPick_ScanItem_Fragment.class);
+        assertEquals("A-01-02 ITM-200 L2401", text(R.id.tv_loc) + " " + text(R.id.tv_item_id) + " " + text(R.id.tv_lotno));
+
+        // Not found at A-01-02: the same item's next location.
+        Fragment before = current();
+        m3(R.id.function_hht_menu_m3_picking_itemnotfound);
+        waitForNew(before);
+        assertEquals("A-02-01 ITM-200 L2403", text(R.id.tv_loc) + " " + text(R.id.tv_item_id) + " " + text(R.id.tv_lotno));
+
+        // The picker goes to B-02-01 instead.
+        m3(R.id.function_hht_menu_m3_picking_otherlocation);
+        waitForCurrent(Ob_StdPick_OtherLoc_Fragment.class);
+        choose(0, "B-02-01");
+        click(R.id.function_common_button_confirm);
+        waitForCurrent(Ob_StdPick_ScanItem_Fragment.class);
+        assertEquals("B-02-01 L2402 20280630 6", text(R.id.tv_loc) + " " + text(R.id.tv_lotno) + " " + text(R.id.tv_dtcd) + " " + text(R.id.tv_qty));
+        scan("B-02-01");
+        scan("ITM-200");
+        scan("L2402");
+        scan("20280630");
+        pickQty("6");
+
+        assertEquals(6, qty("ALICEFORK", "ITM-200", "L2402"));
+        assertEquals(30, qty("B-02-01", "ITM-200", "L2402"));
+        assertEquals(24, qty("A-01-02", "ITM-200", "L2401"));
+        assertEquals("6", text(R.id.tv_onhand));
+    }
+
+    @Test
+    public void skippedLineComesBackAtTheEnd() throws Exception {
+        startOrder("SO-2001");
+        scanTo("A-01-01", Ob_StdPick_ScanItem_Fragment.class);
+        Fragment before = current();
+        m3(R.id.function_hht_menu_m3_picking_skipitem);
+        waitForNew(before);
+        assertEquals("ITM-200", text(R.id.tv_item_id));
+        assertEquals("ITM-100", Ob_StdPick_Activity.skiplist);
+
+        scan("A-01-02");
+        scan("ITM-200");
+        scan("L2401");
+        scan("20271231");
+        digits("4");
+        before = current();
+        click(R.id.FUNCTION_HHT_BUTTON_PICKING_PICK);
+        assertEquals("Last line reached; the skipped lines follow", warning());
+        ok();
+        waitForNew(before);
+        assertEquals("A-03-01 ITM-100", text(R.id.tv_loc) + " " + text(R.id.tv_item_id));
+        assertEquals("", Ob_StdPick_Activity.skiplist);
+
+        scan("A-03-01");
+        scan("ITM-100");
+        digits("5");
+        click(R.id.FUNCTION_HHT_BUTTON_PICKING_PICK);
+        ok();
+        waitForCurrent(Ob_StdPick_DropSummary_Fragment.class);
+        assertEquals(9, qty("ALICEFORK", "", ""));
+    }
+
+    @Test
+    public void skipWithoutReplyWarnsAndStays() throws Exception {
+        startOrder("SO-2001");
+        scanTo("A-01-01", Ob_StdPick_ScanItem_Fragment.class);
+        Fragment screen = current();
+        BaseActivity.sp_profile.edit().putString("url", "http://127.0.0.1:1/REST-hht/").apply();
+
+        m3(R.id.function_hht_menu_m3_picking_skipitem);
+        assertEquals("Server call failed", warning());
+        assertEquals(screen, current());
+        assertEquals("ITM-100", text(R.id.tv_item_id));
+    }
+
+    @Test
+    public void piecesModePicksOnePieceAScan() throws Exception {
+        openOrder("SO-2002");
+        summaryMenu(R.id.bulkpiecesmode);
+        assertFalse(prefs().getBoolean("isbulkinput", true));
+        click(R.id.function_hht_button_picking_startpick);
+        scanTo("A-03-01", Ob_StdPick_ScanItem_Fragment.class);
+
+        Fragment before = current();
+        scan("ITM-100");
+        waitForNew(before);
+        assertEquals("ITM-100 1 1", text(R.id.tv_item_id) + " " + text(R.id.tv_qty) + " " + text(R.id.tv_onhand));
+        before = current();
+        scan("8880001000011");
+        waitForNew(before);
+        assertEquals("ITM-400 3 2", text(R.id.tv_item_id) + " " + text(R.id.tv_qty) + " " + text(R.id.tv_onhand));
+        assertEquals(2, qty("ALICEFORK", "ITM-100", ""));
+        assertEquals(28, qty("A-03-01", "ITM-100", ""));
+    }
+
+    @Test
+    public void locationClassIsPickedUntilItHasNothingLeft() throws Exception {
+        startOrder("SO-2002");
+        Spinner classes = (Spinner) view(R.id.spin_select_location_class);
+        assertEquals("BULK", classes.getItemAtPosition(1));
+        classes.setSelection(1);
+        StandIns.settle();
+        scanTo("B-02-01", Ob_StdPick_ScanItem_Fragment.class);
+        assertEquals("B-02-01 ITM-400", text(R.id.tv_loc) + " " + text(R.id.tv_item_id));
+        scan("ITM-400");
+        pickQty("3");
+        assertEquals("B-02-01 ITM-200", text(R.id.tv_loc) + " " + text(R.id.tv_item_id));
+        scan("ITM-200");
+        scan("L2402");
+        scan("20280630");
+        digits("6");
+        click(R.id.FUNCTION_HHT_BUTTON_PICKING_PICK);
+
+        // ITM-100 is left, in PICK locations only: the class is done, on to the drop.
+        assertEquals("Nothing left to pick in class BULK", warning());
+        ok();
+        waitForCurrent(Ob_StdPick_DropSummary_Fragment.class);
+        StandIns.settle();
+        assertEquals("2/3 9/11", text(R.id.tv_total_item_data) + " " + text(R.id.tv_total_qty_data));
+        assertTrue(prefs().getBoolean("byclass", false));
+        assertFalse(Ob_StdPick_Activity.isAllPickDone);
+    }
+
+    @Test
+    public void wrongLocationItemOrQuantityIsRefused() throws Exception {
+        startOrder("SO-2001");
+        scanTo("Z-99-99", Ob_StdPick_ScanLoc_Fragment.class);
+        assertEquals("Location Z-99-99 not found in WH1", warning());
+        ok();
+
+        scanTo("A-01-01", Ob_StdPick_ScanItem_Fragment.class);
+        scan("8880002000028");
+        assertEquals("This is not the item to pick", warning());
+        ok();
+
+        // Meanwhile someone else takes most of the stock: the server refuses the pick.
+        for (JsonElement e : backend.data.getAsJsonArray("stock")) {
+            if (e.getAsJsonObject().get("locid").getAsString().equals("A-01-01")) {
+                e.getAsJsonObject().addProperty("qty", 3);
+            }
+        }
+        scan("ITM-100");
+        digits("5");
+        click(R.id.FUNCTION_HHT_BUTTON_PICKING_PICK);
+        assertEquals("Quantity 5 of ITM-100 exceeds the 3 to pick at A-01-01", warning());
+        assertEquals(0, qty("ALICEFORK", "", ""));
+        assertEquals(0, Ob_StdPick_Activity.ON_HAND);
+    }
+
+    @Test
+    public void openPickAtLoginReopensTheSummaryWithTheForksOnHand() throws Exception {
+        startOrder("SO-2001");
+        scanTo("A-01-01", Ob_StdPick_ScanItem_Fragment.class);
+        scan("ITM-100");
+        pickQty("5");
+        String actbt = prefs().getString("actbt", "");
+        // The handheld restarts: the pick session is gone.
+        controller.destroy();
+        assertEquals(0, Ob_StdPick_Activity.ON_HAND);
+
+        LoginedActivity home = StandIns.home(backend);
+        Intent resumed = shadowOf(home).getNextStartedActivity();
+        assertEquals(Ob_StdPick_Activity.class.getName(), resumed.getComponent().getClassName());
+        openPick(resumed);
+        assertEquals("5", text(R.id.tv_onhand));
+        assertEquals("SO-2001 5/9", text(R.id.tv_order_data) + " " + text(R.id.tv_qty_data));
+        assertEquals(actbt, prefs().getString("actbt", ""));
+
+        // Drop what is on the fork without a slip: back to the summary, nothing on hand.
+        summaryMenu(R.id.function_hht_button_picking_dropoff);
+        waitForCurrent(Ob_StdPick_DropSummary_Fragment.class);
+        StandIns.settle();
+        assertEquals("1/2 5/9", text(R.id.tv_total_item_data) + " " + text(R.id.tv_total_qty_data));
+        click(R.id.function_hht_button_picking_dropoff);
+        waitForCurrent(Ob_StdPick_PrintLabel_Fragment.class);
+        click(R.id.function_common_button_skip);
+        waitForCurrent(Ob_StdPick_DropOff_Fragment.class);
+        scan("OST-01");
+        ok();
+        waitForCurrent(Ob_StdPick_Summary_Fragment.class);
+        StandIns.settle();
+        assertEquals("0", text(R.id.tv_onhand));
+        assertEquals(5, staged("ITM-100", "SO-2001"));
+        assertFalse(backend.data.getAsJsonObject("openProcesses").has("ALICE"));
+        assertTrue(view(R.id.function_hht_button_picking_startpick).isEnabled());
+    }
+
+    // --- the steps of the flow, as a user drives them
+
+    /** Logs in, chooses Pick B2B with WH1 and OWN1: the order scan screen with the list of open orders. */
+    private Ob_StdPick_ScanSO_Activity scanSOScreen() throws Exception {
+        LoginedActivity home = StandIns.home(backend);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        Intent first = StandIns.selectWhOwn(MenuType.PickingB2B.getCode(), "WH1", "OWN1");
+        return Robolectric.buildActivity(Ob_StdPick_ScanSO_Activity.class, first).setup().get();
+    }
+
+    /** The order scanned, then Start (SO-2001's order info answered): the start location scan. */
+    private void startOrder(String soid) throws Exception {
+        openOrder(soid);
+        boolean orderInfo = text(R.id.tv_order_data).equals("SO-2001");
+        click(R.id.function_hht_button_picking_startpick);
+        if (orderInfo) {
+            ok();
+        }
+        waitForCurrent(Ob_StdPick_ScanLoc_Fragment.class);
+        StandIns.settle();
+    }
+
+    /** The order scanned: its summary. */
+    private void openOrder(String soid) throws Exception {
+        Ob_StdPick_ScanSO_Activity scanSO = scanSOScreen();
+        EditText input = (EditText) scanSO.findViewById(R.id.et_input);
+        input.setText(soid);
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        openSummary(scanSO);
+    }
+
+    private void openSummary(Ob_StdPick_ScanSO_Activity scanSO) throws Exception {
+        Intent summary = StandIns.nextStarted(scanSO);
+        assertTrue(scanSO.isFinishing());
+        openPick(summary);
+    }
+
+    private void openPick(Intent intent) throws Exception {
+        controller = Robolectric.buildActivity(Ob_StdPick_Activity.class, intent).setup();
+        pick = controller.get();
+        waitForCurrent(Ob_StdPick_Summary_Fragment.class);
+        StandIns.settle();
+    }
+
+    /** A choice of the summary's M3 popup. */
+    private void summaryMenu(int item) throws Exception {
+        Ob_StdPick_Summary_Fragment summary = (Ob_StdPick_Summary_Fragment) current();
+        click(R.id.iv_m3_menu);
+        summary.popup.getMenu().performIdentifierAction(item, 0);
+        StandIns.settle();
+    }
+
+    /** A choice of the scan-item screen's M3 popup. */
+    private void m3(int item) throws Exception {
+        Ob_StdPick_ScanItem_Fragment scanItem = (Ob_StdPick_ScanItem_Fragment) current();
+        click(R.id.iv_m3_menu);
+        scanItem.popup.getMenu().performIdentifierAction(item, 0);
+        StandIns.settle();
+    }
+
+    /** Ticks a row of the list screen (other item, other location), checking its main text. */
+    private void choose(int row, String main) {
+        ListView list = (ListView) view(R.id.listview);
+        View rowView = list.getAdapter().getView(row, null, list);
+        assertEquals(main, ((TextView) rowView.findViewById(R.id.tv_main)).getText().toString());
+        list.performItemClick(rowView, row, row);
+    }
+
+    private void scanTo(String scan, Class<? extends Fragment> next) throws Exception {
+        scan(scan);
+        waitForCurrent(next);
+    }
+
+    /** Types into et_input and ends the scan with Enter, as the scanner does; waits until the screen has handled it. */
+    private void scan(String text) throws Exception {
+        EditText input = (EditText) view(R.id.et_input);
+        input.setText(text);
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        StandIns.settle();
+    }
+
+    /** The quantity on the numpad, then Pick; waits for the next line's screen. */
+    private void pickQty(String qty) throws Exception {
+        digits(qty);
+        Fragment before = current();
+        click(R.id.FUNCTION_HHT_BUTTON_PICKING_PICK);
+        waitForNew(before);
+    }
+
+    /** The quantity on the numpad, then its Enter. */
+    private void digits(String qty) throws Exception {
+        int[] keys = {R.id.numpad_0, R.id.numpad_1, R.id.numpad_2, R.id.numpad_3, R.id.numpad_4, R.id.numpad_5, R.id.numpad_6,
+                R.id.numpad_7, R.id.numpad_8, R.id.numpad_9};
+        for (char digit : qty.toCharArray()) {
+            view(keys[digit - '0']).performClick();
+        }
+        view(R.id.numpad_button_enter).performClick();
+        StandIns.settle();
+    }
+
+    private void click(int id) throws Exception {
+        View button = view(id);
+        assertTrue("enabled: " + pick.getResources().getResourceEntryName(id), button.isEnabled());
+        button.performClick();
+        StandIns.settle();
+    }
+
+    /** OK on the dialog shown last, after waiting for it. */
+    private void ok() throws Exception {
+        warning();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn_ok).performClick();
+        StandIns.settle();
+    }
+
+    /** The message of the warning shown last, after waiting for it. */
+    private static String warning() throws Exception {
+        StandIns.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog instanceof Dialog_box_Warning && dialog.isShowing();
+            }
+        });
+        return ((Dialog_box_Warning) ShadowDialog.getLatestDialog()).getMessage();
+    }
+
+    private void waitForCurrent(final Class<? extends Fragment> screen) throws Exception {
+        StandIns.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isInstance(current()) && current().getView() != null && current().isResumed();
+            }
+        });
+    }
+
+    private void waitForNew(final Fragment before) throws Exception {
+        StandIns.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return current() != before && current().getView() != null && current().isResumed()
+                        && !((BaseFragment) current()).isProcessing;
+            }
+        });
+    }
+
+    private Fragment current() {
+        return pick.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+    }
+
+    private View view(int id) {
+        return current().getView().findViewById(id);
+    }
+
+    private String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    private static android.content.SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(SharedPreferencesMain.PICKINGB2B.getCode(), Context.MODE_PRIVATE);
+    }
+
+    /** The stand-in's stock of the item (any when empty) and lot (any when empty) at the location. */
+    private int qty(String locid, String itmid, String lot) {
+        int qty = 0;
+        for (JsonElement e : backend.data.getAsJsonArray("stock")) {
+            JsonObject row = e.getAsJsonObject();
+            if (row.get("locid").getAsString().equals(locid) && (itmid.isEmpty() || row.get("itmid").getAsString().equals(itmid))
+                    && (lot.isEmpty() || row.get("lot").getAsString().equals(lot))) {
+                qty += row.get("qty").getAsInt();
+            }
+        }
+        return qty;
+    }
+
+    /** The stand-in's stock of the item at OST-01 for the order. */
+    private int staged(String itmid, String soid) {
+        int qty = 0;
+        for (JsonElement e : backend.data.getAsJsonArray("stock")) {
+            JsonObject row = e.getAsJsonObject();
+            if (row.get("locid").getAsString().equals("OST-01") && row.get("itmid").getAsString().equals(itmid)
+                    && row.has("soid") && row.get("soid").getAsString().equals(soid)) {
+                qty += row.get("qty").getAsInt();
+            }
+        }
+        return qty;
+    }
+}
