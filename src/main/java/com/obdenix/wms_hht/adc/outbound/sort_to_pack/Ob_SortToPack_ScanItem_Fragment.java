@@ -845,7 +845,7 @@ public class Ob_SortToPack_ScanItem_Fragment extends SortToPackBaseFragment {
 
                     if(action.equalsIgnoreCase("drop")){
                         removeFragment();
-                        addFragmentWithAnim(Ob_SortToPack_BoxToDrop_Fragment.newInstance(Ob_SortToPack_Summary_Fragment.cartonData));
+                        addFragmentWithAnim(Ob_SortToPack_BoxToDrop_Fragment.newInstance(gson.toJson(response.getData())));
                     }
                     else if(action.equalsIgnoreCase("next")){
 

@@ -321,7 +321,7 @@ public class Ob_SortToPack_Summary_Fragment extends SortToPackBaseFragment {
             @Override
             public void onProcessSuccess(Context ctx, ResponseObject res) {
                 boolean isOnHand = false;
-
+                onHandCartons = new ArrayList<>();
                 List<Map<String, Object>> datas = (List<Map<String, Object>>) ((Map<String, Object>) res.getData()).get("cartonList");
                 int onHand = 0;
 

@@ -86,6 +86,7 @@ public class SortToPackTest {
         waveList.setSelection(1, false);
         Ob_SortToPack_ScanOrder_Activity orders = StandIns.next(waves, Ob_SortToPack_ScanOrder_Activity.class);
         StandIns.settle();
+        assertEquals("Wave: WV-8001", ((TextView) orders.findViewById(R.id.tv_wvid)).getText().toString());
         Spinner orderList = (Spinner) orders.findViewById(R.id.spin_select_so);
         assertEquals("[SO-8001, SO-8002]", choices(orderList).toString());
         orderList.setSelection(1, false);
@@ -240,6 +241,7 @@ public class SortToPackTest {
         scan("ITM-400");
         digits("2");
         click(R.id.FUNCTION_HHT_BUTTON_PACKING_PACK);
+        assertEquals("Last item reached; the skipped items follow", ((Dialog_box_Warning) shownDialog()).getMessage());
         ok();
         waitForCurrent(Ob_SortToPack_ScanItem_Fragment.class);
         assertEquals("A-01-01 ITM-100", text(R.id.tv_loc) + " " + text(R.id.tv_item_id));
@@ -279,6 +281,11 @@ public class SortToPackTest {
         // All sorted: nothing left to start.
         assertFalse(view(R.id.function_hht_outbound_sorttopack_button_sort).isEnabled());
         assertEquals("close true, drop true", offered(m3()));
+        // Up does not leave while cartons are on the fork.
+        shadowOf(sort).clickMenuItem(android.R.id.home);
+        assertEquals("Drop off the cartons on your fork first", ((Dialog_box_Warning) shownDialog()).getMessage());
+        ok();
+        assertFalse(sort.isFinishing());
 
         // Another handheld drops the closed carton; back on the summary, the menu follows the fork.
         carton("SP-8004-C1").addProperty("locid", "OST-01");

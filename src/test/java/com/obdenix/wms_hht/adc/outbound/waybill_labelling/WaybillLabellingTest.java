@@ -39,6 +39,8 @@ import java.util.concurrent.Callable;
 import standin.BackendStandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,8 +81,9 @@ public class WaybillLabellingTest {
 
         // The printer: its labels are fetched at its dpi, then printed.
         assertEquals("[Select printer, Dock printer 4x6, Desk printer 4x2]", choices((Spinner) view(R.id.spin_select_printer)).toString());
-        assertTrue(!view(R.id.function_common_button_ok).isEnabled());
+        assertFalse(view(R.id.function_common_button_ok).isEnabled());
         ((Spinner) view(R.id.spin_select_printer)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         StandIns.settle();
         print(1);
         String labels = backend.printer.labels().get(0);
@@ -140,7 +143,7 @@ public class WaybillLabellingTest {
         tap(orders, 1);
         assertEquals("The waybill of SO-6002 is not ready", warning().getMessage());
         ok();
-        assertEquals(null, shadowOf(orders).getNextStartedActivity());
+        assertNull(shadowOf(orders).getNextStartedActivity());
 
         // The carrier books it meanwhile: a pull on the list shows it ready.
         order("SO-6002").addProperty("wbsts", "LR");
@@ -152,6 +155,7 @@ public class WaybillLabellingTest {
         BaseActivity.sp_profile.edit().putString("url", "http://127.0.0.1:1/REST-hht/").apply();
         pull(orders);
         ok();
+        assertFalse(((SwipeRefreshLayout) orders.findViewById(R.id.refresh_layout)).isRefreshing());
         BaseActivity.sp_profile.edit().putString("url", url).apply();
         order("SO-6002").addProperty("wbsts", "LD");
         pull(orders);
