@@ -27,12 +27,14 @@ import com.obdenix.wms_hht.profiles.domain.model.Profile;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
@@ -68,8 +70,27 @@ public final class StandIns {
                 return new ShadowMediaPlayer.MediaInfo(100, 0);
             }
         });
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(final Runnable task) {
+                unfinishedTasks.incrementAndGet();
+                AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            task.run();
+                        } finally {
+                            unfinishedTasks.decrementAndGet();
+                        }
+                    }
+                });
+            }
+        });
         return new BackendStandIn(Integer.getInteger("standin.port", 0), "stubs/backend/warehouse.json").start();
     }
+
+    /** AsyncTasks (DC calls) handed to the executor and not yet finished, counted from the moment they are handed on. */
+    private static final AtomicInteger unfinishedTasks = new AtomicInteger();
 
     /** The device id (ANDROID_ID) and an active profile pointing at the stand-in, saved through the app's repository. */
     public static Profile activeProfile(BackendStandIn backend) {
@@ -236,20 +257,20 @@ public final class StandIns {
     }
 
     /**
-     * Idles the main looper until no Retrofit call or AsyncTask (DC call) is running and nothing is left queued on it, so
-     * every reply of the screens shown so far has been handled.
+     * Idles the main looper until no Retrofit call or AsyncTask (DC call) is running or waiting to run and nothing is left
+     * queued on it, so every reply of the screens shown so far has been handled. An AsyncTask counts from its execute() on:
+     * the pool's own counts miss a task that a worker thread has taken but not yet started.
      */
     public static void settle() throws Exception {
         Field builder = Controller.class.getDeclaredField("httpClient");
         builder.setAccessible(true);
         final Dispatcher dispatcher = ((OkHttpClient.Builder) builder.get(null)).build().dispatcher();
-        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 shadowOf(getMainLooper()).idle();
-                return dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0 && pool.getActiveCount() == 0
-                        && pool.getQueue().isEmpty() && shadowOf(getMainLooper()).isIdle();
+                return dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0 && unfinishedTasks.get() == 0
+                        && shadowOf(getMainLooper()).isIdle();
             }
         });
     }
