@@ -1,21 +1,39 @@
 package com.obdenix.wms_hht;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.support.v7.widget.AppCompatSpinner;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.obdenix.wms_hht.adc.BaseFragment;
+import com.obdenix.wms_hht.adc.Dialog_box_InputList;
+import com.obdenix.wms_hht.adc.Dialog_box_Selection;
+import com.obdenix.wms_hht.adc.Dialog_box_Warning;
 import com.obdenix.wms_hht.adc.LoginedActivity;
 import com.obdenix.wms_hht.adc.SelectWhOwnActivity;
 import com.obdenix.wms_hht.adc.api.Controller;
 import com.obdenix.wms_hht.adc.login.LogonLoginActivity;
 import com.obdenix.wms_hht.adc.utils.Captions;
+import com.obdenix.wms_hht.adc.vo.DropdownListPairObject;
 import com.obdenix.wms_hht.adc.vo.Owner;
 import com.obdenix.wms_hht.adc.vo.Warehouse;
 
@@ -26,12 +44,18 @@ import com.obdenix.wms_hht.profiles.domain.model.Profile;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -40,10 +64,15 @@ import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 import standin.BackendStandIn;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
 
-/** Test helper: starts the stand-ins on 127.0.0.1 and stores what the app reads, as the app itself writes it. */
+/**
+ * Test helper: starts the stand-ins on 127.0.0.1, stores what the app reads as the app itself writes it, and drives the
+ * screens and reads the stand-in's state as the flow tests share it.
+ */
 public final class StandIns {
     public static final String DEVICE_ID = "hht-test-01";
 
@@ -86,8 +115,12 @@ public final class StandIns {
                 });
             }
         });
-        return new BackendStandIn(Integer.getInteger("standin.port", 0), "stubs/backend/warehouse.json").start();
+        standIn = new BackendStandIn(Integer.getInteger("standin.port", 0), "stubs/backend/warehouse.json").start();
+        return standIn;
     }
+
+    /** The stand-in backend() started last, whose data the stand-in state helpers below read. */
+    private static BackendStandIn standIn;
 
     /** AsyncTasks (DC calls) handed to the executor and not yet finished, counted from the moment they are handed on. */
     private static final AtomicInteger unfinishedTasks = new AtomicInteger();
@@ -184,10 +217,17 @@ public final class StandIns {
 
     /** Types a scan into the screen's et_input, ends it with Enter as the scanner does, and settles its calls. */
     public static void scan(Activity activity, String text) throws Exception {
-        EditText input = (EditText) activity.findViewById(R.id.et_input);
-        input.setText(text);
+        enter((EditText) activity.findViewById(R.id.et_input), text);
+    }
+
+    /** Types into the input (null: keeps what is there), ends it with Enter as the scanner does, and settles its calls. */
+    public static void enter(EditText input, String text) throws Exception {
+        if (text != null) {
+            input.setText(text);
+        }
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
         settle();
     }
 
@@ -256,6 +296,19 @@ public final class StandIns {
         return nextStarted(activity);
     }
 
+    /** Selects WH1 and the owner for an ActionType (a MenuType code) and builds the flow's first screen once its list has arrived. */
+    public static <T extends Activity> T firstScreen(String actionType, String ownid, Class<T> type) throws Exception {
+        T first = Robolectric.buildActivity(type, selectWhOwn(actionType, "WH1", ownid)).setup().get();
+        settle();
+        return first;
+    }
+
+    /** The home screen's drawer item group › child, then WH1 and the owner: the flow's first screen (see firstScreen). */
+    public static <T extends Activity> T openFlow(LoginedActivity home, String group, String child, String ownid, Class<T> type)
+            throws Exception {
+        return firstScreen(openMenu(home, group, child).getStringExtra("ActionType"), ownid, type);
+    }
+
     /**
      * Idles the main looper until no Retrofit call or AsyncTask (DC call) is running or waiting to run and nothing is left
      * queued on it, so every reply of the screens shown so far has been handled. An AsyncTask counts from its execute() on:
@@ -273,5 +326,341 @@ public final class StandIns {
                         && shadowOf(getMainLooper()).isIdle();
             }
         });
+    }
+
+    // --- a flow screen, the fragment its activity shows in contentFrame, as a user drives it
+
+    /** The flow activity whose shown fragment the helpers below read and drive; a test sets it when it builds one. */
+    public static Activity screen;
+
+    public static Fragment current() {
+        return ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+    }
+
+    public static View view(int id) {
+        return current().getView().findViewById(id);
+    }
+
+    public static String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the (enabled) view and settles what it starts. */
+    public static void click(int id) throws Exception {
+        View button = view(id);
+        assertTrue("enabled: " + screen.getResources().getResourceEntryName(id), button.isEnabled());
+        button.performClick();
+        settle();
+    }
+
+    /** A scan into the shown fragment's et_input (null: keeps what is there): see enter. */
+    public static void scan(String text) throws Exception {
+        enter((EditText) view(R.id.et_input), text);
+    }
+
+    public static void scanTo(String scan, Class<? extends Fragment> next) throws Exception {
+        scan(scan);
+        waitForCurrent(next);
+    }
+
+    /** The number on the shown fragment's numpad, then its Enter. */
+    public static void digits(String number) throws Exception {
+        assertEquals("numpad shown", View.VISIBLE, view(R.id.numpad).getVisibility());
+        press(current().getView(), number);
+    }
+
+    /** Types the quantity on the activity's numeric pad and presses its Enter. */
+    public static void quantity(Activity activity, String qty) throws Exception {
+        press(activity.getWindow().getDecorView(), qty);
+    }
+
+    private static void press(View pad, String number) throws Exception {
+        int[] keys = {R.id.numpad_0, R.id.numpad_1, R.id.numpad_2, R.id.numpad_3, R.id.numpad_4, R.id.numpad_5, R.id.numpad_6,
+                R.id.numpad_7, R.id.numpad_8, R.id.numpad_9};
+        for (char digit : number.toCharArray()) {
+            pad.findViewById(keys[digit - '0']).performClick();
+        }
+        pad.findViewById(R.id.numpad_button_enter).performClick();
+        settle();
+    }
+
+    /** The quantity on the numpad, then Pick; waits for the next line's screen. */
+    public static void pickQty(String qty) throws Exception {
+        digits(qty);
+        Fragment before = current();
+        click(R.id.FUNCTION_HHT_BUTTON_PICKING_PICK);
+        waitForNew(before);
+    }
+
+    /** Pack, then the fresh item scan for the next item. */
+    public static void packThenNextItem() throws Exception {
+        final Fragment before = current();
+        click(R.id.FUNCTION_HHT_BUTTON_PACKING_PACK);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return current() != before && current().getClass() == before.getClass() && current().isResumed();
+            }
+        });
+        settle();
+    }
+
+    public static void waitForCurrent(final Class<? extends Fragment> type) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return type.isInstance(current()) && shown();
+            }
+        });
+    }
+
+    public static void waitForNew(final Fragment before) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return current() != before && shown();
+            }
+        });
+    }
+
+    /** The shown fragment is resumed with its view and not waiting for a reply. */
+    private static boolean shown() {
+        Fragment fragment = current();
+        return fragment.getView() != null && fragment.isResumed() && !(fragment instanceof BaseFragment && ((BaseFragment) fragment).isProcessing);
+    }
+
+    /** An entry of the M3 popup (the fragment's field popup) that the shown fragment's M3 button opens; the entry is offered. */
+    public static void m3(int item) throws Exception {
+        Fragment fragment = current();
+        click(R.id.iv_m3_menu);
+        Field field = fragment.getClass().getDeclaredField("popup");
+        field.setAccessible(true);
+        Object popup = field.get(fragment);
+        Menu menu = (Menu) popup.getClass().getMethod("getMenu").invoke(popup);
+        assertTrue("offered", menu.findItem(item).isVisible());
+        menu.performIdentifierAction(item, 0);
+        settle();
+    }
+
+    /** The M3 button: the (platform) popup it shows. */
+    public static PopupMenu m3() throws Exception {
+        settle();
+        click(R.id.iv_m3_menu);
+        return ShadowPopupMenu.getLatestPopupMenu();
+    }
+
+    public static void choose(PopupMenu menu, int item) throws Exception {
+        MenuItem entry = menu.getMenu().findItem(item);
+        assertTrue("offered", entry.isVisible());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(entry);
+        settle();
+    }
+
+    public static String offered(PopupMenu menu) {
+        return "close " + menu.getMenu().findItem(R.id.iv_packing_close_carton).isVisible() + ", drop "
+                + menu.getMenu().findItem(R.id.iv_packing_drop).isVisible();
+    }
+
+    /** Ticks a row of the shown fragment's list (other item, other location), checking its main text. */
+    public static void choose(int row, String main) {
+        ListView list = (ListView) view(R.id.listview);
+        View rowView = list.getAdapter().getView(row, null, list);
+        assertEquals(main, ((TextView) rowView.findViewById(R.id.tv_main)).getText().toString());
+        list.performItemClick(rowView, row, row);
+    }
+
+    /** The rows of the list dialog shown last, each the texts of the views, joined by spaces. */
+    public static String rows(int... ids) {
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_content);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.append(i > 0 ? ", " : "");
+            for (int j = 0; j < ids.length; j++) {
+                rows.append(j > 0 ? " " : "").append(((TextView) row.findViewById(ids[j])).getText());
+            }
+        }
+        return rows.toString();
+    }
+
+    /** The list's rows (a header left out), each the values of the keys joined by spaces. */
+    public static List<String> rows(AdapterView<ListAdapter> list, String... keys) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            if (row instanceof Map) {
+                StringBuilder values = new StringBuilder();
+                for (String key : keys) {
+                    values.append(values.length() == 0 ? "" : " ").append(((Map) row).get(key));
+                }
+                rows.add(values.toString());
+            }
+        }
+        return rows;
+    }
+
+    public static List<String> choices(Spinner spinner) {
+        return choices(spinner, false);
+    }
+
+    /** The spinner's entries after its prompt; with their values (an order's status) when asked. */
+    public static List<String> choices(Spinner spinner, boolean withValue) {
+        List<String> choices = new ArrayList<>();
+        for (int i = 1; i < spinner.getCount(); i++) {
+            Object entry = spinner.getItemAtPosition(i);
+            choices.add(String.valueOf(entry) + (withValue ? " " + ((DropdownListPairObject) entry).getValue() : ""));
+        }
+        return choices;
+    }
+
+    /** The first printer of the print screen shown, then OK: its success screen, once the printer stand-in has the one label. */
+    public static void print(final Class<? extends Fragment> success) throws Exception {
+        final int before = standIn.printer.labels().size();
+        ((Spinner) view(R.id.spin_select_printer)).setSelection(1, false);
+        settle();
+        click(R.id.function_common_button_ok);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return standIn.printer.labels().size() > before && success.isInstance(current()) && shown();
+            }
+        });
+        assertEquals("labels printed", before + 1, standIn.printer.labels().size());
+    }
+
+    /** The first printer of the print screen's list, once the list has arrived. */
+    public static void choosePrinter(Activity print) throws Exception {
+        settle();
+        ((Spinner) print.findViewById(R.id.spin_select_printer)).setSelection(1, false);
+        settle();
+    }
+
+    // --- dialogs
+
+    /** The warning or selection shown last, after waiting for it. */
+    public static Dialog shownDialog() throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return (dialog instanceof Dialog_box_Warning || dialog instanceof Dialog_box_Selection) && dialog.isShowing();
+            }
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The message of the warning shown last, after waiting for it. */
+    public static String warning() throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog instanceof Dialog_box_Warning && dialog.isShowing();
+            }
+        });
+        return ((Dialog_box_Warning) ShadowDialog.getLatestDialog()).getMessage();
+    }
+
+    /** OK on the warning or info shown last, after waiting for it. */
+    public static void ok() throws Exception {
+        shownDialog().findViewById(R.id.tv_btn_ok).performClick();
+        settle();
+    }
+
+    /** The message of the dialog shown last. */
+    public static String message() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString();
+    }
+
+    /** The serial list dialog showing. */
+    public static Dialog_box_InputList serialDialog() {
+        Dialog_box_InputList found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            found = dialog instanceof Dialog_box_InputList && dialog.isShowing() ? (Dialog_box_InputList) dialog : found;
+        }
+        return found;
+    }
+
+    /** Scans a serial into the serial list dialog. */
+    public static void serial(Dialog dialog, String serial) throws Exception {
+        enter((EditText) dialog.findViewById(R.id.et_input_dialog), serial);
+    }
+
+    // --- the stand-in's state
+
+    /** The stand-in's stock summed over the rows whose fields have the values (key, value, key, value ...; an empty value: any). */
+    public static int stockQty(String... keyValues) {
+        int qty = 0;
+        for (JsonElement e : standIn.data.getAsJsonArray("stock")) {
+            qty += matches(e.getAsJsonObject(), true, keyValues) ? e.getAsJsonObject().get("qty").getAsInt() : 0;
+        }
+        return qty;
+    }
+
+    /** The first record of the stand-in's list whose fields have the values (key, value, key, value ...), or null. */
+    public static JsonObject find(String list, String... keyValues) {
+        for (JsonElement e : standIn.data.getAsJsonArray(list)) {
+            if (matches(e.getAsJsonObject(), false, keyValues)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static boolean matches(JsonObject row, boolean emptyIsAny, String... keyValues) {
+        boolean match = true;
+        for (int i = 0; i < keyValues.length; i += 2) {
+            match &= emptyIsAny && keyValues[i + 1].isEmpty() || field(row, keyValues[i]).equals(keyValues[i + 1]);
+        }
+        return match;
+    }
+
+    public static JsonObject carton(String btid) {
+        return find("cartons", "btid", btid);
+    }
+
+    /** Another handheld drops the carton: it and its stock are at the location now. */
+    public static void dropCarton(String btid, String locid) {
+        carton(btid).addProperty("locid", locid);
+        for (JsonElement row : standIn.data.getAsJsonArray("stock")) {
+            if (field(row.getAsJsonObject(), "btid").equals(btid)) {
+                row.getAsJsonObject().addProperty("locid", locid);
+            }
+        }
+    }
+
+    public static JsonObject process(String usrid) {
+        return standIn.data.getAsJsonObject("openProcesses").getAsJsonObject(usrid);
+    }
+
+    public static String field(JsonObject object, String key) {
+        return object == null || !object.has(key) ? "" : object.get(key).getAsString();
+    }
+
+    public static JsonObject order(BackendStandIn backend, String orderId) {
+        for (JsonElement e : backend.data.getAsJsonArray("orders")) {
+            if (e.getAsJsonObject().get("orderId").getAsString().equals(orderId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AssertionError(orderId);
+    }
+
+    public static JsonObject line(BackendStandIn backend, String orderId, int index) {
+        return order(backend, orderId).getAsJsonArray("lines").get(index).getAsJsonObject();
+    }
+
+    public static JsonObject stock(BackendStandIn backend, String locid, String itmid, String lot) {
+        for (JsonElement e : backend.data.getAsJsonArray("stock")) {
+            JsonObject row = e.getAsJsonObject();
+            if (row.get("locid").getAsString().equals(locid) && row.get("itmid").getAsString().equals(itmid) && row.get("lot").getAsString().equals(lot)) {
+                return row;
+            }
+        }
+        return null;
     }
 }

@@ -67,7 +67,7 @@ public class AutoResumeTest {
     public void openProcessIsResolvedThroughTheForkAndRouted() throws Exception {
         LoginedActivity home = StandIns.home(backend, "BOB", "bob123");
 
-        Intent started = shadowOf(home).getNextStartedActivity();
+        Intent started = StandIns.nextStarted(home);
         assertEquals(Normal_Move_Activity.class.getName(), started.getComponent().getClassName());
         List<Map<String, String>> fork = new Gson().fromJson(started.getStringExtra(Normal_Move_Activity.FORKLIST), List.class);
         assertEquals("ITM-100", fork.get(0).get("itmid"));
@@ -97,7 +97,7 @@ public class AutoResumeTest {
             }
         }
         assertEquals(2, warnings);
-        assertEquals(LogonLoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LogonLoginActivity.class.getName(), StandIns.nextStarted(home).getComponent().getClassName());
         assertTrue(home.isFinishing());
     }
 

@@ -29,7 +29,6 @@ import standin.BackendStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 2: the home screen's drawer menu, each child's screen, and the dashboard with its refresh. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +84,7 @@ public class LoginedActivityTest {
                 assertNotNull(((ImageView) row.findViewById(R.id.iv_menu_icon)).getDrawable());
                 int position = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
                 menu.performItemClick(row, position, c);
-                Intent started = shadowOf(home).getNextStartedActivity();
+                Intent started = StandIns.nextStarted(home);
                 assertEquals(expected[n][1], started.getComponent().getClassName());
                 assertEquals(expected[n][2], started.getStringExtra("ActionType"));
                 assertEquals(started.getComponent().getShortClassName().replaceAll(".*\\.", ""), started.getType());

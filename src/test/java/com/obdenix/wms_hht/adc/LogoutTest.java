@@ -50,7 +50,7 @@ public class LogoutTest {
 
         clickLogout(home).findViewById(R.id.tv_btn_yes).performClick();
         StandIns.settle();
-        assertEquals(LogonLoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LogonLoginActivity.class.getName(), StandIns.nextStarted(home).getComponent().getClassName());
         assertTrue(home.isFinishing());
         assertFalse(signedIn());
     }

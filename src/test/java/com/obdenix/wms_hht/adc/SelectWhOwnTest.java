@@ -83,7 +83,7 @@ public class SelectWhOwnTest {
         assertTrue(confirm.isEnabled());
         confirm.performClick();
         assertEquals(InboundReceiptScanOpenOrderActivity.class.getName(),
-                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+                StandIns.nextStarted(screen).getComponent().getClassName());
         assertTrue(screen.isFinishing());
         assertChoice(app, SharedPreferencesMain.INBOUND.getCode());
 
@@ -94,7 +94,7 @@ public class SelectWhOwnTest {
         for (Object[] type : direct) {
             screen = StandIns.selectWhOwnScreen((String) type[0]);
             screen.findViewById(R.id.function_common_button_ok).performClick();
-            Intent started = shadowOf(screen).getNextStartedActivity();
+            Intent started = StandIns.nextStarted(screen);
             assertEquals(((Class<?>) type[2]).getName(), started.getComponent().getClassName());
             assertChoice(app, ((SharedPreferencesMain) type[1]).getCode());
         }

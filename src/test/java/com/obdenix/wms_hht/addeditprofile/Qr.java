@@ -6,6 +6,7 @@ import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 
 import com.obdenix.wms_hht.R;
+import com.obdenix.wms_hht.StandIns;
 import com.obdenix.wms_hht.data.source.local.ProfilesLocalDataSource;
 import com.obdenix.wms_hht.data.source.ProfilesDataSource;
 import com.obdenix.wms_hht.profiles.domain.model.Profile;
@@ -40,10 +41,10 @@ public final class Qr {
      * the text there as a scanner does (Shift presses included, Enter last) and returns its result to the screen,
      * which pauses and resumes around it as on a device.
      */
-    public static void scanWithKeyboard(ActivityController<AddEditProfileActivity> addEdit, String text) {
+    public static void scanWithKeyboard(ActivityController<AddEditProfileActivity> addEdit, String text) throws Exception {
         Activity screen = addEdit.get();
         screen.findViewById(R.id.btn_add_profile_scan).performClick();
-        Intent started = shadowOf(screen).getNextStartedActivity();
+        Intent started = StandIns.nextStarted(screen);
         assertEquals(ScanQRCodeActivity.class.getName(), started.getComponent().getClassName());
         addEdit.pause().stop();
 

@@ -70,11 +70,11 @@ public class RegisterDeviceTest {
     @Test
     public void registerFromProfilesListAndStart() throws Exception {
         Activity launcher = Robolectric.buildActivity(ProfileExecutionActivity.class).setup().get();
-        Intent started = shadowOf(launcher).getNextStartedActivity();
+        Intent started = StandIns.nextStarted(launcher);
         assertEquals(ProfilesActivity.class.getName(), started.getComponent().getClassName());
         Activity profiles = Robolectric.buildActivity(ProfilesActivity.class, started).setup().get();
         profiles.findViewById(R.id.fab_add_profile).performClick();
-        started = shadowOf(profiles).getNextStartedActivity();
+        started = StandIns.nextStarted(profiles);
 
         final ActivityController<AddEditProfileActivity> addEdit = Robolectric.buildActivity(AddEditProfileActivity.class, started).setup();
         type(addEdit.get(), R.id.add_profile_description, "Main warehouse");
@@ -84,7 +84,7 @@ public class RegisterDeviceTest {
         assertEquals("HHT-07", text(addEdit.get(), R.id.device_name));
         addEdit.get().findViewById(R.id.fab_edit_profile_done).performClick();
 
-        started = shadowOf(addEdit.get()).getNextStartedActivity();
+        started = StandIns.nextStarted(addEdit.get());
         assertEquals(ProfileExecutionActivity.class.getName(), started.getComponent().getClassName());
         final Activity again = Robolectric.buildActivity(ProfileExecutionActivity.class, started).setup().get();
         waitForText(again, R.id.master_version, "M-2026.12");
@@ -108,7 +108,7 @@ public class RegisterDeviceTest {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         ActivityController<AddEditProfileActivity> camera = Robolectric.buildActivity(AddEditProfileActivity.class).setup();
         camera.get().findViewById(R.id.btn_add_profile_scan).performClick();
-        Intent scan = shadowOf(camera.get()).getNextStartedActivity();
+        Intent scan = StandIns.nextStarted(camera.get());
         assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
         camera.pause().stop();
         camera.restart();

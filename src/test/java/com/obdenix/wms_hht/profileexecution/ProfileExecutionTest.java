@@ -20,7 +20,6 @@ import java.util.concurrent.Callable;
 import standin.BackendStandIn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,30 +59,22 @@ public class ProfileExecutionTest {
     @Test
     public void newerServerVersionOpensUpdateDialog() throws Exception {
         backend.data.getAsJsonObject("version").addProperty("version", "app_v3.0.28");
-        final Activity activity = Robolectric.buildActivity(ProfileExecutionActivity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(ProfileExecutionActivity.class).setup().get();
 
-        final Intent[] started = new Intent[1];
-        StandIns.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                started[0] = shadowOf(activity).getNextStartedActivity();
-                return started[0] != null;
-            }
-        });
-        assertNotNull(started[0]);
-        assertEquals(Dialog_UpdateAppActivity.class.getName(), started[0].getComponent().getClassName());
-        assertEquals("app_v3.0.28", started[0].getStringExtra("newversion"));
-        assertEquals(backend.data.getAsJsonObject("version").get("url").getAsString(), started[0].getStringExtra("url"));
+        Intent started = StandIns.nextStarted(activity);
+        assertEquals(Dialog_UpdateAppActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("app_v3.0.28", started.getStringExtra("newversion"));
+        assertEquals(backend.data.getAsJsonObject("version").get("url").getAsString(), started.getStringExtra("url"));
         assertEquals("", text(activity, R.id.master_version));
 
         // Update hands the url to the system; Cancel closes the dialog.
-        Activity dialog = Robolectric.buildActivity(Dialog_UpdateAppActivity.class, started[0]).setup().get();
+        Activity dialog = Robolectric.buildActivity(Dialog_UpdateAppActivity.class, started).setup().get();
         dialog.findViewById(R.id.btn_update).performClick();
-        Intent view = shadowOf(dialog).getNextStartedActivity();
+        Intent view = StandIns.nextStarted(dialog);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(started[0].getStringExtra("url"), view.getDataString());
+        assertEquals(started.getStringExtra("url"), view.getDataString());
         assertTrue(dialog.isFinishing());
-        dialog = Robolectric.buildActivity(Dialog_UpdateAppActivity.class, started[0]).setup().get();
+        dialog = Robolectric.buildActivity(Dialog_UpdateAppActivity.class, started).setup().get();
         assertTrue(text(dialog, R.id.tv_update_message).endsWith("3.0.28"));
         dialog.findViewById(R.id.btn_cancel).performClick();
         assertTrue(dialog.isFinishing());

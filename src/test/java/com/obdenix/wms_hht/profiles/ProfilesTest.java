@@ -63,7 +63,7 @@ public class ProfilesTest {
     public void browseRefreshAndOpenDetail() throws Exception {
         ActivityController<ProfileExecutionActivity> launcher = Robolectric.buildActivity(ProfileExecutionActivity.class).setup();
         shadowOf(launcher.get()).clickMenuItem(R.id.menu_profiles);
-        Activity profiles = Robolectric.buildActivity(ProfilesActivity.class, shadowOf(launcher.get()).getNextStartedActivity()).setup().get();
+        Activity profiles = Robolectric.buildActivity(ProfilesActivity.class, StandIns.nextStarted(launcher.get())).setup().get();
         assertEquals(2, rows(profiles).getChildCount());
         assertEquals(View.VISIBLE, row(profiles, "Main warehouse").findViewById(R.id.profile_item_active).getVisibility());
         assertEquals(View.GONE, row(profiles, "Overflow warehouse").findViewById(R.id.profile_item_active).getVisibility());
@@ -75,7 +75,7 @@ public class ProfilesTest {
         assertEquals(3, rows(profiles).getChildCount());
 
         row(profiles, "Overflow warehouse").performClick();
-        Intent started = shadowOf(profiles).getNextStartedActivity();
+        Intent started = StandIns.nextStarted(profiles);
         assertEquals(ProfileDetailActivity.class.getName(), started.getComponent().getClassName());
         Activity detail = Robolectric.buildActivity(ProfileDetailActivity.class, started).setup().get();
         assertEquals("Overflow warehouse", text(detail, R.id.profile_detail_description));
@@ -87,7 +87,7 @@ public class ProfilesTest {
         ActivityController<ProfileExecutionActivity> launcher = Robolectric.buildActivity(ProfileExecutionActivity.class).setup();
         assertEquals("Main warehouse", text(launcher.get(), R.id.profile_detail_description));
         shadowOf(launcher.get()).clickMenuItem(R.id.menu_profiles);
-        Intent toProfiles = shadowOf(launcher.get()).getNextStartedActivity();
+        Intent toProfiles = StandIns.nextStarted(launcher.get());
         launcher.pause().stop();
 
         Activity profiles = Robolectric.buildActivity(ProfilesActivity.class, toProfiles).setup().get();
@@ -134,7 +134,7 @@ public class ProfilesTest {
         ActivityController<ProfileDetailActivity> detail = Robolectric.buildActivity(ProfileDetailActivity.class,
                 openDetailIntent(profiles.get(), "Overflow warehouse")).setup();
         detail.get().findViewById(R.id.fab_edit_profile).performClick();
-        Intent toEdit = shadowOf(detail.get()).getNextStartedActivity();
+        Intent toEdit = StandIns.nextStarted(detail.get());
         assertEquals(AddEditProfileActivity.class.getName(), toEdit.getComponent().getClassName());
         detail.pause().stop();
 
@@ -172,13 +172,13 @@ public class ProfilesTest {
 
     private Intent detailIntent;
 
-    private Intent openDetailIntent(Activity profiles, String description) {
+    private Intent openDetailIntent(Activity profiles, String description) throws Exception {
         row(profiles, description).performClick();
-        detailIntent = shadowOf(profiles).getNextStartedActivity();
+        detailIntent = StandIns.nextStarted(profiles);
         return detailIntent;
     }
 
-    private Activity openDetail(Activity profiles, String description) {
+    private Activity openDetail(Activity profiles, String description) throws Exception {
         return Robolectric.buildActivity(ProfileDetailActivity.class, openDetailIntent(profiles, description)).setup().get();
     }
 

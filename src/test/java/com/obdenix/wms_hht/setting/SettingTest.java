@@ -48,7 +48,7 @@ public class SettingTest {
     public void languageFromTheProfilesMenu() throws Exception {
         Activity profiles = Robolectric.buildActivity(ProfilesActivity.class).setup().get();
         shadowOf(profiles).clickMenuItem(R.id.menu_settings);
-        Intent started = shadowOf(profiles).getNextStartedActivity();
+        Intent started = StandIns.nextStarted(profiles);
         assertEquals(SettingActivity.class.getName(), started.getComponent().getClassName());
 
         ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class, started).setup();

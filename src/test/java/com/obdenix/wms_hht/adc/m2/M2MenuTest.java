@@ -1,18 +1,15 @@
 package com.obdenix.wms_hht.adc.m2;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
-import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -20,10 +17,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.obdenix.wms_hht.R;
 import com.obdenix.wms_hht.StandIns;
-import com.obdenix.wms_hht.adc.BaseFragment;
 import com.obdenix.wms_hht.adc.Dialog_box_DropDownBox;
-import com.obdenix.wms_hht.adc.Dialog_box_Warning;
-import com.obdenix.wms_hht.adc.LoginedActivity;
 import com.obdenix.wms_hht.adc.inventory_management.normal_move.Normal_Move_Activity;
 import com.obdenix.wms_hht.adc.outbound.scan_pack.Ob_ScanPack_Activity;
 import com.obdenix.wms_hht.adc.outbound.sort_to_pack.Ob_SortToPack_Activity;
@@ -42,13 +36,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.BackendStandIn;
 
+import static com.obdenix.wms_hht.StandIns.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -230,9 +224,7 @@ public class M2MenuTest {
 
     @Test
     public void forkOnHandFromTheMoveScreenListsTheUsersFork() throws Exception {
-        LoginedActivity home = StandIns.home(backend, "BOB", "bob123");
-        Intent resumed = shadowOf(home).getNextStartedActivity();
-        Activity move = Robolectric.buildActivity(Normal_Move_Activity.class, resumed).setup().get();
+        Activity move = Robolectric.buildActivity(Normal_Move_Activity.class, nextStarted(home(backend, "BOB", "bob123"))).setup().get();
         StandIns.settle();
         assertFalse(menu(move).findItem(R.id.function_hht_menu_m2_packingonhand).isVisible());
 
@@ -270,25 +262,18 @@ public class M2MenuTest {
     /** ALICE's normal move summary (WH1 / OWN1). */
     private Activity moveScreen() throws Exception {
         StandIns.home(backend);
-        Activity move = Robolectric.buildActivity(Normal_Move_Activity.class,
-                StandIns.selectWhOwn(MenuType.NormalMove.getCode(), "WH1", "OWN1")).setup().get();
-        StandIns.settle();
-        return move;
+        return firstScreen(MenuType.NormalMove.getCode(), "OWN1", Normal_Move_Activity.class);
     }
 
     /** ALICE's standard pick order scan (WH1 / OWN1). */
     private Activity pickScreen() throws Exception {
         StandIns.home(backend);
-        Activity pick = Robolectric.buildActivity(Ob_StdPick_ScanSO_Activity.class,
-                StandIns.selectWhOwn(MenuType.PickingB2B.getCode(), "WH1", "OWN1")).setup().get();
-        StandIns.settle();
-        return pick;
+        return firstScreen(MenuType.PickingB2B.getCode(), "OWN1", Ob_StdPick_ScanSO_Activity.class);
     }
 
     /** CAROL's scan pack of SP-5003, resumed at login with its cartons on her fork. */
     private Activity packScreen() throws Exception {
-        LoginedActivity home = StandIns.home(backend, "CAROL", "carol123");
-        Activity pack = Robolectric.buildActivity(Ob_ScanPack_Activity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        Activity pack = Robolectric.buildActivity(Ob_ScanPack_Activity.class, nextStarted(home(backend, "CAROL", "carol123"))).setup().get();
         StandIns.settle();
         return pack;
     }
@@ -313,7 +298,7 @@ public class M2MenuTest {
         menu.performIdentifierAction(item, 0);
         Intent started = StandIns.nextStarted(flow);
         assertEquals(screen.getName(), started.getComponent().getClassName());
-        m2 = Robolectric.buildActivity(screen, started).setup().get();
+        StandIns.screen = m2 = Robolectric.buildActivity(screen, started).setup().get();
         StandIns.settle();
     }
 
@@ -382,15 +367,6 @@ public class M2MenuTest {
         warning();
     }
 
-    /** Types into et_input and ends the scan with Enter, as the scanner does; waits for the replies. */
-    private void scan(String text) throws Exception {
-        EditText input = (EditText) view(R.id.et_input);
-        input.setText(text);
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        StandIns.settle();
-    }
-
     /** The rows of the list, the views' texts joined by blanks, rows by "|". */
     private String rows(int... ids) {
         ListView list = (ListView) view(R.id.listview);
@@ -406,48 +382,7 @@ public class M2MenuTest {
         return String.join("|", rows);
     }
 
-    /** OK on the warning shown last. */
-    private void ok() throws Exception {
-        warning();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn_ok).performClick();
-        StandIns.settle();
-    }
-
-    /** The message of the warning shown last, after waiting for it. */
-    private static String warning() throws Exception {
-        StandIns.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog instanceof Dialog_box_Warning && dialog.isShowing();
-            }
-        });
-        return ((Dialog_box_Warning) ShadowDialog.getLatestDialog()).getMessage();
-    }
-
-    private void waitForCurrent(final Class<? extends Fragment> screen) throws Exception {
-        StandIns.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return screen.isInstance(current()) && current().getView() != null && current().isResumed()
-                        && !((BaseFragment) current()).isProcessing;
-            }
-        });
-    }
-
-    private Fragment current() {
-        return ((android.support.v4.app.FragmentActivity) m2).getSupportFragmentManager().findFragmentById(R.id.contentFrame);
-    }
-
     private static SharedPreferences prefs(SharedPreferencesMain file) {
         return RuntimeEnvironment.getApplication().getSharedPreferences(file.getCode(), Context.MODE_PRIVATE);
-    }
-
-    private View view(int id) {
-        return current().getView().findViewById(id);
-    }
-
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
     }
 }

@@ -3,17 +3,14 @@ package com.obdenix.wms_hht.adc.inbound_receive.inbound_order;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
-import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obdenix.wms_hht.R;
 import com.obdenix.wms_hht.StandIns;
@@ -31,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,6 +36,7 @@ import java.util.concurrent.Callable;
 
 import standin.BackendStandIn;
 
+import static com.obdenix.wms_hht.StandIns.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -302,11 +299,7 @@ public class InboundReceiptTest {
 
     /** Logs in, opens the menu Inbound > Order receipt, selects WH1 and the owner, and returns the open-order list once it has arrived. */
     private Activity openOrders(String ownid) throws Exception {
-        Intent menu = StandIns.openMenu(StandIns.home(backend), "Inbound", "Order receipt");
-        Intent intent = StandIns.selectWhOwn(menu.getStringExtra("ActionType"), "WH1", ownid);
-        Activity orders = Robolectric.buildActivity(InboundReceiptScanOpenOrderActivity.class, intent).setup().get();
-        StandIns.settle();
-        return orders;
+        return openFlow(home(backend), "Inbound", "Order receipt", ownid, InboundReceiptScanOpenOrderActivity.class);
     }
 
     /** The owner's open order (OWN1: PO-1001, OWN2: PO-1003), started in bulk mode (its order info dialog answered). */
@@ -337,64 +330,7 @@ public class InboundReceiptTest {
         return StandIns.next(summary, screen);
     }
 
-    // --- shared with ReturnReceiptTest, the flow's renamed copy
-
-    /** Types the quantity on the numeric pad and presses its Enter. */
-    public static void quantity(Activity activity, String qty) throws Exception {
-        for (char digit : qty.toCharArray()) {
-            activity.findViewById(activity.getResources().getIdentifier("numpad_" + digit, "id", activity.getPackageName())).performClick();
-        }
-        activity.findViewById(R.id.numpad_button_enter).performClick();
-        StandIns.settle();
-    }
-
-    /** Scans a serial into the serial list dialog. */
-    public static void serial(Dialog dialog, String serial) throws Exception {
-        EditText input = (EditText) dialog.findViewById(R.id.et_input_dialog);
-        input.setText(serial);
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        StandIns.settle();
-    }
-
-    public static void choosePrinter(Activity print) throws Exception {
-        StandIns.settle();
-        ((Spinner) print.findViewById(R.id.spin_select_printer)).setSelection(1, false);
-        StandIns.settle();
-    }
-
-    /** The message of the dialog shown last. */
-    public static String message() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString();
-    }
-
-    public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences(SharedPreferencesMain.INBOUND.getCode(), Context.MODE_PRIVATE);
-    }
-
-    public static JsonObject order(BackendStandIn backend, String orderId) {
-        for (JsonElement e : backend.data.getAsJsonArray("orders")) {
-            if (e.getAsJsonObject().get("orderId").getAsString().equals(orderId)) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new AssertionError(orderId);
-    }
-
-    public static JsonObject line(BackendStandIn backend, String orderId, int index) {
-        return order(backend, orderId).getAsJsonArray("lines").get(index).getAsJsonObject();
-    }
-
-    public static JsonObject stock(BackendStandIn backend, String locid, String itmid, String lot) {
-        for (JsonElement e : backend.data.getAsJsonArray("stock")) {
-            JsonObject row = e.getAsJsonObject();
-            if (row.get("locid").getAsString().equals(locid) && row.get("itmid").getAsString().equals(itmid) && row.get("lot").getAsString().equals(lot)) {
-                return row;
-            }
-        }
-        return null;
     }
 }

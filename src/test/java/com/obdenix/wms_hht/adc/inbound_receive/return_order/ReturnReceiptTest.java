@@ -3,7 +3,6 @@ package com.obdenix.wms_hht.adc.inbound_receive.return_order;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.widget.EditText;
@@ -29,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,13 +36,7 @@ import java.util.concurrent.Callable;
 
 import standin.BackendStandIn;
 
-import static com.obdenix.wms_hht.adc.inbound_receive.inbound_order.InboundReceiptTest.choosePrinter;
-import static com.obdenix.wms_hht.adc.inbound_receive.inbound_order.InboundReceiptTest.line;
-import static com.obdenix.wms_hht.adc.inbound_receive.inbound_order.InboundReceiptTest.message;
-import static com.obdenix.wms_hht.adc.inbound_receive.inbound_order.InboundReceiptTest.quantity;
-import static com.obdenix.wms_hht.adc.inbound_receive.inbound_order.InboundReceiptTest.serial;
-import static com.obdenix.wms_hht.adc.inbound_receive.inbound_order.InboundReceiptTest.stock;
-import static com.obdenix.wms_hht.adc.inbound_receive.inbound_order.InboundReceiptTest.text;
+import static com.obdenix.wms_hht.StandIns.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -53,8 +45,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Return receipt from the app's start, the renamed copy of the order receipt (InboundReceiptTest, whose helpers it
- * shares): pick a return order, receive in bulk or by pieces, drop the fork, resume.
+ * Return receipt from the app's start, the renamed copy of the order receipt (InboundReceiptTest): pick a return order,
+ * receive in bulk or by pieces, drop the fork, resume.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReturnReceiptTest {
@@ -249,11 +241,7 @@ public class ReturnReceiptTest {
 
     /** Logs in, opens the menu Inbound > Return receipt, selects WH1 and the owner, and returns the order list once it has arrived. */
     private Activity openOrders(String ownid) throws Exception {
-        Intent menu = StandIns.openMenu(StandIns.home(backend), "Inbound", "Return receipt");
-        Intent intent = StandIns.selectWhOwn(menu.getStringExtra("ActionType"), "WH1", ownid);
-        Activity orders = Robolectric.buildActivity(ReturnReceiptScanOpenOrderActivity.class, intent).setup().get();
-        StandIns.settle();
-        return orders;
+        return openFlow(home(backend), "Inbound", "Return receipt", ownid, ReturnReceiptScanOpenOrderActivity.class);
     }
 
     /** The owner's open return order (OWN1: RMA-3001, OWN2: RMA-3002) started on the screen asked for. */

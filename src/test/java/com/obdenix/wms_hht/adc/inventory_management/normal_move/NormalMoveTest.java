@@ -4,12 +4,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
-import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +15,6 @@ import com.google.gson.JsonObject;
 import com.obdenix.wms_hht.R;
 import com.obdenix.wms_hht.StandIns;
 import com.obdenix.wms_hht.adc.Dialog_box_Warning;
-import com.obdenix.wms_hht.adc.LoginedActivity;
 import com.obdenix.wms_hht.adc.SelectWhOwnActivity;
 import com.obdenix.wms_hht.adc.utils.MenuType;
 import com.obdenix.wms_hht.adc.utils.SharedPreferencesMain;
@@ -33,11 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.BackendStandIn;
 
+import static com.obdenix.wms_hht.StandIns.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -154,7 +150,7 @@ public class NormalMoveTest {
     public void openMoveAtLoginReopensWithTheForkContents() throws Exception {
         Intent resumed = login("BOB", "bob123");
         controller = Robolectric.buildActivity(Normal_Move_Activity.class, resumed).setup();
-        move = controller.get();
+        screen = move = controller.get();
 
         assertEquals("5", text(R.id.tv_onhand));
         ListView list = (ListView) view(R.id.listview);
@@ -177,12 +173,12 @@ public class NormalMoveTest {
         click(R.id.function_hht_inventorymanagement_normalmove_button_pick);
         scanLocation("Z-99-99", Normal_Move_Scan_Loc_Fragment.class);
         assertEquals("Location not found", warning());
-        dismissWarning();
+        ok();
 
         scanLocation("A-01-01", Normal_Move_ScanItem_Fragment.class);
         scan("8880004000042");
         assertEquals("The location holds no such item", warning());
-        dismissWarning();
+        ok();
 
         scan("8880001000011");
         digits("60");
@@ -216,7 +212,7 @@ public class NormalMoveTest {
         assertEquals(0, ((ListView) view(R.id.listview)).getCount());
 
         shadowOf(move).clickMenuItem(android.R.id.home);
-        assertEquals(SelectWhOwnActivity.class.getName(), shadowOf(move).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SelectWhOwnActivity.class.getName(), nextStarted(move).getComponent().getClassName());
         assertTrue(move.isFinishing());
     }
 
@@ -227,14 +223,13 @@ public class NormalMoveTest {
         StandIns.home(backend);
         controller = Robolectric.buildActivity(Normal_Move_Activity.class,
                 StandIns.selectWhOwn(MenuType.NormalMove.getCode(), "WH1", "OWN1")).setup();
-        move = controller.get();
+        screen = move = controller.get();
         waitForCurrent(Normal_Move_Summary_Fragment.class);
     }
 
     /** Logs in from the app's start and returns the screen the home's auto-resume starts. */
     private Intent login(String user, String password) throws Exception {
-        LoginedActivity home = StandIns.home(backend, user, password);
-        Intent started = shadowOf(home).getNextStartedActivity();
+        Intent started = nextStarted(home(backend, user, password));
         assertEquals(Normal_Move_Activity.class.getName(), started.getComponent().getClassName());
         return started;
     }
@@ -267,46 +262,6 @@ public class NormalMoveTest {
         waitForCurrent(next);
     }
 
-    /** Types into et_input and ends the scan with Enter, as the scanner does. */
-    private void scan(String text) throws Exception {
-        EditText input = (EditText) view(R.id.et_input);
-        input.setText(text);
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        StandIns.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Fragment fragment = current();
-                return !(fragment instanceof com.obdenix.wms_hht.adc.BaseFragment)
-                        || !((com.obdenix.wms_hht.adc.BaseFragment) fragment).isProcessing;
-            }
-        });
-    }
-
-    private void press(int... keys) {
-        for (int key : keys) {
-            view(key).performClick();
-        }
-    }
-
-    /** The quantity on the numpad, then its Enter. */
-    private void digits(String qty) {
-        int[] keys = {R.id.numpad_0, R.id.numpad_1, R.id.numpad_2, R.id.numpad_3, R.id.numpad_4, R.id.numpad_5, R.id.numpad_6,
-                R.id.numpad_7, R.id.numpad_8, R.id.numpad_9};
-        for (char digit : qty.toCharArray()) {
-            press(keys[digit - '0']);
-        }
-        press(R.id.numpad_button_enter);
-    }
-
-    private void click(int id) {
-        View button = view(id);
-        assertTrue("enabled: " + move.getResources().getResourceEntryName(id), button.isEnabled());
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private void okInfoThenBackToSelection() throws Exception {
         StandIns.waitFor(new Callable<Boolean>() {
             @Override
@@ -317,36 +272,10 @@ public class NormalMoveTest {
             }
         });
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn_ok).performClick();
-        Intent next = shadowOf(move).getNextStartedActivity();
+        Intent next = nextStarted(move);
         assertEquals(SelectWhOwnActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("NormalMove", next.getStringExtra("ActionType"));
         assertTrue(move.isFinishing());
-    }
-
-    /** The message of the warning shown last, after waiting for it. */
-    private static String warning() throws Exception {
-        StandIns.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog instanceof Dialog_box_Warning && dialog.isShowing();
-            }
-        });
-        return ((Dialog_box_Warning) ShadowDialog.getLatestDialog()).getMessage();
-    }
-
-    private static void dismissWarning() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void waitForCurrent(final Class<? extends Fragment> screen) throws Exception {
-        StandIns.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return screen.isInstance(current()) && current().getView() != null && current().isResumed();
-            }
-        });
     }
 
     private void waitForOnHand(final String onHand) throws Exception {
@@ -358,33 +287,12 @@ public class NormalMoveTest {
         });
     }
 
-    private Fragment current() {
-        return move.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
-    }
-
-    private View view(int id) {
-        return current().getView().findViewById(id);
-    }
-
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences(SharedPreferencesMain.NORMALMOVE.getCode(), Context.MODE_PRIVATE);
     }
 
-    /** The stand-in's stock of the item at the location (an empty lot or date code: any). */
-    private int qty(String locid, String itmid, String lot, String dc) {
-        int qty = 0;
-        for (JsonElement e : backend.data.getAsJsonArray("stock")) {
-            JsonObject row = e.getAsJsonObject();
-            if (row.get("locid").getAsString().equals(locid) && (itmid.isEmpty() || row.get("itmid").getAsString().equals(itmid))
-                    && (lot.isEmpty() || row.get("lot").getAsString().equals(lot))
-                    && (dc.isEmpty() || row.get("dc").getAsString().equals(dc))) {
-                qty += row.get("qty").getAsInt();
-            }
-        }
-        return qty;
+    /** The stand-in's stock of the item at the location (an empty item, lot or date code: any). */
+    private static int qty(String locid, String itmid, String lot, String dc) {
+        return stockQty("locid", locid, "itmid", itmid, "lot", lot, "dc", dc);
     }
 }

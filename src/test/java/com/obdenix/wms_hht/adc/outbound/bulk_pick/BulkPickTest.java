@@ -1,25 +1,14 @@
 package com.obdenix.wms_hht.adc.outbound.bulk_pick;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.KeyEvent;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.obdenix.wms_hht.R;
 import com.obdenix.wms_hht.StandIns;
-import com.obdenix.wms_hht.adc.BaseFragment;
 import com.obdenix.wms_hht.adc.Dialog_box_Warning;
-import com.obdenix.wms_hht.adc.LoginedActivity;
 import com.obdenix.wms_hht.adc.utils.MenuType;
 
 import org.junit.After;
@@ -32,12 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import standin.BackendStandIn;
 
+import static com.obdenix.wms_hht.StandIns.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -94,11 +82,7 @@ public class BulkPickTest {
         // The bulk-pick label on the printer stand-in, then the drop-off.
         click(R.id.function_hht_button_picking_dropoff);
         waitForCurrent(Ob_BulkPick_PrintLabel_Fragment.class);
-        ((Spinner) view(R.id.spin_select_printer)).setSelection(1);
-        StandIns.settle();
-        click(R.id.function_common_button_ok);
-        waitForCurrent(Ob_BulkPick_PrintSuccess_Fragment.class);
-        assertEquals(1, backend.printer.labels().size());
+        print(Ob_BulkPick_PrintSuccess_Fragment.class);
         assertTrue(backend.printer.labels().get(0), backend.printer.labels().get(0).contains("Wave: WV-4001"));
         click(R.id.function_common_button_next);
         waitForCurrent(Ob_BulkPick_DropOff_Fragment.class);
@@ -130,8 +114,7 @@ public class BulkPickTest {
         // The handheld restarts: the pick session is gone.
         controller.destroy();
 
-        LoginedActivity home = StandIns.home(backend);
-        Intent resumed = shadowOf(home).getNextStartedActivity();
+        Intent resumed = nextStarted(home(backend));
         assertEquals(Ob_BulkPick_Activity.class.getName(), resumed.getComponent().getClassName());
         openPick(resumed);
         assertEquals(first, "6 WQ-4001 / WV-4001 6/7", text(R.id.tv_onhand) + " " + text(R.id.tv_wkq_wav) + " " + text(R.id.tv_qty_data));
@@ -212,16 +195,13 @@ public class BulkPickTest {
     /** Logs in, chooses Bulk pick with WH1 and OWN2: the wave scan screen with the list of open bulk waves. */
     private Ob_BulkPick_ScanSO_Activity scanSOScreen() throws Exception {
         StandIns.home(backend);
-        Intent first = StandIns.selectWhOwn(MenuType.BulkPick.getCode(), "WH1", "OWN2");
-        Ob_BulkPick_ScanSO_Activity scanSO = Robolectric.buildActivity(Ob_BulkPick_ScanSO_Activity.class, first).setup().get();
-        StandIns.settle();
-        return scanSO;
+        return firstScreen(MenuType.BulkPick.getCode(), "OWN2", Ob_BulkPick_ScanSO_Activity.class);
     }
 
     /** The wave scanned, then Start (the order info answered), then the start location A-02-01: its first line. */
     private void startWave(String scan) throws Exception {
         Ob_BulkPick_ScanSO_Activity scanSO = scanSOScreen();
-        scanOn(scanSO, scan);
+        scan(scanSO, scan);
         openSummary(scanSO);
         click(R.id.function_hht_button_picking_startpick);
         ok();
@@ -257,29 +237,6 @@ public class BulkPickTest {
         }
     }
 
-    /** A choice of the scan-item screen's M3 popup. */
-    private void m3(int item) throws Exception {
-        Ob_BulkPick_ScanItem_Fragment scanItem = (Ob_BulkPick_ScanItem_Fragment) current();
-        click(R.id.iv_m3_menu);
-        scanItem.popup.getMenu().performIdentifierAction(item, 0);
-        StandIns.settle();
-    }
-
-    /** Ticks a row of the other-location list, checking its main text. */
-    private void choose(int row, String main) {
-        ListView list = (ListView) view(R.id.listview);
-        View rowView = list.getAdapter().getView(row, null, list);
-        assertEquals(main, ((TextView) rowView.findViewById(R.id.tv_main)).getText().toString());
-        list.performItemClick(rowView, row, row);
-    }
-
-    private void scanOn(Ob_BulkPick_ScanSO_Activity scanSO, String scan) throws Exception {
-        EditText input = (EditText) scanSO.findViewById(R.id.et_input);
-        input.setText(scan);
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        StandIns.settle();
-    }
-
     private void openSummary(Ob_BulkPick_ScanSO_Activity scanSO) throws Exception {
         Intent summary = StandIns.nextStarted(scanSO);
         assertTrue(scanSO.isFinishing());
@@ -288,104 +245,9 @@ public class BulkPickTest {
 
     private void openPick(Intent intent) throws Exception {
         controller = Robolectric.buildActivity(Ob_BulkPick_Activity.class, intent).setup();
-        pick = controller.get();
+        screen = pick = controller.get();
         waitForCurrent(Ob_BulkPick_Summary_Fragment.class);
         StandIns.settle();
-    }
-
-    /** The rows of the list dialog shown last, each the texts of the views, joined by spaces. */
-    private static String rows(int... ids) {
-        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_content);
-        StringBuilder rows = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            rows.append(i > 0 ? ", " : "");
-            for (int j = 0; j < ids.length; j++) {
-                rows.append(j > 0 ? " " : "").append(((TextView) row.findViewById(ids[j])).getText());
-            }
-        }
-        return rows.toString();
-    }
-
-    private void scanTo(String scan, Class<? extends Fragment> next) throws Exception {
-        scan(scan);
-        waitForCurrent(next);
-    }
-
-    /** Types into et_input and ends the scan with Enter, as the scanner does; waits until the screen has handled it. */
-    private void scan(String text) throws Exception {
-        ((EditText) view(R.id.et_input)).setText(text);
-        ((EditText) view(R.id.et_input)).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        StandIns.settle();
-    }
-
-    /** The quantity on the numpad, then its Enter. */
-    private void digits(String qty) throws Exception {
-        int[] keys = {R.id.numpad_0, R.id.numpad_1, R.id.numpad_2, R.id.numpad_3, R.id.numpad_4, R.id.numpad_5, R.id.numpad_6,
-                R.id.numpad_7, R.id.numpad_8, R.id.numpad_9};
-        for (char digit : qty.toCharArray()) {
-            view(keys[digit - '0']).performClick();
-        }
-        view(R.id.numpad_button_enter).performClick();
-        StandIns.settle();
-    }
-
-    private void click(int id) throws Exception {
-        View button = view(id);
-        assertTrue("enabled: " + pick.getResources().getResourceEntryName(id), button.isEnabled());
-        button.performClick();
-        StandIns.settle();
-    }
-
-    /** OK on the dialog shown last, after waiting for it. */
-    private void ok() throws Exception {
-        warning();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn_ok).performClick();
-        StandIns.settle();
-    }
-
-    /** The message of the warning shown last, after waiting for it. */
-    private static String warning() throws Exception {
-        StandIns.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog instanceof Dialog_box_Warning && dialog.isShowing();
-            }
-        });
-        return ((Dialog_box_Warning) ShadowDialog.getLatestDialog()).getMessage();
-    }
-
-    private void waitForCurrent(final Class<? extends Fragment> screen) throws Exception {
-        StandIns.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return screen.isInstance(current()) && current().getView() != null && current().isResumed();
-            }
-        });
-    }
-
-    private void waitForNew(final Fragment before) throws Exception {
-        StandIns.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return current() != before && current().getView() != null && current().isResumed()
-                        && !((BaseFragment) current()).isProcessing;
-            }
-        });
-    }
-
-    private Fragment current() {
-        return pick.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
-    }
-
-    private View view(int id) {
-        return current().getView().findViewById(id);
-    }
-
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
     }
 
     private static android.content.SharedPreferences prefs() {
@@ -393,20 +255,12 @@ public class BulkPickTest {
     }
 
     /** The stand-in's OWN2 stock on ALICE's fork of the item (any when empty). */
-    private int fork(String itmid) {
+    private static int fork(String itmid) {
         return stock("ALICEFORK", itmid);
     }
 
     /** The stand-in's OWN2 stock at the location of the item (any when empty). */
-    private int stock(String locid, String itmid) {
-        int qty = 0;
-        for (JsonElement e : backend.data.getAsJsonArray("stock")) {
-            JsonObject row = e.getAsJsonObject();
-            if (row.get("ownid").getAsString().equals("OWN2") && row.get("locid").getAsString().equals(locid)
-                    && (itmid.isEmpty() || row.get("itmid").getAsString().equals(itmid))) {
-                qty += row.get("qty").getAsInt();
-            }
-        }
-        return qty;
+    private static int stock(String locid, String itmid) {
+        return stockQty("ownid", "OWN2", "locid", locid, "itmid", itmid);
     }
 }

@@ -1,22 +1,13 @@
 package com.obdenix.wms_hht.adc.outbound.quick_pack;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.view.KeyEvent;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obdenix.wms_hht.R;
 import com.obdenix.wms_hht.StandIns;
-import com.obdenix.wms_hht.adc.BaseFragment;
 import com.obdenix.wms_hht.adc.Dialog_box_Warning;
 import com.obdenix.wms_hht.adc.LoginedActivity;
 import com.obdenix.wms_hht.adc.utils.SharedPreferencesMain;
@@ -25,17 +16,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import standin.BackendStandIn;
 
+import static com.obdenix.wms_hht.StandIns.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -95,15 +82,7 @@ public class QuickPackTest {
 
         // Its label on the printer chosen.
         waitForCurrent(Ob_QuickPack_PrintLabel_Fragment.class);
-        ((Spinner) view(R.id.spin_select_printer)).setSelection(1);
-        StandIns.settle();
-        click(R.id.function_common_button_ok);
-        StandIns.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return backend.printer.labels().size() == 1 && current() instanceof Ob_QuickPack_PrintSuccess_Fragment;
-            }
-        });
+        print(Ob_QuickPack_PrintSuccess_Fragment.class);
         assertTrue(backend.printer.labels().get(0).contains("CARTON SP-5101-C1"));
         assertEquals("QUICK_PACK SP-5101", field(process("ALICE"), "procd") + " " + field(process("ALICE"), "spid"));
 
@@ -112,14 +91,14 @@ public class QuickPackTest {
         waitForCurrent(Ob_QuickPack_Input_Carton_Detail_Fragment.class);
         assertEquals("1 / 2", text(R.id.tv_packed_carton) + " / " + text(R.id.tv_total_carton));
         ((Spinner) view(R.id.spin_select_carton_type)).setSelection(1);
-        idle();
+        StandIns.settle();
         click(R.id.iv_keyboard);
         for (String value : new String[]{"40", "30", "20", "2"}) {
             digits(value);
         }
         assertEquals("0.024", text(R.id.tv_cbm));
         click(R.id.function_hht_button_packing_confirm);
-        assertEquals("All picked items are packed", ((Dialog_box_Warning) shownDialog()).getMessage());
+        assertEquals("All picked items are packed", warning());
         ok();
 
         // All packed: Skip the label, and a new order from a list without this one.
@@ -153,14 +132,14 @@ public class QuickPackTest {
     @Test
     public void aTotalNotAboveThePackedCartonsAndACartonWithoutWeightAreRefused() throws Exception {
         Ob_QuickPack_ScanSO_Activity orders = openQuickPack("DAVE", "dave123");
-        enter((EditText) orders.findViewById(R.id.et_input), "so-5103");
+        scan(orders, "so-5103");
         openOrder(orders);
         click(R.id.function_hht_button_packing_startpack);
         waitForCurrent(Ob_QuickPack_TotalCarton_Fragment.class);
 
         // One carton is packed already: a total of one is refused, three goes on to the second carton.
         click(R.id.function_common_button_ok);
-        assertEquals("1 cartons of order SO-5103 are packed already: the total must be more", ((Dialog_box_Warning) shownDialog()).getMessage());
+        assertEquals("1 cartons of order SO-5103 are packed already: the total must be more", warning());
         ok();
         assertTrue(current() instanceof Ob_QuickPack_TotalCarton_Fragment);
         click(R.id.btn_qty_add);
@@ -171,7 +150,7 @@ public class QuickPackTest {
 
         // Confirm before the weight is typed.
         click(R.id.function_hht_button_packing_confirm);
-        assertEquals("The carton's weight must be above 0", ((Dialog_box_Warning) shownDialog()).getMessage());
+        assertEquals("The carton's weight must be above 0", warning());
         ok();
         assertTrue(current() instanceof Ob_QuickPack_Input_Carton_Detail_Fragment);
         assertNull(carton("SP-5103-C2"));
@@ -182,127 +161,34 @@ public class QuickPackTest {
 
     /** Logs the user in, opens Outbound › Quick pack from the drawer and selects WH1 and OWN1: the order screen. */
     private Ob_QuickPack_ScanSO_Activity openQuickPack(String usrid, String password) throws Exception {
-        Intent started = StandIns.openMenu(StandIns.home(backend, usrid, password), "Outbound", "Quick pack");
-        Intent first = StandIns.selectWhOwn(started.getStringExtra("ActionType"), "WH1", "OWN1");
-        Ob_QuickPack_ScanSO_Activity orders = Robolectric.buildActivity(Ob_QuickPack_ScanSO_Activity.class, first).setup().get();
-        idle();
-        return orders;
+        return openFlow(home(backend, usrid, password), "Outbound", "Quick pack", "OWN1", Ob_QuickPack_ScanSO_Activity.class);
     }
 
     /** The packing screen the order screen starts, at its summary. */
     private void openOrder(Ob_QuickPack_ScanSO_Activity orders) throws Exception {
-        pack = StandIns.next(orders, Ob_QuickPack_Activity.class);
+        screen = pack = StandIns.next(orders, Ob_QuickPack_Activity.class);
         waitForCurrent(Ob_QuickPack_Summary_Fragment.class);
         StandIns.settle();
-    }
-
-    /** Types into et_input and ends the scan with Enter, as the scanner does. */
-    private static void enter(EditText input, String text) throws Exception {
-        input.setText(text);
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        StandIns.settle();
-    }
-
-    /** The number on the pad, then its Enter. */
-    private void digits(String number) throws Exception {
-        int[] keys = {R.id.numpad_0, R.id.numpad_1, R.id.numpad_2, R.id.numpad_3, R.id.numpad_4, R.id.numpad_5, R.id.numpad_6,
-                R.id.numpad_7, R.id.numpad_8, R.id.numpad_9};
-        assertEquals("numpad shown", View.VISIBLE, view(R.id.numpad).getVisibility());
-        for (char digit : number.toCharArray()) {
-            view(keys[digit - '0']).performClick();
-        }
-        view(R.id.numpad_button_enter).performClick();
-        StandIns.settle();
-    }
-
-    private static Dialog shownDialog() throws Exception {
-        StandIns.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog instanceof Dialog_box_Warning && dialog.isShowing();
-            }
-        });
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** OK on the warning or info shown last. */
-    private static void ok() throws Exception {
-        shownDialog().findViewById(R.id.tv_btn_ok).performClick();
-        StandIns.settle();
-    }
-
-    private void click(int id) throws Exception {
-        View button = view(id);
-        assertTrue("enabled: " + pack.getResources().getResourceEntryName(id), button.isEnabled());
-        button.performClick();
-        StandIns.settle();
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void waitForCurrent(final Class<? extends Fragment> screen) throws Exception {
-        StandIns.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return screen.isInstance(current()) && current().getView() != null && current().isResumed()
-                        && !((BaseFragment) current()).isProcessing;
-            }
-        });
-    }
-
-    private Fragment current() {
-        return pack.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
-    }
-
-    private View view(int id) {
-        return current().getView().findViewById(id);
-    }
-
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
-    private static List<String> choices(Spinner spinner) {
-        List<String> choices = new ArrayList<>();
-        for (int i = 1; i < spinner.getCount(); i++) {
-            choices.add(String.valueOf(spinner.getItemAtPosition(i)));
-        }
-        return choices;
     }
 
     // --- the stand-in's state
 
     /** The carton's master, capacity, dimensions, weight, cbm and place. */
     private String carton(String btid) {
-        for (JsonElement e : backend.data.getAsJsonArray("cartons")) {
-            JsonObject carton = e.getAsJsonObject();
-            if (field(carton, "btid").equals(btid)) {
-                StringBuilder values = new StringBuilder(field(carton, "ctmid"));
-                for (String key : new String[]{"ctncap", "len", "wdt", "hgt", "weight", "cbm", "locid"}) {
-                    values.append(" ").append(field(carton, key));
-                }
-                return values.toString();
-            }
+        JsonObject carton = find("cartons", "btid", btid);
+        if (carton == null) {
+            return null;
         }
-        return null;
-    }
-
-    private JsonObject process(String usrid) {
-        return backend.data.getAsJsonObject("openProcesses").getAsJsonObject(usrid);
+        StringBuilder values = new StringBuilder(field(carton, "ctmid"));
+        for (String key : new String[]{"ctncap", "len", "wdt", "hgt", "weight", "cbm", "locid"}) {
+            values.append(" ").append(field(carton, key));
+        }
+        return values.toString();
     }
 
     /** The stock in the carton. */
     private int qty(String btid) {
-        int qty = 0;
-        for (JsonElement e : backend.data.getAsJsonArray("stock")) {
-            qty += field(e.getAsJsonObject(), "btid").equals(btid) ? e.getAsJsonObject().get("qty").getAsInt() : 0;
-        }
-        return qty;
+        return stockQty("btid", btid);
     }
 
     /** The order's goods at the location not packed yet. */
@@ -315,9 +201,5 @@ public class QuickPackTest {
             }
         }
         return qty;
-    }
-
-    private static String field(JsonObject object, String key) {
-        return object == null || !object.has(key) ? "" : object.get(key).getAsString();
     }
 }

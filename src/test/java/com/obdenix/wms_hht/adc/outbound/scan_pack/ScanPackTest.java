@@ -2,28 +2,17 @@ package com.obdenix.wms_hht.adc.outbound.scan_pack;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.view.KeyEvent;
-import android.view.MenuItem;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obdenix.wms_hht.R;
 import com.obdenix.wms_hht.StandIns;
-import com.obdenix.wms_hht.adc.BaseFragment;
 import com.obdenix.wms_hht.adc.Dialog_box_InputList;
 import com.obdenix.wms_hht.adc.Dialog_box_Selection;
 import com.obdenix.wms_hht.adc.Dialog_box_Warning;
-import com.obdenix.wms_hht.adc.LoginedActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,16 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.Callable;
 
 import standin.BackendStandIn;
 
+import static com.obdenix.wms_hht.StandIns.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -128,15 +113,7 @@ public class ScanPackTest {
 
         // The carton label on the printer chosen.
         waitForCurrent(Ob_ScanPack_PrintLabel_Fragment.class);
-        ((Spinner) view(R.id.spin_select_printer)).setSelection(1);
-        StandIns.settle();
-        click(R.id.function_common_button_ok);
-        StandIns.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return backend.printer.labels().size() == 1 && current() instanceof Ob_ScanPack_PrintSuccess_Fragment;
-            }
-        });
+        print(Ob_ScanPack_PrintSuccess_Fragment.class);
         assertTrue(backend.printer.labels().get(0).contains("CARTON SP-5001-C1"));
         // All packed: Next goes on to the cartons to drop.
         click(R.id.function_common_button_next);
@@ -155,7 +132,7 @@ public class ScanPackTest {
     @Test
     public void dropThePackedCartonAtTheSuggestedOstThenTheNextOrder() throws Exception {
         Ob_ScanPack_ScanSO_Activity orders = openScanPack();
-        scanInto(orders, "sp-5002");
+        scan(orders, "sp-5002");
         openOrder(orders);
         click(R.id.function_hht_button_packing_startpack);
         waitForCurrent(Ob_ScanPack_ScanItem_Fragment.class);
@@ -171,7 +148,7 @@ public class ScanPackTest {
         click(R.id.function_hht_button_packing_closecarton);
         waitForCurrent(Ob_ScanPack_Input_Carton_Detail_Fragment.class);
         ((Spinner) view(R.id.spin_select_carton_type)).setSelection(1);
-        idle();
+        StandIns.settle();
         click(R.id.iv_keyboard);
         for (String value : new String[]{"40", "30", "20", "2"}) {
             digits(value);
@@ -188,11 +165,11 @@ public class ScanPackTest {
         waitForCurrent(Ob_ScanPack_DropOff_Fragment.class);
         assertEquals("OST-01", text(R.id.tv_suggest_ost));
         scan("ost-01");
-        assertEquals("Dropped at OST-01", ((Dialog_box_Warning) shownDialog()).getMessage());
+        assertEquals("Dropped at OST-01", warning());
         ok();
 
         // All packed and dropped: a new order, from a list without this one.
-        Intent next = shadowOf(pack).getNextStartedActivity();
+        Intent next = nextStarted(pack);
         assertEquals(Ob_ScanPack_ScanSO_Activity.class.getName(), next.getComponent().getClassName());
         assertTrue(pack.isFinishing());
         Ob_ScanPack_ScanSO_Activity again = Robolectric.buildActivity(Ob_ScanPack_ScanSO_Activity.class, next).setup().get();
@@ -214,7 +191,7 @@ public class ScanPackTest {
         digits("1");
         packThenNextItem();
 
-        m3(R.id.iv_packing_close_carton);
+        choose(m3(), R.id.iv_packing_close_carton);
         waitForCurrent(Ob_ScanPack_CartonSummary_Fragment.class);
         assertEquals("Carton SP-5002-C1", text(R.id.tv_carton_id));
         closeStandardCarton();
@@ -224,7 +201,7 @@ public class ScanPackTest {
         scan("ITM-100");
         digits("1");
         packThenNextItem();
-        m3(R.id.iv_packing_drop);
+        choose(m3(), R.id.iv_packing_drop);
         waitForCurrent(Ob_ScanPack_BoxToDrop_Fragment.class);
         assertEquals("[SP-5002-C1 1, SP-5002-C2 1]", rows((ListView) view(R.id.listview), "btid", "qty").toString());
         click(R.id.function_common_button_confirm);
@@ -273,11 +250,10 @@ public class ScanPackTest {
 
     @Test
     public void openPackAtLoginReopensTheOrderSummaryWithItsCartons() throws Exception {
-        LoginedActivity home = StandIns.home(backend, "CAROL", "carol123");
-        Intent resumed = shadowOf(home).getNextStartedActivity();
+        Intent resumed = nextStarted(home(backend, "CAROL", "carol123"));
         assertEquals(Ob_ScanPack_Activity.class.getName(), resumed.getComponent().getClassName());
         ActivityController<Ob_ScanPack_Activity> screen = Robolectric.buildActivity(Ob_ScanPack_Activity.class, resumed).setup();
-        pack = screen.get();
+        StandIns.screen = pack = screen.get();
         waitForCurrent(Ob_ScanPack_Summary_Fragment.class);
         StandIns.settle();
 
@@ -288,12 +264,7 @@ public class ScanPackTest {
         assertEquals("close true, drop true", offered(m3()));
 
         // Another handheld drops the closed carton; back on the summary, the menu follows the fork.
-        carton("SP-5003-C1").addProperty("locid", "OST-01");
-        for (JsonElement row : backend.data.getAsJsonArray("stock")) {
-            if (field(row.getAsJsonObject(), "btid").equals("SP-5003-C1")) {
-                row.getAsJsonObject().addProperty("locid", "OST-01");
-            }
-        }
+        dropCarton("SP-5003-C1", "OST-01");
         screen.pause().resume();
         StandIns.settle();
         assertEquals("50", text(R.id.tv_onhand));
@@ -308,27 +279,27 @@ public class ScanPackTest {
     @Test
     public void unknownOrderItemLotAndTooLargeQuantityAreRefused() throws Exception {
         Ob_ScanPack_ScanSO_Activity orders = openScanPack();
-        scanInto(orders, "SO-9999");
-        assertEquals("No order SO-9999 to pack", ((Dialog_box_Warning) shownDialog()).getMessage());
+        scan(orders, "SO-9999");
+        assertEquals("No order SO-9999 to pack", warning());
         ok();
         assertNull(shadowOf(orders).getNextStartedActivity());
 
-        scanInto(orders, "SO-5001");
+        scan(orders, "SO-5001");
         openOrder(orders);
         click(R.id.function_hht_button_packing_startpack);
         ok();
         waitForCurrent(Ob_ScanPack_ScanItem_Fragment.class);
         scan("ITM-100");
-        assertEquals("Item ITM-100 is not to be packed in order SO-5001", ((Dialog_box_Warning) shownDialog()).getMessage());
+        assertEquals("Item ITM-100 is not to be packed in order SO-5001", warning());
         ok();
         scan("ITM-200");
         scan("L2402");
-        assertEquals("Lot L2402 of ITM-200 is not to be packed", ((Dialog_box_Warning) shownDialog()).getMessage());
+        assertEquals("Lot L2402 of ITM-200 is not to be packed", warning());
         ok();
         scan("L2401");
         scan("20271231");
         digits("3");
-        assertEquals("Quantity is more than is left to pack", ((Dialog_box_Warning) shownDialog()).getMessage());
+        assertEquals("Quantity is more than is left to pack", warning());
         ok();
         assertEquals("", text(R.id.tv_qty));
         assertFalse(view(R.id.FUNCTION_HHT_BUTTON_PACKING_PACK).isEnabled());
@@ -346,7 +317,7 @@ public class ScanPackTest {
         Dialog_box_InputList serials = serialDialog();
 
         serial(serials, "SN-0101");
-        assertEquals("Serial number already packed", ((Dialog_box_Warning) shownDialog()).getMessage());
+        assertEquals("Serial number already packed", warning());
         ok();
         // A voided serial is taken once the packer confirms it, but it was not picked for this order.
         serial(serials, "SN-0201");
@@ -389,17 +360,13 @@ public class ScanPackTest {
 
     /** Logs ALICE in, opens Outbound › Scan pack from the drawer and selects WH1 and OWN1: the order screen. */
     private Ob_ScanPack_ScanSO_Activity openScanPack() throws Exception {
-        Intent started = StandIns.openMenu(StandIns.home(backend), "Outbound", "Scan pack");
-        Intent first = StandIns.selectWhOwn(started.getStringExtra("ActionType"), "WH1", "OWN1");
-        Ob_ScanPack_ScanSO_Activity orders = Robolectric.buildActivity(Ob_ScanPack_ScanSO_Activity.class, first).setup().get();
-        idle();
-        return orders;
+        return openFlow(home(backend), "Outbound", "Scan pack", "OWN1", Ob_ScanPack_ScanSO_Activity.class);
     }
 
     /** The order scanned on the order screen, its summary, Start: the item scan (or the order info first). */
     private void startOrder(String spid) throws Exception {
         Ob_ScanPack_ScanSO_Activity orders = openScanPack();
-        scanInto(orders, spid);
+        scan(orders, spid);
         openOrder(orders);
         click(R.id.function_hht_button_packing_startpack);
         StandIns.settle();
@@ -407,52 +374,8 @@ public class ScanPackTest {
 
     /** The packing screen the order screen starts, at its summary. */
     private void openOrder(Ob_ScanPack_ScanSO_Activity orders) throws Exception {
-        pack = Robolectric.buildActivity(Ob_ScanPack_Activity.class, StandIns.nextStarted(orders)).setup().get();
+        screen = pack = Robolectric.buildActivity(Ob_ScanPack_Activity.class, StandIns.nextStarted(orders)).setup().get();
         waitForCurrent(Ob_ScanPack_Summary_Fragment.class);
-        StandIns.settle();
-    }
-
-    private void scanInto(Ob_ScanPack_ScanSO_Activity orders, String text) throws Exception {
-        enter((EditText) orders.findViewById(R.id.et_input), text);
-    }
-
-    /** Types into et_input (null: keeps what is there) and ends the scan with Enter, as the scanner does. */
-    private void scan(String text) throws Exception {
-        enter((EditText) view(R.id.et_input), text);
-    }
-
-    private static void enter(EditText input, String text) throws Exception {
-        if (text != null) {
-            input.setText(text);
-        }
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        StandIns.settle();
-    }
-
-    /** The number on the pad, then its Enter. */
-    private void digits(String number) throws Exception {
-        int[] keys = {R.id.numpad_0, R.id.numpad_1, R.id.numpad_2, R.id.numpad_3, R.id.numpad_4, R.id.numpad_5, R.id.numpad_6,
-                R.id.numpad_7, R.id.numpad_8, R.id.numpad_9};
-        assertEquals("numpad shown", View.VISIBLE, view(R.id.numpad).getVisibility());
-        for (char digit : number.toCharArray()) {
-            view(keys[digit - '0']).performClick();
-        }
-        view(R.id.numpad_button_enter).performClick();
-        StandIns.settle();
-    }
-
-    /** Pack, then the fresh item scan for the next item. */
-    private void packThenNextItem() throws Exception {
-        final Fragment before = current();
-        click(R.id.FUNCTION_HHT_BUTTON_PACKING_PACK);
-        StandIns.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return current() != before && current() instanceof Ob_ScanPack_ScanItem_Fragment && current().isResumed();
-            }
-        });
         StandIns.settle();
     }
 
@@ -466,44 +389,6 @@ public class ScanPackTest {
         waitForCurrent(Ob_ScanPack_PrintLabel_Fragment.class);
     }
 
-    private static Dialog_box_InputList serialDialog() {
-        Dialog_box_InputList found = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            found = dialog instanceof Dialog_box_InputList && dialog.isShowing() ? (Dialog_box_InputList) dialog : found;
-        }
-        return found;
-    }
-
-    /** A serial typed into the serial dialog and its input button. */
-    private static void serial(Dialog_box_InputList serials, String serial) throws Exception {
-        ((EditText) serials.findViewById(R.id.et_input_dialog)).setText(serial);
-        serials.findViewById(R.id.btn_yes).performClick();
-        StandIns.settle();
-    }
-
-    /** The M3 button: the popup it shows. */
-    private PopupMenu m3() throws Exception {
-        StandIns.settle();
-        click(R.id.iv_m3_menu);
-        return ShadowPopupMenu.getLatestPopupMenu();
-    }
-
-    private void m3(int item) throws Exception {
-        choose(m3(), item);
-    }
-
-    private void choose(PopupMenu menu, int item) throws Exception {
-        MenuItem entry = menu.getMenu().findItem(item);
-        assertTrue("offered", entry.isVisible());
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(entry);
-        StandIns.settle();
-    }
-
-    private static String offered(PopupMenu menu) {
-        return "close " + menu.getMenu().findItem(R.id.iv_packing_close_carton).isVisible() + ", drop "
-                + menu.getMenu().findItem(R.id.iv_packing_drop).isVisible();
-    }
-
     /** The toolbar's Up: back to the summary. */
     private void up() throws Exception {
         shadowOf(pack).clickMenuItem(android.R.id.home);
@@ -511,101 +396,10 @@ public class ScanPackTest {
         StandIns.settle();
     }
 
-    private static Dialog shownDialog() throws Exception {
-        StandIns.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return (dialog instanceof Dialog_box_Warning || dialog instanceof Dialog_box_Selection) && dialog.isShowing();
-            }
-        });
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** OK on the warning or info shown last. */
-    private static void ok() throws Exception {
-        shownDialog().findViewById(R.id.tv_btn_ok).performClick();
-        StandIns.settle();
-    }
-
-    private void click(int id) throws Exception {
-        View button = view(id);
-        assertTrue("enabled: " + pack.getResources().getResourceEntryName(id), button.isEnabled());
-        button.performClick();
-        StandIns.settle();
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void waitForCurrent(final Class<? extends Fragment> screen) throws Exception {
-        StandIns.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return screen.isInstance(current()) && current().getView() != null && current().isResumed()
-                        && !((BaseFragment) current()).isProcessing;
-            }
-        });
-    }
-
-    private Fragment current() {
-        return pack.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
-    }
-
-    private View view(int id) {
-        return current().getView().findViewById(id);
-    }
-
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
-    private static List<String> choices(Spinner spinner) {
-        List<String> choices = new ArrayList<>();
-        for (int i = 1; i < spinner.getCount(); i++) {
-            choices.add(String.valueOf(spinner.getItemAtPosition(i)));
-        }
-        return choices;
-    }
-
-    /** The list's rows (a header left out), each the values of the keys joined by spaces. */
-    private static List<String> rows(AdapterView<ListAdapter> list, String... keys) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object row = list.getAdapter().getItem(i);
-            if (row instanceof Map) {
-                StringBuilder values = new StringBuilder();
-                for (String key : keys) {
-                    values.append(values.length() == 0 ? "" : " ").append(((Map) row).get(key));
-                }
-                rows.add(values.toString());
-            }
-        }
-        return rows;
-    }
-
     // --- the stand-in's state
-
-    private JsonObject carton(String btid) {
-        return find("cartons", "btid", btid);
-    }
 
     private JsonObject serialPool(String serial) {
         return find("serialPool", "srlno", serial);
-    }
-
-    private JsonObject process(String usrid) {
-        return backend.data.getAsJsonObject("openProcesses").getAsJsonObject(usrid);
-    }
-
-    private JsonObject find(String list, String key, String value) {
-        for (JsonElement e : backend.data.getAsJsonArray(list)) {
-            if (field(e.getAsJsonObject(), key).equals(value)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     /** The stock at the location of the order (soid) or carton (btid); null: all of it. */
@@ -619,9 +413,5 @@ public class ScanPackTest {
             }
         }
         return qty;
-    }
-
-    private static String field(JsonObject object, String key) {
-        return object == null || !object.has(key) ? "" : object.get(key).getAsString();
     }
 }

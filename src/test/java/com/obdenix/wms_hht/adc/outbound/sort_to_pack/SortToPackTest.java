@@ -1,15 +1,6 @@
 package com.obdenix.wms_hht.adc.outbound.sort_to_pack;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.view.KeyEvent;
-import android.view.MenuItem;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
@@ -19,11 +10,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obdenix.wms_hht.R;
 import com.obdenix.wms_hht.StandIns;
-import com.obdenix.wms_hht.adc.BaseFragment;
 import com.obdenix.wms_hht.adc.Dialog_box_InputList;
-import com.obdenix.wms_hht.adc.Dialog_box_Selection;
 import com.obdenix.wms_hht.adc.Dialog_box_Warning;
-import com.obdenix.wms_hht.adc.LoginedActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,17 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.Callable;
 
 import standin.BackendStandIn;
 
+import static com.obdenix.wms_hht.StandIns.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -151,15 +134,7 @@ public class SortToPackTest {
         waitForCurrent(Ob_SortToPack_CartonSummary_Fragment.class);
         assertEquals("Carton SP-8002-C1", text(R.id.tv_carton_id));
         closeStandardCarton();
-        ((Spinner) view(R.id.spin_select_printer)).setSelection(1, false);
-        StandIns.settle();
-        click(R.id.function_common_button_ok);
-        StandIns.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return backend.printer.labels().size() == 1 && current() instanceof Ob_SortToPack_PrintSuccess_Fragment;
-            }
-        });
+        print(Ob_SortToPack_PrintSuccess_Fragment.class);
         assertTrue(backend.printer.labels().get(0).contains("CARTON SP-8002-C1"));
         JsonObject closed = carton("SP-8002-C1");
         assertEquals("BOX-S S 4 ALICEFORK", field(closed, "ctmid") + " " + field(closed, "ctncap") + " " + field(closed, "weight") + " "
@@ -184,7 +159,7 @@ public class SortToPackTest {
         click(R.id.function_common_button_confirm);
         waitForCurrent(Ob_SortToPack_DropOff_Fragment.class);
         scan("ost-01");
-        assertEquals("Dropped at OST-01", ((Dialog_box_Warning) shownDialog()).getMessage());
+        assertEquals("Dropped at OST-01", warning());
         ok();
         Ob_SortToPack_ScanOrder_Activity orders = StandIns.next(sort, Ob_SortToPack_ScanOrder_Activity.class);
         StandIns.settle();
@@ -214,7 +189,7 @@ public class SortToPackTest {
 
         // Not at a pick location; at staging it is taken.
         scan("A-01-01");
-        assertEquals("Cartons are dropped at a pack station or staging, not at A-01-01", ((Dialog_box_Warning) shownDialog()).getMessage());
+        assertEquals("Cartons are dropped at a pack station or staging, not at A-01-01", warning());
         ok();
         assertEquals("ALICEFORK", field(carton("SP-8003-C1"), "locid"));
         scan("STAGE-01");
@@ -241,7 +216,7 @@ public class SortToPackTest {
         scan("ITM-400");
         digits("2");
         click(R.id.FUNCTION_HHT_BUTTON_PACKING_PACK);
-        assertEquals("Last item reached; the skipped items follow", ((Dialog_box_Warning) shownDialog()).getMessage());
+        assertEquals("Last item reached; the skipped items follow", warning());
         ok();
         waitForCurrent(Ob_SortToPack_ScanItem_Fragment.class);
         assertEquals("A-01-01 ITM-100", text(R.id.tv_loc) + " " + text(R.id.tv_item_id));
@@ -269,11 +244,10 @@ public class SortToPackTest {
 
     @Test
     public void openSortAtLoginReopensTheOrderSummaryWithItsCartons() throws Exception {
-        LoginedActivity home = StandIns.home(backend, "ERIN", "erin123");
-        Intent resumed = shadowOf(home).getNextStartedActivity();
+        Intent resumed = nextStarted(home(backend, "ERIN", "erin123"));
         assertEquals(Ob_SortToPack_Activity.class.getName(), resumed.getComponent().getClassName());
         ActivityController<Ob_SortToPack_Activity> screen = Robolectric.buildActivity(Ob_SortToPack_Activity.class, resumed).setup();
-        sort = screen.get();
+        StandIns.screen = sort = screen.get();
         waitForCurrent(Ob_SortToPack_Summary_Fragment.class);
         StandIns.settle();
 
@@ -283,17 +257,12 @@ public class SortToPackTest {
         assertEquals("close true, drop true", offered(m3()));
         // Up does not leave while cartons are on the fork.
         shadowOf(sort).clickMenuItem(android.R.id.home);
-        assertEquals("Drop off the cartons on your fork first", ((Dialog_box_Warning) shownDialog()).getMessage());
+        assertEquals("Drop off the cartons on your fork first", warning());
         ok();
         assertFalse(sort.isFinishing());
 
         // Another handheld drops the closed carton; back on the summary, the menu follows the fork.
-        carton("SP-8004-C1").addProperty("locid", "OST-01");
-        for (JsonElement row : backend.data.getAsJsonArray("stock")) {
-            if (field(row.getAsJsonObject(), "btid").equals("SP-8004-C1")) {
-                row.getAsJsonObject().addProperty("locid", "OST-01");
-            }
-        }
+        dropCarton("SP-8004-C1", "OST-01");
         screen.pause().resume();
         StandIns.settle();
         assertEquals("50", text(R.id.tv_onhand));
@@ -308,26 +277,26 @@ public class SortToPackTest {
     @Test
     public void unknownWaveWrongLocationTooLargeQuantityAndGoodsGoneAreRefused() throws Exception {
         Ob_SortToPack_ScanWaveOrder_Activity waves = openSortToPack();
-        enter((EditText) waves.findViewById(R.id.et_input), "WV-9999");
-        assertEquals("No wave or order WV-9999 to sort in WH1/OWN1", ((Dialog_box_Warning) shownDialog()).getMessage());
+        scan(waves, "WV-9999");
+        assertEquals("No wave or order WV-9999 to sort in WH1/OWN1", warning());
         ok();
         assertNull(shadowOf(waves).getNextStartedActivity());
 
-        enter((EditText) waves.findViewById(R.id.et_input), "WV-8002");
+        scan(waves, "WV-8002");
         Ob_SortToPack_ScanOrder_Activity orders = StandIns.next(waves, Ob_SortToPack_ScanOrder_Activity.class);
         StandIns.settle();
-        enter((EditText) orders.findViewById(R.id.et_input), "SO-8003");
+        scan(orders, "SO-8003");
         openOrder(orders);
         click(R.id.function_hht_outbound_sorttopack_button_sort);
         waitForCurrent(Ob_SortToPack_ScanItem_Fragment.class);
 
         scan("A-01-01");
-        assertEquals("This is not the location to pick from", ((Dialog_box_Warning) shownDialog()).getMessage());
+        assertEquals("This is not the location to pick from", warning());
         ok();
         scan("A-03-01");
         scan("ITM-400");
         digits("2");
-        assertEquals("More than the quantity to pick", ((Dialog_box_Warning) shownDialog()).getMessage());
+        assertEquals("More than the quantity to pick", warning());
         ok();
         assertFalse(view(R.id.FUNCTION_HHT_BUTTON_PACKING_PACK).isEnabled());
 
@@ -336,7 +305,7 @@ public class SortToPackTest {
         digits("1");
         find("stock", "locid", "A-03-01", "itmid", "ITM-400").addProperty("qty", 0);
         click(R.id.FUNCTION_HHT_BUTTON_PACKING_PACK);
-        assertEquals("Only 0 of ITM-400 (lot , date code ) to sort at A-03-01", ((Dialog_box_Warning) shownDialog()).getMessage());
+        assertEquals("Only 0 of ITM-400 (lot , date code ) to sort at A-03-01", warning());
         ok();
         assertTrue(current() instanceof Ob_SortToPack_ScanItem_Fragment);
         assertNull(carton("SP-8003-C1"));
@@ -347,20 +316,16 @@ public class SortToPackTest {
 
     /** Logs ALICE in, opens Outbound bulk › Sort to pack from the drawer and selects WH1 and OWN1: the wave screen. */
     private Ob_SortToPack_ScanWaveOrder_Activity openSortToPack() throws Exception {
-        Intent started = StandIns.openMenu(StandIns.home(backend), "Outbound bulk", "Sort to pack");
-        Intent first = StandIns.selectWhOwn(started.getStringExtra("ActionType"), "WH1", "OWN1");
-        Ob_SortToPack_ScanWaveOrder_Activity waves = Robolectric.buildActivity(Ob_SortToPack_ScanWaveOrder_Activity.class, first).setup().get();
-        StandIns.settle();
-        return waves;
+        return openFlow(home(backend), "Outbound bulk", "Sort to pack", "OWN1", Ob_SortToPack_ScanWaveOrder_Activity.class);
     }
 
     /** The wave (or an order) scanned on the wave screen, the order scanned on the order screen, Sort: the item scan. */
     private void startOrder(String wave, String order) throws Exception {
         Ob_SortToPack_ScanWaveOrder_Activity waves = openSortToPack();
-        enter((EditText) waves.findViewById(R.id.et_input), wave);
+        scan(waves, wave);
         Ob_SortToPack_ScanOrder_Activity orders = StandIns.next(waves, Ob_SortToPack_ScanOrder_Activity.class);
         StandIns.settle();
-        enter((EditText) orders.findViewById(R.id.et_input), order);
+        scan(orders, order);
         openOrder(orders);
         click(R.id.function_hht_outbound_sorttopack_button_sort);
         waitForCurrent(Ob_SortToPack_ScanItem_Fragment.class);
@@ -368,48 +333,8 @@ public class SortToPackTest {
 
     /** The sorting screen the order screen starts, at its summary. */
     private void openOrder(Ob_SortToPack_ScanOrder_Activity orders) throws Exception {
-        sort = StandIns.next(orders, Ob_SortToPack_Activity.class);
+        screen = sort = StandIns.next(orders, Ob_SortToPack_Activity.class);
         waitForCurrent(Ob_SortToPack_Summary_Fragment.class);
-        StandIns.settle();
-    }
-
-    /** Types into et_input (null: keeps what is there) and ends the scan with Enter, as the scanner does. */
-    private void scan(String text) throws Exception {
-        enter((EditText) view(R.id.et_input), text);
-    }
-
-    private static void enter(EditText input, String text) throws Exception {
-        if (text != null) {
-            input.setText(text);
-        }
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        StandIns.settle();
-    }
-
-    /** The number on the pad, then its Enter. */
-    private void digits(String number) throws Exception {
-        int[] keys = {R.id.numpad_0, R.id.numpad_1, R.id.numpad_2, R.id.numpad_3, R.id.numpad_4, R.id.numpad_5, R.id.numpad_6,
-                R.id.numpad_7, R.id.numpad_8, R.id.numpad_9};
-        assertEquals("numpad shown", View.VISIBLE, view(R.id.numpad).getVisibility());
-        for (char digit : number.toCharArray()) {
-            view(keys[digit - '0']).performClick();
-        }
-        view(R.id.numpad_button_enter).performClick();
-        StandIns.settle();
-    }
-
-    /** Pack, then the fresh item scan for the next suggestion. */
-    private void packThenNextItem() throws Exception {
-        final Fragment before = current();
-        click(R.id.FUNCTION_HHT_BUTTON_PACKING_PACK);
-        StandIns.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return current() != before && current() instanceof Ob_SortToPack_ScanItem_Fragment && current().isResumed();
-            }
-        });
         StandIns.settle();
     }
 
@@ -423,148 +348,7 @@ public class SortToPackTest {
         waitForCurrent(Ob_SortToPack_PrintLabel_Fragment.class);
     }
 
-    private static Dialog_box_InputList serialDialog() {
-        Dialog_box_InputList found = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            found = dialog instanceof Dialog_box_InputList && dialog.isShowing() ? (Dialog_box_InputList) dialog : found;
-        }
-        return found;
-    }
-
-    /** A serial typed into the serial dialog and its input button. */
-    private static void serial(Dialog_box_InputList serials, String serial) throws Exception {
-        ((EditText) serials.findViewById(R.id.et_input_dialog)).setText(serial);
-        serials.findViewById(R.id.btn_yes).performClick();
-        StandIns.settle();
-    }
-
-    /** The summary's M3 button: the popup it shows. */
-    private PopupMenu m3() throws Exception {
-        StandIns.settle();
-        click(R.id.iv_m3_menu);
-        return ShadowPopupMenu.getLatestPopupMenu();
-    }
-
-    private static void choose(PopupMenu menu, int item) throws Exception {
-        MenuItem entry = menu.getMenu().findItem(item);
-        assertTrue("offered", entry.isVisible());
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(entry);
-        StandIns.settle();
-    }
-
-    /** An entry of the item scan's M3 menu (a support PopupMenu with icons shown). */
-    private void m3(int item) throws Exception {
-        click(R.id.iv_m3_menu);
-        android.support.v7.widget.PopupMenu popup = ((Ob_SortToPack_ScanItem_Fragment) current()).popup;
-        assertTrue("offered", popup.getMenu().findItem(item).isVisible());
-        popup.getMenu().performIdentifierAction(item, 0);
-        StandIns.settle();
-    }
-
-    private static String offered(PopupMenu menu) {
-        return "close " + menu.getMenu().findItem(R.id.iv_packing_close_carton).isVisible() + ", drop "
-                + menu.getMenu().findItem(R.id.iv_packing_drop).isVisible();
-    }
-
-    private static Dialog shownDialog() throws Exception {
-        StandIns.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return (dialog instanceof Dialog_box_Warning || dialog instanceof Dialog_box_Selection) && dialog.isShowing();
-            }
-        });
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** OK on the warning or info shown last. */
-    private static void ok() throws Exception {
-        shownDialog().findViewById(R.id.tv_btn_ok).performClick();
-        StandIns.settle();
-    }
-
-    private void click(int id) throws Exception {
-        View button = view(id);
-        assertTrue("enabled: " + sort.getResources().getResourceEntryName(id), button.isEnabled());
-        button.performClick();
-        StandIns.settle();
-    }
-
-    private void waitForCurrent(final Class<? extends Fragment> screen) throws Exception {
-        StandIns.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return screen.isInstance(current()) && current().getView() != null && current().isResumed()
-                        && !((BaseFragment) current()).isProcessing;
-            }
-        });
-    }
-
-    private Fragment current() {
-        return sort.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
-    }
-
-    private View view(int id) {
-        return current().getView().findViewById(id);
-    }
-
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
-    private static List<String> choices(Spinner spinner) {
-        return choices(spinner, false);
-    }
-
-    /** The spinner's entries after its prompt; with their values (an order's status) when asked. */
-    private static List<String> choices(Spinner spinner, boolean withValue) {
-        List<String> choices = new ArrayList<>();
-        for (int i = 1; i < spinner.getCount(); i++) {
-            Object entry = spinner.getItemAtPosition(i);
-            choices.add(String.valueOf(entry) + (withValue ? " " + ((com.obdenix.wms_hht.adc.vo.DropdownListPairObject) entry).getValue() : ""));
-        }
-        return choices;
-    }
-
-    /** The list's rows (a header left out), each the values of the keys joined by spaces. */
-    private static List<String> rows(AdapterView<ListAdapter> list, String... keys) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object row = list.getAdapter().getItem(i);
-            if (row instanceof Map) {
-                StringBuilder values = new StringBuilder();
-                for (String key : keys) {
-                    values.append(values.length() == 0 ? "" : " ").append(((Map) row).get(key));
-                }
-                rows.add(values.toString());
-            }
-        }
-        return rows;
-    }
-
     // --- the stand-in's state
-
-    private JsonObject carton(String btid) {
-        return find("cartons", "btid", btid);
-    }
-
-    private JsonObject process(String usrid) {
-        return backend.data.getAsJsonObject("openProcesses").getAsJsonObject(usrid);
-    }
-
-    /** The first record of the list whose fields have the values (key, value, key, value ...), or null. */
-    private JsonObject find(String list, String... keyValues) {
-        for (JsonElement e : backend.data.getAsJsonArray(list)) {
-            boolean match = true;
-            for (int i = 0; i < keyValues.length; i += 2) {
-                match &= field(e.getAsJsonObject(), keyValues[i]).equals(keyValues[i + 1]);
-            }
-            if (match) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
 
     /** OWN1's stock at the location of the carton (btid) or, not in a carton, of the item; null: all of it. */
     private int qty(String locid, String cartonOrItem) {
@@ -577,9 +361,5 @@ public class SortToPackTest {
             }
         }
         return qty;
-    }
-
-    private static String field(JsonObject object, String key) {
-        return object == null || !object.has(key) ? "" : object.get(key).getAsString();
     }
 }

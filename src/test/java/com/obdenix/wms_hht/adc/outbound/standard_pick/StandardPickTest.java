@@ -1,24 +1,15 @@
 package com.obdenix.wms_hht.adc.outbound.standard_pick;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.KeyEvent;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.obdenix.wms_hht.R;
 import com.obdenix.wms_hht.StandIns;
 import com.obdenix.wms_hht.adc.BaseActivity;
-import com.obdenix.wms_hht.adc.BaseFragment;
-import com.obdenix.wms_hht.adc.Dialog_box_Warning;
 import com.obdenix.wms_hht.adc.LoginedActivity;
 import com.obdenix.wms_hht.adc.utils.MenuType;
 import com.obdenix.wms_hht.adc.utils.SharedPreferencesMain;
@@ -33,12 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import standin.BackendStandIn;
 
+import static com.obdenix.wms_hht.StandIns.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -118,11 +108,7 @@ public class StandardPickTest {
         // The shipment slip on the printer stand-in, then the drop at the suggested OST.
         click(R.id.function_hht_button_picking_dropoff);
         waitForCurrent(Ob_StdPick_PrintLabel_Fragment.class);
-        ((Spinner) view(R.id.spin_select_printer)).setSelection(1);
-        StandIns.settle();
-        click(R.id.function_common_button_ok);
-        waitForCurrent(Ob_StdPick_PrintSuccess_Fragment.class);
-        assertEquals(1, backend.printer.labels().size());
+        print(Ob_StdPick_PrintSuccess_Fragment.class);
         assertTrue(backend.printer.labels().get(0).contains("Order: SO-2001"));
         click(R.id.function_common_button_next);
         waitForCurrent(Ob_StdPick_DropOff_Fragment.class);
@@ -245,7 +231,7 @@ public class StandardPickTest {
     @Test
     public void piecesModePicksOnePieceAScan() throws Exception {
         openOrder("SO-2002");
-        summaryMenu(R.id.bulkpiecesmode);
+        m3(R.id.bulkpiecesmode);
         assertFalse(prefs().getBoolean("isbulkinput", true));
         click(R.id.function_hht_button_picking_startpick);
         scanTo("A-03-01", Ob_StdPick_ScanItem_Fragment.class);
@@ -327,8 +313,7 @@ public class StandardPickTest {
         controller.destroy();
         assertEquals(0, Ob_StdPick_Activity.ON_HAND);
 
-        LoginedActivity home = StandIns.home(backend);
-        Intent resumed = shadowOf(home).getNextStartedActivity();
+        Intent resumed = nextStarted(home(backend));
         assertEquals(Ob_StdPick_Activity.class.getName(), resumed.getComponent().getClassName());
         openPick(resumed);
         assertEquals("5", text(R.id.tv_onhand));
@@ -336,7 +321,7 @@ public class StandardPickTest {
         assertEquals(actbt, prefs().getString("actbt", ""));
 
         // Drop what is on the fork without a slip: back to the summary, nothing on hand.
-        summaryMenu(R.id.function_hht_button_picking_dropoff);
+        m3(R.id.function_hht_button_picking_dropoff);
         waitForCurrent(Ob_StdPick_DropSummary_Fragment.class);
         StandIns.settle();
         assertEquals("1/2 5/9", text(R.id.tv_total_item_data) + " " + text(R.id.tv_total_qty_data));
@@ -360,8 +345,7 @@ public class StandardPickTest {
     private Ob_StdPick_ScanSO_Activity scanSOScreen() throws Exception {
         LoginedActivity home = StandIns.home(backend);
         assertNull(shadowOf(home).getNextStartedActivity());
-        Intent first = StandIns.selectWhOwn(MenuType.PickingB2B.getCode(), "WH1", "OWN1");
-        return Robolectric.buildActivity(Ob_StdPick_ScanSO_Activity.class, first).setup().get();
+        return firstScreen(MenuType.PickingB2B.getCode(), "OWN1", Ob_StdPick_ScanSO_Activity.class);
     }
 
     /** The order scanned, then Start (SO-2001's order info answered): the start location scan. */
@@ -379,9 +363,7 @@ public class StandardPickTest {
     /** The order scanned: its summary. */
     private void openOrder(String soid) throws Exception {
         Ob_StdPick_ScanSO_Activity scanSO = scanSOScreen();
-        EditText input = (EditText) scanSO.findViewById(R.id.et_input);
-        input.setText(soid);
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        scan(scanSO, soid);
         openSummary(scanSO);
     }
 
@@ -393,123 +375,9 @@ public class StandardPickTest {
 
     private void openPick(Intent intent) throws Exception {
         controller = Robolectric.buildActivity(Ob_StdPick_Activity.class, intent).setup();
-        pick = controller.get();
+        screen = pick = controller.get();
         waitForCurrent(Ob_StdPick_Summary_Fragment.class);
         StandIns.settle();
-    }
-
-    /** A choice of the summary's M3 popup. */
-    private void summaryMenu(int item) throws Exception {
-        Ob_StdPick_Summary_Fragment summary = (Ob_StdPick_Summary_Fragment) current();
-        click(R.id.iv_m3_menu);
-        summary.popup.getMenu().performIdentifierAction(item, 0);
-        StandIns.settle();
-    }
-
-    /** A choice of the scan-item screen's M3 popup. */
-    private void m3(int item) throws Exception {
-        Ob_StdPick_ScanItem_Fragment scanItem = (Ob_StdPick_ScanItem_Fragment) current();
-        click(R.id.iv_m3_menu);
-        scanItem.popup.getMenu().performIdentifierAction(item, 0);
-        StandIns.settle();
-    }
-
-    /** Ticks a row of the list screen (other item, other location), checking its main text. */
-    private void choose(int row, String main) {
-        ListView list = (ListView) view(R.id.listview);
-        View rowView = list.getAdapter().getView(row, null, list);
-        assertEquals(main, ((TextView) rowView.findViewById(R.id.tv_main)).getText().toString());
-        list.performItemClick(rowView, row, row);
-    }
-
-    private void scanTo(String scan, Class<? extends Fragment> next) throws Exception {
-        scan(scan);
-        waitForCurrent(next);
-    }
-
-    /** Types into et_input and ends the scan with Enter, as the scanner does; waits until the screen has handled it. */
-    private void scan(String text) throws Exception {
-        EditText input = (EditText) view(R.id.et_input);
-        input.setText(text);
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        StandIns.settle();
-    }
-
-    /** The quantity on the numpad, then Pick; waits for the next line's screen. */
-    private void pickQty(String qty) throws Exception {
-        digits(qty);
-        Fragment before = current();
-        click(R.id.FUNCTION_HHT_BUTTON_PICKING_PICK);
-        waitForNew(before);
-    }
-
-    /** The quantity on the numpad, then its Enter. */
-    private void digits(String qty) throws Exception {
-        int[] keys = {R.id.numpad_0, R.id.numpad_1, R.id.numpad_2, R.id.numpad_3, R.id.numpad_4, R.id.numpad_5, R.id.numpad_6,
-                R.id.numpad_7, R.id.numpad_8, R.id.numpad_9};
-        for (char digit : qty.toCharArray()) {
-            view(keys[digit - '0']).performClick();
-        }
-        view(R.id.numpad_button_enter).performClick();
-        StandIns.settle();
-    }
-
-    private void click(int id) throws Exception {
-        View button = view(id);
-        assertTrue("enabled: " + pick.getResources().getResourceEntryName(id), button.isEnabled());
-        button.performClick();
-        StandIns.settle();
-    }
-
-    /** OK on the dialog shown last, after waiting for it. */
-    private void ok() throws Exception {
-        warning();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn_ok).performClick();
-        StandIns.settle();
-    }
-
-    /** The message of the warning shown last, after waiting for it. */
-    private static String warning() throws Exception {
-        StandIns.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog instanceof Dialog_box_Warning && dialog.isShowing();
-            }
-        });
-        return ((Dialog_box_Warning) ShadowDialog.getLatestDialog()).getMessage();
-    }
-
-    private void waitForCurrent(final Class<? extends Fragment> screen) throws Exception {
-        StandIns.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return screen.isInstance(current()) && current().getView() != null && current().isResumed();
-            }
-        });
-    }
-
-    private void waitForNew(final Fragment before) throws Exception {
-        StandIns.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return current() != before && current().getView() != null && current().isResumed()
-                        && !((BaseFragment) current()).isProcessing;
-            }
-        });
-    }
-
-    private Fragment current() {
-        return pick.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
-    }
-
-    private View view(int id) {
-        return current().getView().findViewById(id);
-    }
-
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
     }
 
     private static android.content.SharedPreferences prefs() {
@@ -517,28 +385,12 @@ public class StandardPickTest {
     }
 
     /** The stand-in's stock of the item (any when empty) and lot (any when empty) at the location. */
-    private int qty(String locid, String itmid, String lot) {
-        int qty = 0;
-        for (JsonElement e : backend.data.getAsJsonArray("stock")) {
-            JsonObject row = e.getAsJsonObject();
-            if (row.get("locid").getAsString().equals(locid) && (itmid.isEmpty() || row.get("itmid").getAsString().equals(itmid))
-                    && (lot.isEmpty() || row.get("lot").getAsString().equals(lot))) {
-                qty += row.get("qty").getAsInt();
-            }
-        }
-        return qty;
+    private static int qty(String locid, String itmid, String lot) {
+        return stockQty("locid", locid, "itmid", itmid, "lot", lot);
     }
 
     /** The stand-in's stock of the item at OST-01 for the order. */
-    private int staged(String itmid, String soid) {
-        int qty = 0;
-        for (JsonElement e : backend.data.getAsJsonArray("stock")) {
-            JsonObject row = e.getAsJsonObject();
-            if (row.get("locid").getAsString().equals("OST-01") && row.get("itmid").getAsString().equals(itmid)
-                    && row.has("soid") && row.get("soid").getAsString().equals(soid)) {
-                qty += row.get("qty").getAsInt();
-            }
-        }
-        return qty;
+    private static int staged(String itmid, String soid) {
+        return stockQty("locid", "OST-01", "itmid", itmid, "soid", soid);
     }
 }

@@ -1,13 +1,9 @@
 package com.obdenix.wms_hht.adc.outbound.wave_pick;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -17,8 +13,6 @@ import com.google.gson.JsonObject;
 import com.obdenix.wms_hht.R;
 import com.obdenix.wms_hht.StandIns;
 import com.obdenix.wms_hht.adc.BaseActivity;
-import com.obdenix.wms_hht.adc.BaseFragment;
-import com.obdenix.wms_hht.adc.Dialog_box_Warning;
 import com.obdenix.wms_hht.adc.LoginedActivity;
 import com.obdenix.wms_hht.adc.utils.MenuType;
 import com.obdenix.wms_hht.adc.utils.SharedPreferencesMain;
@@ -31,15 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import standin.BackendStandIn;
 
+import static com.obdenix.wms_hht.StandIns.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -130,11 +122,7 @@ public class WavePickTest {
         // The wave's shipment slips on the printer stand-in, then on to the item sort.
         click(R.id.function_hht_button_picking_dropoff);
         waitForCurrent(Ob_WavePick_PrintLabel_Fragment.class);
-        ((Spinner) view(R.id.spin_select_printer)).setSelection(1);
-        StandIns.settle();
-        click(R.id.function_common_button_ok);
-        waitForCurrent(Ob_WavePick_PrintSuccess_Fragment.class);
-        assertEquals(1, backend.printer.labels().size());
+        print(Ob_WavePick_PrintSuccess_Fragment.class);
         assertTrue(backend.printer.labels().get(0).contains("Wave: WV-3001"));
         click(R.id.function_common_button_next);
         waitForCurrent(Ob_WavePick_ItemSort_Fragment.class);
@@ -170,7 +158,7 @@ public class WavePickTest {
         scan("L2501");
         assertEquals(View.VISIBLE, view(R.id.function_hht_caption_common_autofill).getVisibility());
         click(R.id.function_hht_caption_common_autofill);
-        enter();
+        scan(null);
         waitForCurrent(Ob_WavePick_ItemSort_Detail_Fragment.class);
         assertEquals("ITM-200 L2501 20280131 3", text(R.id.tv_item_id) + " " + text(R.id.tv_lotno) + " " + text(R.id.tv_dtcd) + " " + text(R.id.tv_qty));
         scan("SO-3003");
@@ -222,8 +210,7 @@ public class WavePickTest {
         controller.destroy();
         assertEquals(0, Ob_WavePick_Activity.ON_HAND);
 
-        LoginedActivity home = StandIns.home(backend);
-        Intent resumed = shadowOf(home).getNextStartedActivity();
+        Intent resumed = nextStarted(home(backend));
         assertEquals(Ob_WavePick_Activity.class.getName(), resumed.getComponent().getClassName());
         openPick(resumed);
         assertEquals("3 WQ-3001 / WV-3001 3/9 1 / 2", text(R.id.tv_onhand) + " " + text(R.id.tv_wkq_wav) + " " + text(R.id.tv_qty_data)
@@ -309,12 +296,12 @@ public class WavePickTest {
     @Test
     public void unknownWaveIsRefusedAndAPickedWaveCannotStart() throws Exception {
         Ob_WavePick_ScanSO_Activity scanSO = scanSOScreen();
-        scanOn(scanSO, "wv-9999");
+        scan(scanSO, "wv-9999");
         assertEquals("Wave WV-9999 not found in WH1/OWN2", warning());
         ok();
         assertNull(shadowOf(scanSO).getNextStartedActivity());
 
-        scanOn(scanSO, "wq-3003");
+        scan(scanSO, "wq-3003");
         openSummary(scanSO);
         assertEquals("WQ-3003 / WV-3003 1/1", text(R.id.tv_wkq_wav) + " " + text(R.id.tv_qty_data));
         assertFalse(view(R.id.function_hht_button_picking_startpick).isEnabled());
@@ -353,16 +340,13 @@ public class WavePickTest {
     private Ob_WavePick_ScanSO_Activity scanSOScreen() throws Exception {
         LoginedActivity home = StandIns.home(backend);
         assertNull(shadowOf(home).getNextStartedActivity());
-        Intent first = StandIns.selectWhOwn(MenuType.PickingB2C.getCode(), "WH1", "OWN2");
-        Ob_WavePick_ScanSO_Activity scanSO = Robolectric.buildActivity(Ob_WavePick_ScanSO_Activity.class, first).setup().get();
-        StandIns.settle();
-        return scanSO;
+        return firstScreen(MenuType.PickingB2C.getCode(), "OWN2", Ob_WavePick_ScanSO_Activity.class);
     }
 
     /** The wave scanned, then Start (WV-3001's order info answered): the start location scan. */
     private void startWave(String scan) throws Exception {
         Ob_WavePick_ScanSO_Activity scanSO = scanSOScreen();
-        scanOn(scanSO, scan);
+        scan(scanSO, scan);
         openSummary(scanSO);
         boolean orderInfo = text(R.id.tv_wave_data).equals("WV-3001");
         click(R.id.function_hht_button_picking_startpick);
@@ -393,13 +377,6 @@ public class WavePickTest {
         StandIns.settle();
     }
 
-    private void scanOn(Ob_WavePick_ScanSO_Activity scanSO, String scan) throws Exception {
-        EditText input = (EditText) scanSO.findViewById(R.id.et_input);
-        input.setText(scan);
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        StandIns.settle();
-    }
-
     private void openSummary(Ob_WavePick_ScanSO_Activity scanSO) throws Exception {
         Intent summary = StandIns.nextStarted(scanSO);
         assertTrue(scanSO.isFinishing());
@@ -408,25 +385,9 @@ public class WavePickTest {
 
     private void openPick(Intent intent) throws Exception {
         controller = Robolectric.buildActivity(Ob_WavePick_Activity.class, intent).setup();
-        pick = controller.get();
+        screen = pick = controller.get();
         waitForCurrent(Ob_WavePick_Summary_Fragment.class);
         StandIns.settle();
-    }
-
-    /** A choice of the scan-item screen's M3 popup. */
-    private void m3(int item) throws Exception {
-        Ob_WavePick_ScanItem_Fragment scanItem = (Ob_WavePick_ScanItem_Fragment) current();
-        click(R.id.iv_m3_menu);
-        scanItem.popup.getMenu().performIdentifierAction(item, 0);
-        StandIns.settle();
-    }
-
-    /** Ticks a row of the other-location list, checking its main text. */
-    private void choose(int row, String main) {
-        ListView list = (ListView) view(R.id.listview);
-        View rowView = list.getAdapter().getView(row, null, list);
-        assertEquals(main, ((TextView) rowView.findViewById(R.id.tv_main)).getText().toString());
-        list.performItemClick(rowView, row, row);
     }
 
     private String rowText(int row, int id) {
@@ -445,20 +406,6 @@ public class WavePickTest {
         return rows.toString();
     }
 
-    /** The rows of the list dialog shown last, each the texts of the views, joined by spaces. */
-    private static String rows(int... ids) {
-        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_content);
-        StringBuilder rows = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            rows.append(i > 0 ? ", " : "");
-            for (int j = 0; j < ids.length; j++) {
-                rows.append(j > 0 ? " " : "").append(((TextView) row.findViewById(ids[j])).getText());
-            }
-        }
-        return rows.toString();
-    }
-
     /** The last call to the stand-in that starts so. */
     private String call(String start) {
         String found = "";
@@ -470,130 +417,22 @@ public class WavePickTest {
         return found;
     }
 
-    private void scanTo(String scan, Class<? extends Fragment> next) throws Exception {
-        scan(scan);
-        waitForCurrent(next);
-    }
-
-    /** Types into et_input and ends the scan with Enter, as the scanner does; waits until the screen has handled it. */
-    private void scan(String text) throws Exception {
-        ((EditText) view(R.id.et_input)).setText(text);
-        enter();
-    }
-
-    /** Enter on et_input as it stands. */
-    private void enter() throws Exception {
-        ((EditText) view(R.id.et_input)).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        StandIns.settle();
-    }
-
-    /** The quantity on the numpad, then Pick; waits for the next line's screen. */
-    private void pickQty(String qty) throws Exception {
-        digits(qty);
-        Fragment before = current();
-        click(R.id.FUNCTION_HHT_BUTTON_PICKING_PICK);
-        waitForNew(before);
-    }
-
-    /** The quantity on the numpad, then its Enter. */
-    private void digits(String qty) throws Exception {
-        int[] keys = {R.id.numpad_0, R.id.numpad_1, R.id.numpad_2, R.id.numpad_3, R.id.numpad_4, R.id.numpad_5, R.id.numpad_6,
-                R.id.numpad_7, R.id.numpad_8, R.id.numpad_9};
-        for (char digit : qty.toCharArray()) {
-            view(keys[digit - '0']).performClick();
-        }
-        view(R.id.numpad_button_enter).performClick();
-        StandIns.settle();
-    }
-
-    private void click(int id) throws Exception {
-        View button = view(id);
-        assertTrue("enabled: " + pick.getResources().getResourceEntryName(id), button.isEnabled());
-        button.performClick();
-        StandIns.settle();
-    }
-
-    /** OK on the dialog shown last, after waiting for it. */
-    private void ok() throws Exception {
-        warning();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn_ok).performClick();
-        StandIns.settle();
-    }
-
-    /** The message of the warning shown last, after waiting for it. */
-    private static String warning() throws Exception {
-        StandIns.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog instanceof Dialog_box_Warning && dialog.isShowing();
-            }
-        });
-        return ((Dialog_box_Warning) ShadowDialog.getLatestDialog()).getMessage();
-    }
-
-    private void waitForCurrent(final Class<? extends Fragment> screen) throws Exception {
-        StandIns.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return screen.isInstance(current()) && current().getView() != null && current().isResumed();
-            }
-        });
-    }
-
-    private void waitForNew(final Fragment before) throws Exception {
-        StandIns.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return current() != before && current().getView() != null && current().isResumed()
-                        && !((BaseFragment) current()).isProcessing;
-            }
-        });
-    }
-
-    private Fragment current() {
-        return pick.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
-    }
-
-    private View view(int id) {
-        return current().getView().findViewById(id);
-    }
-
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
     private static android.content.SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences(SharedPreferencesMain.PICKINGB2C.getCode(), Context.MODE_PRIVATE);
     }
 
     /** The stand-in's OWN2 stock of the item at the location. */
-    private int qty(String locid, String itmid) {
-        return stock(locid, itmid, "", "");
+    private static int qty(String locid, String itmid) {
+        return stockQty("ownid", "OWN2", "locid", locid, "itmid", itmid);
     }
 
-    /** The stand-in's stock on ALICE's fork of the item (any when empty) for the order and tote (any when empty). */
-    private int fork(String itmid, String soid, String tote) {
-        return stock("ALICEFORK", itmid, soid, tote);
+    /** The stand-in's OWN2 stock on ALICE's fork of the item (any when empty) for the order and tote (any when empty). */
+    private static int fork(String itmid, String soid, String tote) {
+        return stockQty("ownid", "OWN2", "locid", "ALICEFORK", "itmid", itmid, "soid", soid, "tote", tote);
     }
 
-    /** The stand-in's stock at OST-01 of the item for the order and tote. */
-    private int staged(String itmid, String soid, String tote) {
-        return stock("OST-01", itmid, soid, tote);
-    }
-
-    private int stock(String locid, String itmid, String soid, String tote) {
-        int qty = 0;
-        for (JsonElement e : backend.data.getAsJsonArray("stock")) {
-            JsonObject row = e.getAsJsonObject();
-            if (row.get("ownid").getAsString().equals("OWN2") && row.get("locid").getAsString().equals(locid)
-                    && (itmid.isEmpty() || row.get("itmid").getAsString().equals(itmid))
-                    && (soid.isEmpty() || row.has("soid") && row.get("soid").getAsString().equals(soid))
-                    && (tote.isEmpty() || row.has("tote") && row.get("tote").getAsString().equals(tote))) {
-                qty += row.get("qty").getAsInt();
-            }
-        }
-        return qty;
+    /** The stand-in's OWN2 stock at OST-01 of the item for the order and tote. */
+    private static int staged(String itmid, String soid, String tote) {
+        return stockQty("ownid", "OWN2", "locid", "OST-01", "itmid", itmid, "soid", soid, "tote", tote);
     }
 }

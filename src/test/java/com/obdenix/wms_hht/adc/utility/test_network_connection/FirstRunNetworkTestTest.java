@@ -63,7 +63,7 @@ public class FirstRunNetworkTestTest {
     @Test
     public void networkTestThenProfiles() throws Exception {
         Activity launcher = Robolectric.buildActivity(ProfileExecutionActivity.class).setup().get();
-        Intent started = shadowOf(launcher).getNextStartedActivity();
+        Intent started = StandIns.nextStarted(launcher);
         assertEquals(NetworkTestStatusActicity.class.getName(), started.getComponent().getClassName());
         assertTrue(launcher.isFinishing());
 
@@ -83,7 +83,7 @@ public class FirstRunNetworkTestTest {
         // The internet is the device's part: with it, the next tap opens the detail.
         ((NetworkTestStatusFragment) status.getSupportFragmentManager().findFragmentById(R.id.contentFrame)).internetReady = true;
         status.findViewById(R.id.btn_test_network).performClick();
-        started = shadowOf(status).getNextStartedActivity();
+        started = StandIns.nextStarted(status);
         assertEquals(NetworkTestDetailActicity.class.getName(), started.getComponent().getClassName());
 
         final Activity detail = Robolectric.buildActivity(NetworkTestDetailActicity.class, started).setup().get();
@@ -103,13 +103,13 @@ public class FirstRunNetworkTestTest {
         assertEquals("Finish", text(detail, R.id.btn_test_speed));
 
         detail.findViewById(R.id.btn_test_speed).performClick();
-        started = shadowOf(detail).getNextStartedActivity();
+        started = StandIns.nextStarted(detail);
         assertEquals(ProfileExecutionActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(detail.isFinishing());
         assertTrue(MyApplication.isNetworktested());
 
         Activity again = Robolectric.buildActivity(ProfileExecutionActivity.class, started).setup().get();
-        assertEquals(ProfilesActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ProfilesActivity.class.getName(), StandIns.nextStarted(again).getComponent().getClassName());
         assertFalse(again.isFinishing());
     }
 

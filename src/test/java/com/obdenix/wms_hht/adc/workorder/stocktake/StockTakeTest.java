@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -39,6 +38,7 @@ import java.util.concurrent.Callable;
 
 import standin.BackendStandIn;
 
+import static com.obdenix.wms_hht.StandIns.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,7 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Stock take: pick a work queue, scan a location, count items, leave the queue, resume at login. */
 @RunWith(RobolectricTestRunner.class)
 public class StockTakeTest {
-    private static final String USER = StandIns.USER;
     private BackendStandIn backend;
 
     @Before
@@ -284,23 +283,10 @@ public class StockTakeTest {
         return next(activity, screen);
     }
 
-    private static void scan(Activity activity, String text) {
-        EditText input = (EditText) activity.findViewById(R.id.et_input);
-        input.setText(text);
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-    }
-
     private static void press(Activity activity, int... keys) {
         for (int key : keys) {
             activity.findViewById(key).performClick();
         }
-    }
-
-    private static Activity next(Activity activity, Class<? extends Activity> screen) throws Exception {
-        Intent intent = StandIns.nextStarted(activity);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     private static void waitForList(final Activity summary) throws Exception {
@@ -337,10 +323,6 @@ public class StockTakeTest {
         ListView list = (ListView) summary.findViewById(R.id.listview);
         View row = list.getAdapter().getView(position, null, list);
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static SharedPreferences prefs() {
