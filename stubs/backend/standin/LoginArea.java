@@ -1,16 +1,23 @@
 /*
  * Part of the WMS back-end stand-in (not the real server): sign-in and sign-out, the captions of a language, the home
- * dashboard, the auto-resume of a user's open process, and the DC calls fork, warehouse and owner. Data file keys:
- * "users" (usrid, password, userName, forkLocation, signedIn), "captions" (per X-Locale-id, upper-case dotted keys),
- * "orders" (orderId, type inbound/outbound, ownid, whid, status open/closed), "openProcesses" (per usrid: procd, whid,
+ * dashboard, the auto-resume of a user's open process, and the DC calls fork, warehouse and owner. The captions come
+ * from stubs/backend/captions.json beside the data file (or -Dstandin.captions), per X-Locale-id, upper-case dotted keys.
+ * Data file keys: "users" (usrid, password, userName, forkLocation, signedIn), "orders" (orderId, type
+ * inbound/outbound, ownid, whid, status open/closed), "openProcesses" (per usrid: procd, whid,
  * ownid, ctrno, occupiedLocationId, the fork's ids and forkList), and the shared "warehouses" and "owners".
  */
 package standin;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -20,9 +27,14 @@ final class LoginArea implements BackendStandIn.Area {
     private static final String[] FORK_IDS = {"whid", "ownid", "soid", "wvid", "spid", "wkqid", "actbt", "rcpid", "titem", "tqty", "pqty"};
 
     private final BackendStandIn server;
+    private final JsonObject captions;
 
-    LoginArea(BackendStandIn server) {
+    LoginArea(BackendStandIn server) throws IOException {
         this.server = server;
+        try (Reader reader = Files.newBufferedReader(Paths.get(System.getProperty("standin.captions", "stubs/backend/captions.json")),
+                StandardCharsets.UTF_8)) {
+            captions = new Gson().fromJson(reader, JsonObject.class);
+        }
     }
 
     @Override
@@ -95,7 +107,7 @@ final class LoginArea implements BackendStandIn.Area {
 
     /** The captions of the language (a Windows LCID such as 1033); none asked for gives 1033. */
     private BackendStandIn.Reply captions(String locale) {
-        JsonObject captions = server.data.getAsJsonObject("captions").getAsJsonObject(locale == null ? "1033" : locale);
+        JsonObject captions = this.captions.getAsJsonObject(locale == null ? "1033" : locale);
         if (captions == null) {
             return server.error(404, "message.hht.alert.common.localenotfound", "No captions for locale " + locale);
         }

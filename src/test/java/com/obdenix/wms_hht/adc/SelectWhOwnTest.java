@@ -69,6 +69,7 @@ public class SelectWhOwnTest {
         assertEquals("Main warehouse", warehouses.getItemAtPosition(1).toString());
         assertEquals(3, owners.getCount());
         assertEquals("Bolt Retail", owners.getItemAtPosition(2).toString());
+        assertEquals("Select warehouse Select owner", warehouses.getItemAtPosition(0) + " " + owners.getItemAtPosition(0));
         assertEquals(2, warehouses.getSelectedItemPosition());
         assertEquals(1, owners.getSelectedItemPosition());
         assertTrue(confirm.isEnabled());

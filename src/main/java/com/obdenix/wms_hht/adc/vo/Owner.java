@@ -1,8 +1,8 @@
 package com.obdenix.wms_hht.adc.vo;
 
 /**
- * One row of an owner spinner, built the same way as {@link Warehouse}: the prompt row is
- * (caption, "") and the real rows are (ownid, ownnm).
+ * One row of an owner spinner, shown the same way as {@link Warehouse}: the real rows are
+ * (ownid, ownnm) and show the name; the prompt row (caption, "") at position 0 shows the caption.
  */
 public class Owner extends AbstractVO {
 
@@ -24,6 +24,6 @@ public class Owner extends AbstractVO {
 
     @Override
     public String toString() {
-        return ownerName == null ? "" : ownerName;
+        return ownerName == null || ownerName.isEmpty() ? ownerId : ownerName;
     }
 }

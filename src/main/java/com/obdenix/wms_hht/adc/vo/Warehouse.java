@@ -1,9 +1,9 @@
 package com.obdenix.wms_hht.adc.vo;
 
 /**
- * One row of a warehouse spinner. The spinner shows toString(), the name. The prompt row is built
- * as (caption, ""), so its toString() is empty and the screens take an empty text as "nothing
- * chosen" (SelectWhOwnFragment, SelectTestPrinterFragment).
+ * One row of a warehouse spinner, (whid, whnm). The spinner shows toString(): the name, or for the
+ * prompt row, which the screens build as (caption, "") at position 0, the caption. Position 0 is
+ * "nothing chosen" (SelectWhOwnFragment, M2_SelectWhOwn_Fragment, SelectTestPrinterFragment).
  */
 public class Warehouse extends AbstractVO {
 
@@ -25,6 +25,6 @@ public class Warehouse extends AbstractVO {
 
     @Override
     public String toString() {
-        return warehouseName == null ? "" : warehouseName;
+        return warehouseName == null || warehouseName.isEmpty() ? warehouseId : warehouseName;
     }
 }

@@ -22,8 +22,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import standin.BackendStandIn;
 
@@ -83,5 +94,36 @@ public class LogonLoginTest {
         assertTrue(login.isFinishing());
         assertEquals("Alice Tan", MyApplication.getUserName());
         assertEquals("入库", Captions.getCaption("function.hht.menu.inbound"));
+    }
+
+    @Test
+    public void everyLanguageOfSettingsHasTheCaptionOfEveryKeyTheCodeReads() throws Exception {
+        // The literal keys of getCaption calls, and the stand-in's message ids with the ":INFO" partners the dialogs read.
+        Set<String> keys = new TreeSet<>();
+        for (String[] source : new String[][]{{"src/main/java", "getCaption\\(\\s*\\(?\"([^\"]+)\"", ""},
+                {"stubs/backend/standin", "\"(message\\.[a-z0-9.]+)\"\\s*[,)]", ":INFO"}}) {
+            Iterator<Path> files = Files.walk(Paths.get(source[0])).iterator();
+            while (files.hasNext()) {
+                Path file = files.next();
+                String text = file.toString().endsWith(".java") ? new String(Files.readAllBytes(file), StandardCharsets.UTF_8) : "";
+                Matcher key = Pattern.compile(source[1]).matcher(text);
+                while (key.find()) {
+                    keys.add(key.group(1));
+                    keys.add(key.group(1) + source[2]);
+                }
+            }
+        }
+        assertTrue(keys.size() > 300);
+        for (String language : RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.localeCode)) {
+            LocaleHelper.setLocale(RuntimeEnvironment.getApplication(), language);
+            StandIns.logIn(StandIns.loginScreen(backend), StandIns.USER, StandIns.PASSWORD);
+            List<String> blank = new ArrayList<>();
+            for (String key : keys) {
+                if (Captions.getCaption(key).isEmpty()) {
+                    blank.add(key);
+                }
+            }
+            assertEquals(language, "[]", blank.toString());
+        }
     }
 }

@@ -90,7 +90,7 @@ public class M2MenuTest {
         assertEquals("No inventory", warning());
         ok();
         scan("Z-99-99");
-        assertEquals("Location Z-99-99 not found in WH1", warning());
+        assertEquals("Location not found", warning());
     }
 
     @Test
@@ -182,13 +182,13 @@ public class M2MenuTest {
         open(pick, R.id.function_hht_menu_m2_printshipmentslip);
         choose("WH1", "OWN1");
         scan("SO-9999");
-        assertEquals("Outbound order SO-9999 not found in WH1/OWN1", warning());
+        assertEquals("Order not found", warning());
         assertTrue(current() instanceof M2_InputPrintData_Fragment);
 
         open(pick, R.id.function_hht_menu_m2_printwaveshipmentslip);
         choose("WH1", "OWN1");
         scan("WV-3001");
-        assertEquals("Wave WV-3001 not found in WH1/OWN1", warning());
+        assertEquals("Wave not found", warning());
         assertTrue(current() instanceof M2_InputPrintData_Fragment);
     }
 

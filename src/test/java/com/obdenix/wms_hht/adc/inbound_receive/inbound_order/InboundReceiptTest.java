@@ -114,7 +114,7 @@ public class InboundReceiptTest {
         StandIns.scan(scanItem, "ITM-300");
         quantity(scanItem, "2");
         Dialog serials = ShadowDialog.getLatestDialog();
-        assertEquals("ScanSerialNumber", ((EditText) scanItem.findViewById(R.id.et_input)).getHint().toString());
+        assertEquals("Scan serial number", ((EditText) scanItem.findViewById(R.id.et_input)).getHint().toString());
 
         serial(serials, "SN-0001");
         assertEquals("Serial number already in the warehouse", message());

@@ -121,7 +121,7 @@ public class ReturnReceiptTest {
         Activity scanItem = start("OWN1", ReturnReceiptScanItemActivity.class);
         StandIns.scan(scanItem, "ITM-300");
         quantity(scanItem, "1");
-        assertEquals("ScanSerialNumber", ((EditText) scanItem.findViewById(R.id.et_input)).getHint().toString());
+        assertEquals("Scan serial number", ((EditText) scanItem.findViewById(R.id.et_input)).getHint().toString());
         Dialog serials = ShadowDialog.getLatestDialog();
         serial(serials, "SN-0902");
         serials.findViewById(R.id.btn_no).performClick();

@@ -160,7 +160,7 @@ public class QuickPackTest {
 
         // One carton is packed already: a total of one is refused, three goes on to the second carton.
         click(R.id.function_common_button_ok);
-        assertEquals("1 cartons of order SO-5103 are packed already: the total must be more", ((Dialog_box_Warning) shownDialog()).getMessage());
+        assertEquals("Invalid carton count", ((Dialog_box_Warning) shownDialog()).getMessage());
         ok();
         assertTrue(current() instanceof Ob_QuickPack_TotalCarton_Fragment);
         click(R.id.btn_qty_add);
@@ -171,7 +171,7 @@ public class QuickPackTest {
 
         // Confirm before the weight is typed.
         click(R.id.function_hht_button_packing_confirm);
-        assertEquals("The carton's weight must be above 0", ((Dialog_box_Warning) shownDialog()).getMessage());
+        assertEquals("Invalid carton weight", ((Dialog_box_Warning) shownDialog()).getMessage());
         ok();
         assertTrue(current() instanceof Ob_QuickPack_Input_Carton_Detail_Fragment);
         assertNull(carton("SP-5103-C2"));

@@ -309,7 +309,7 @@ public class ScanPackTest {
     public void unknownOrderItemLotAndTooLargeQuantityAreRefused() throws Exception {
         Ob_ScanPack_ScanSO_Activity orders = openScanPack();
         scanInto(orders, "SO-9999");
-        assertEquals("No order SO-9999 to pack", ((Dialog_box_Warning) shownDialog()).getMessage());
+        assertEquals("No order to pack", ((Dialog_box_Warning) shownDialog()).getMessage());
         ok();
         assertNull(shadowOf(orders).getNextStartedActivity());
 
@@ -319,11 +319,11 @@ public class ScanPackTest {
         ok();
         waitForCurrent(Ob_ScanPack_ScanItem_Fragment.class);
         scan("ITM-100");
-        assertEquals("Item ITM-100 is not to be packed in order SO-5001", ((Dialog_box_Warning) shownDialog()).getMessage());
+        assertEquals("Item not in this order", ((Dialog_box_Warning) shownDialog()).getMessage());
         ok();
         scan("ITM-200");
         scan("L2402");
-        assertEquals("Lot L2402 of ITM-200 is not to be packed", ((Dialog_box_Warning) shownDialog()).getMessage());
+        assertEquals("This lot is not to be packed", ((Dialog_box_Warning) shownDialog()).getMessage());
         ok();
         scan("L2401");
         scan("20271231");
@@ -358,7 +358,7 @@ public class ScanPackTest {
         click(R.id.FUNCTION_HHT_BUTTON_PACKING_PACK);
         StandIns.settle();
         Dialog_box_Warning refused = (Dialog_box_Warning) shownDialog();
-        assertEquals("Serials not picked for order SO-5001 / SN-0201", refused.getMessage() + " / " + refused.getContent());
+        assertEquals("Serial number not picked / SN-0201", refused.getMessage() + " / " + refused.getContent());
         ok();
         assertTrue(current() instanceof Ob_ScanPack_ScanItem_Fragment);
         assertEquals(3, qty("OST-01", "SO-5001"));

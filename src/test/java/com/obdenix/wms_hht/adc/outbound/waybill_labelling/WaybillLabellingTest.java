@@ -138,10 +138,10 @@ public class WaybillLabellingTest {
     public void anOrderWithoutAReadyWaybillIsRefusedUntilPullToRefreshShowsItReady() throws Exception {
         Ob_WaybillLabelling_ScanSO_Activity orders = openWaybillLabelling();
         scan(orders, "SO-9999");
-        assertEquals("Order SO-9999 has no waybill in WH1/OWN1", warning().getMessage());
+        assertEquals("Order not found", warning().getMessage());
         ok();
         tap(orders, 1);
-        assertEquals("The waybill of SO-6002 is not ready", warning().getMessage());
+        assertEquals("The waybill is not ready", warning().getMessage());
         ok();
         assertNull(shadowOf(orders).getNextStartedActivity());
 

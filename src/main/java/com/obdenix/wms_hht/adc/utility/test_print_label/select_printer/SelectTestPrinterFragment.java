@@ -104,8 +104,8 @@ public class SelectTestPrinterFragment extends BaseFragment2 implements SelectTe
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // An empty display string counts as no warehouse chosen.
-                if(spin_select_warehouse.getSelectedItem().toString().isEmpty()){
+                // The prompt at position 0 counts as no warehouse chosen.
+                if(spin_select_warehouse.getSelectedItemPosition()==0){
                     // Before any printer adapter is set the position is -1
                     // (AdapterView.INVALID_POSITION), so nothing is fetched then. Only when the
                     // printer prompt is selected is the list reloaded with an empty id.
