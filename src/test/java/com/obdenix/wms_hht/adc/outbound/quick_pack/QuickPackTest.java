@@ -139,7 +139,7 @@ public class QuickPackTest {
 
         // One carton is packed already: a total of one is refused, three goes on to the second carton.
         click(R.id.function_common_button_ok);
-        assertEquals("1 cartons of order SO-5103 are packed already: the total must be more", warning());
+        assertEquals("Invalid carton count", warning());
         ok();
         assertTrue(current() instanceof Ob_QuickPack_TotalCarton_Fragment);
         click(R.id.btn_qty_add);
@@ -150,7 +150,7 @@ public class QuickPackTest {
 
         // Confirm before the weight is typed.
         click(R.id.function_hht_button_packing_confirm);
-        assertEquals("The carton's weight must be above 0", warning());
+        assertEquals("Invalid carton weight", warning());
         ok();
         assertTrue(current() instanceof Ob_QuickPack_Input_Carton_Detail_Fragment);
         assertNull(carton("SP-5103-C2"));
