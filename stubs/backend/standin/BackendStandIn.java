@@ -5,7 +5,9 @@
 package standin;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -55,8 +57,11 @@ public class BackendStandIn {
         final String body;
         /** The body's bytes, for a binary upload. */
         byte[] raw = new byte[0];
+        /** The server whose users the call's user ids name (see user(String)). */
+        final BackendStandIn users;
 
-        Call(String method, String path, String query, HttpExchange exchange, String body) {
+        Call(BackendStandIn users, String method, String path, String query, HttpExchange exchange, String body) {
+            this.users = users;
             this.method = method;
             this.path = path;
             this.exchange = exchange;
@@ -64,17 +69,25 @@ public class BackendStandIn {
             if (query != null) {
                 for (String pair : query.split("&")) {
                     int eq = pair.indexOf('=');
-                    this.query.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : pair.substring(eq + 1));
+                    this.query.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : users.user(pair.substring(eq + 1)));
                 }
             }
         }
 
         String header(String name) {
-            return exchange == null ? null : exchange.getRequestHeaders().getFirst(name);
+            String value = exchange == null ? null : exchange.getRequestHeaders().getFirst(name);
+            return name.equals("X-User-id") ? users.user(value) : value;
         }
 
+        /** The JSON body, its user ids and forks as the data spells them (the sign-in's credentials as typed). */
         JsonObject json() {
-            return body.isEmpty() ? new JsonObject() : new Gson().fromJson(body, JsonObject.class);
+            JsonObject json = body.isEmpty() ? new JsonObject() : new Gson().fromJson(body, JsonObject.class);
+            for (Map.Entry<String, JsonElement> e : json.entrySet()) {
+                if (!path.equals("api/sign-in") && e.getValue().isJsonPrimitive() && e.getValue().getAsJsonPrimitive().isString()) {
+                    e.setValue(new JsonPrimitive(users.user(e.getValue().getAsString())));
+                }
+            }
+            return json;
         }
     }
 
@@ -132,7 +145,7 @@ public class BackendStandIn {
         calls.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().toString().substring(BASE.length()) + " " + body);
         Reply reply;
         try {
-            Call call = new Call(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(), exchange, body);
+            Call call = new Call(this, exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(), exchange, body);
             call.raw = raw;
             reply = answer(call);
         } catch (RuntimeException e) {
@@ -155,6 +168,22 @@ public class BackendStandIn {
             }
         }
         return error(404, "message.hht.error.notfound", "No such call: " + call.method + " " + call.path);
+    }
+
+    /**
+     * A user id, or a user's fork "<usrid>FORK", as the data spells it; any other value as it is. The client sends the
+     * user id as typed at sign-in, and the sign-in finds a user whatever its case, so every area knows the user so too.
+     */
+    String user(String id) {
+        for (JsonElement e : data.getAsJsonArray("users")) {
+            String usrid = e.getAsJsonObject().get("usrid").getAsString();
+            for (String known : new String[]{usrid, usrid + "FORK"}) {
+                if (known.equalsIgnoreCase(id)) {
+                    return known;
+                }
+            }
+        }
+        return id;
     }
 
     static Map<String, Object> success() {

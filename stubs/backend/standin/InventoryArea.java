@@ -74,7 +74,8 @@ final class InventoryArea implements BackendStandIn.Area {
                 validated.put("itemId", item.get("itmid").getAsString());
                 validated.put("description", item.get("desc").getAsString());
                 validated.put("def_uom", item.get("uom").getAsString());
-                validated.put("itemClass", item.has("itemClass") ? item.get("itemClass").getAsString() : "");
+                JsonElement itemClass = server.data.getAsJsonObject("itemClasses").get(item.get("itmid").getAsString());
+                validated.put("itemClass", itemClass == null ? "" : itemClass.getAsString());
                 validated.put("lotNumberControl", item.get("lotControl").getAsBoolean());
                 validated.put("dateCodeControl", item.get("dateCodeControl").getAsBoolean());
                 validated.put("serialNumberControl", item.get("serialControl").getAsBoolean());

@@ -129,8 +129,22 @@ final class PackingArea implements BackendStandIn.Area {
         return so;
     }
 
-    /** The shipment's cartons, wherever they lie, with their contents per item. */
+    /** The shipment's cartons, wherever they lie, with their contents per item; a shipment no order has is refused. */
     private BackendStandIn.Reply listCarton(JsonObject req) {
+        List<JsonObject> orders = orders(req);
+        for (JsonElement e : array("waves")) {
+            if (same(e.getAsJsonObject(), req, "whid") && same(e.getAsJsonObject(), req, "ownid")) {
+                orders.addAll(objects(e.getAsJsonObject().getAsJsonArray("orders")));
+            }
+        }
+        boolean known = false;
+        for (JsonObject order : orders) {
+            known |= same(order, req, "spid");
+        }
+        if (!known) {
+            return dcError("message.hht.alert.packing.shipmentnotfound", "Shipment " + text(req, "spid") + " not found in "
+                    + text(req, "whid") + "/" + text(req, "ownid"), null);
+        }
         JsonArray cartonList = new JsonArray();
         for (JsonObject carton : cartons()) {
             if (same(carton, req, "whid") && same(carton, req, "ownid") && same(carton, req, "spid")) {
@@ -504,8 +518,8 @@ final class PackingArea implements BackendStandIn.Area {
 
     /**
      * Quick pack: one more carton of the order, closed at once where the goods are (locid, else the order's OST), as a
-     * standard carton (ctmid of the master) or a custom one, with its weight. The last of the total takes all the
-     * order's goods (quick pack records no items per carton): then allpack is "true".
+     * standard carton (ctmid of the master) or a custom one, with its weight. It takes its share of the goods left (the
+     * goods over the cartons left, rounded up), the last of the total all of them: then allpack is "true".
      */
     private BackendStandIn.Reply postQuickPack(JsonObject req) {
         JsonObject order = order(req);
@@ -539,10 +553,15 @@ final class PackingArea implements BackendStandIn.Area {
         }
         carton.addProperty("ctncap", master == null ? "CUSTOM" : text(master, "ctncap"));
         boolean allpack = packed + 1 == total;
-        if (allpack) {
-            for (JsonObject row : open(order, null, null, null)) {
-                move(row, carton, row.get("qty").getAsInt(), null);
-            }
+        List<JsonObject> rows = open(order, null, null, null);
+        int left = 0;
+        for (JsonObject row : rows) {
+            left += row.get("qty").getAsInt();
+        }
+        for (int i = 0, share = (left + total - packed - 1) / (total - packed); share > 0; i++) {
+            int take = Math.min(share, rows.get(i).get("qty").getAsInt());
+            move(rows.get(i), carton, take, null);
+            share -= take;
         }
         quickPackProcess(text(req, "usrid"), order, text(req, "actbt"), allpack);
         JsonObject data = new JsonObject();

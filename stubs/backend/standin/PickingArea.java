@@ -367,7 +367,7 @@ final class PickingArea implements BackendStandIn.Area {
         line.addProperty("lotnolock", String.valueOf(!s(pick.line, "lotno").isEmpty()));
         line.addProperty("dtcdlock", String.valueOf(!s(pick.line, "dtcd").isEmpty()));
         line.addProperty("plnqty", String.valueOf(Math.min(remaining(pick.line), i(pick.row, "qty"))));
-        line.addProperty("autodatecode", "false");
+        line.addProperty("autodatecode", String.valueOf("true".equals(s(item, "dateCodeControl"))));
         line.addProperty("showlineinfo", String.valueOf("true".equals(s(pick.line, "showlineinfo"))));
         line.addProperty("delist", s(pick.line, "delist"));
         line.addProperty("otherclspick", String.valueOf(otherClass));

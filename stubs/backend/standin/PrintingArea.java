@@ -2,10 +2,12 @@
  * Part of the WMS back-end stand-in (not the real server): the printing layer's calls and the helpers beside it.
  * api/warehouses (for the test print), api/printers (each warehouse's printers, pointing at the label printer
  * stand-in unless a printer names its own ip and port), the printer history (kept per warehouse, owner, process,
- * label type and user), the label templates (ZPL built from what the request names, with the <#print_qty#> mark
- * the client fills in), the item image, location class info, the serial-pool check and the log upload. Data under
- * "printers", "printerHistory", "itemClasses", "serialPool" and "logUploads"; warehouses, items, locations and the
- * stock's serials are read from "warehouses", "items", "locations" and "stock".
+ * label type and user), the label templates (ZPL with the <#print_qty#> mark the client fills in: the item label from
+ * the item, the slips from the order or each order of the wave, the bulk-pick label from the wave, the carton label
+ * from the carton and its goods; an unknown order, wave or carton is refused), the item image, location class info,
+ * the serial-pool check and the log upload. Data under "printers", "printerHistory", "itemClasses", "serialPool" and
+ * "logUploads"; warehouses, items, locations, orders, waves, cartons and the stock are read from "warehouses",
+ * "items", "locations", "salesOrders", "waves", "cartons" and "stock".
  */
 package standin;
 
@@ -53,13 +55,12 @@ final class PrintingArea implements BackendStandIn.Area {
             case "api/labels/item":
                 return itemLabel(call);
             case "api/labels/shipment-slip":
-                return server.ok(label(slip("SHIPMENT SLIP", "Order", q(call, "orderId"), call)));
+                return shipmentSlip(call);
             case "api/labels/wave-shipment-slip":
-                return server.ok(Arrays.asList(label(slip("WAVE SHIPMENT SLIP", "Wave", q(call, "waveId"), call))));
             case "api/labels/bulk-pick":
-                return server.ok(label(slip("BULK PICK", "Wave", q(call, "waveId"), call)));
+                return waveLabel(call);
             case "api/labels/shipment-carton":
-                return server.ok(label(slip("CARTON " + q(call, "handingUnitId"), "Shipment", q(call, "shipmentId"), call)));
+                return cartonLabel(call);
             case "api/item-masters/image":
                 return itemImage(q(call, "itmid"), q(call, "ownid"));
             case "api/location-master/classinfo":
@@ -161,14 +162,108 @@ final class PrintingArea implements BackendStandIn.Area {
         return server.ok(label(zpl));
     }
 
-    /** A slip or carton label naming the order, wave or shipment. */
-    private String slip(String title, String idName, String id, BackendStandIn.Call call) {
-        return head(call)
-                + "^FO40,30^A0N,50,50^FD" + title + "^FS\n"
-                + "^FO40,100^A0N,40,40^FD" + idName + ": " + id + "^FS\n"
-                + "^FO40,150^A0N,30,30^FDWarehouse: " + q(call, "warehouseId") + "  Owner: " + q(call, "ownerId") + "^FS\n"
-                + "^FO40,200^BY2^BCN,80,Y,N,N^FD" + id + "^FS\n"
-                + "^PQ<#print_qty#>\n^XZ";
+    /** The order's slip; an order unknown in the warehouse and owner is refused. */
+    private BackendStandIn.Reply shipmentSlip(BackendStandIn.Call call) {
+        List<JsonObject> orders = new ArrayList<>();
+        for (JsonElement e : array("salesOrders")) {
+            orders.add(e.getAsJsonObject());
+        }
+        for (JsonElement e : array("waves")) {
+            orders.addAll(orders(e.getAsJsonObject()));
+        }
+        for (JsonObject order : orders) {
+            if (ours(order, call) && text(order, "soid").equalsIgnoreCase(q(call, "orderId"))) {
+                return server.ok(label(slip("SHIPMENT SLIP", order, call)));
+            }
+        }
+        return server.error(404, "message.hht.alert.picking.ordernotfound", "No order " + q(call, "orderId"));
+    }
+
+    /** A wave (by its wave or work queue id): one slip an order, or its bulk-pick label with the items of all its orders. */
+    private BackendStandIn.Reply waveLabel(BackendStandIn.Call call) {
+        for (JsonElement e : array("waves")) {
+            JsonObject wave = e.getAsJsonObject();
+            if (ours(wave, call) && (text(wave, "wvid").equalsIgnoreCase(q(call, "waveId")) || text(wave, "wkqid").equalsIgnoreCase(q(call, "waveId")))) {
+                List<Map<String, String>> slips = new ArrayList<>();
+                Map<String, Integer> items = new LinkedHashMap<>();
+                List<String> soids = new ArrayList<>();
+                for (JsonObject order : orders(wave)) {
+                    slips.add(label(slip("WAVE SHIPMENT SLIP", order, call)));
+                    add(items, order.getAsJsonArray("lines"));
+                    soids.add(text(order, "soid"));
+                }
+                return server.ok(call.path.endsWith("bulk-pick") ? label(zpl(call, "BULK PICK", Arrays.asList("Wave: " + text(wave, "wvid"),
+                        "Orders: " + String.join(", ", soids)), items, text(wave, "wvid"))) : slips);
+            }
+        }
+        return server.error(404, "message.hht.alert.picking.wavenotfound", "No wave " + q(call, "waveId"));
+    }
+
+    /** The carton's label: its own id as the barcode, its shipment and order, and what it holds. */
+    private BackendStandIn.Reply cartonLabel(BackendStandIn.Call call) {
+        for (JsonElement e : array("cartons")) {
+            JsonObject carton = e.getAsJsonObject();
+            if (ours(carton, call) && text(carton, "btid").equalsIgnoreCase(q(call, "handingUnitId")) && text(carton, "spid").equalsIgnoreCase(q(call, "shipmentId"))) {
+                Map<String, Integer> items = new LinkedHashMap<>();
+                for (JsonElement row : array("stock")) {
+                    if (text(row.getAsJsonObject(), "btid").equals(text(carton, "btid"))) {
+                        add(items, Arrays.asList(row));
+                    }
+                }
+                return server.ok(label(zpl(call, "CARTON " + text(carton, "btid"), Arrays.asList("Shipment: " + text(carton, "spid")
+                        + "  Order: " + text(carton, "soid")), items, text(carton, "btid"))));
+            }
+        }
+        return server.error(404, "message.hht.alert.packing.cartonnotfound", "No carton " + q(call, "handingUnitId") + " in shipment " + q(call, "shipmentId"));
+    }
+
+    /** An order's slip: the order, its wave and customer, and its lines. */
+    private String slip(String title, JsonObject order, BackendStandIn.Call call) {
+        Map<String, Integer> items = new LinkedHashMap<>();
+        add(items, order.getAsJsonArray("lines"));
+        return zpl(call, title, Arrays.asList("Order: " + text(order, "soid") + "  Wave: " + text(order, "wvid"),
+                "Customer: " + text(order, "custid") + " " + text(order, "custname")), items, text(order, "soid"));
+    }
+
+    /** A label: its title, what it is for, a row an item with its quantity, and the barcode. */
+    private String zpl(BackendStandIn.Call call, String title, List<String> about, Map<String, Integer> items, String barcode) {
+        StringBuilder zpl = new StringBuilder(head(call)).append("^FO40,30^A0N,50,50^FD").append(title).append("^FS\n");
+        int y = 60;
+        for (String text : about) {
+            zpl.append("^FO40,").append(y += 40).append("^A0N,30,30^FD").append(text).append("^FS\n");
+        }
+        for (Map.Entry<String, Integer> entry : items.entrySet()) {
+            JsonObject item = item(entry.getKey());
+            zpl.append("^FO40,").append(y += 35).append("^A0N,25,25^FD").append(entry.getKey()).append(" ").append(text(item, "desc"))
+                    .append("  ").append(entry.getValue()).append(" ").append(text(item, "uom")).append("^FS\n");
+        }
+        return zpl.append("^FO40,").append(y + 50).append("^BY2^BCN,80,Y,N,N^FD").append(barcode).append("^FS\n^PQ<#print_qty#>\n^XZ").toString();
+    }
+
+    /** Adds the quantities of the lines or stock rows to their items'. */
+    private static void add(Map<String, Integer> items, Iterable<JsonElement> rows) {
+        for (JsonElement row : rows) {
+            String itmid = text(row.getAsJsonObject(), "itmid");
+            items.put(itmid, (items.containsKey(itmid) ? items.get(itmid) : 0) + row.getAsJsonObject().get("qty").getAsInt());
+        }
+    }
+
+    /** The wave's orders, each with the wave's id, warehouse and owner. */
+    private static List<JsonObject> orders(JsonObject wave) {
+        List<JsonObject> orders = new ArrayList<>();
+        for (JsonElement e : wave.getAsJsonArray("orders")) {
+            JsonObject order = e.getAsJsonObject().deepCopy();
+            for (String key : new String[]{"wvid", "whid", "ownid"}) {
+                order.add(key, wave.get(key));
+            }
+            orders.add(order);
+        }
+        return orders;
+    }
+
+    /** Whether the record is of the call's warehouse and owner. */
+    private static boolean ours(JsonObject record, BackendStandIn.Call call) {
+        return text(record, "whid").equals(q(call, "warehouseId")) && text(record, "ownid").equals(q(call, "ownerId"));
     }
 
     private String head(BackendStandIn.Call call) {

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.obdenix.wms_hht.R;
 import com.obdenix.wms_hht.StandIns;
@@ -177,6 +178,35 @@ public class M2MenuTest {
     }
 
     @Test
+    public void waveSlipsAreOneAnOrderFromItsDataAndASlipOfAnOrderGoneSinceItsCheckIsRefused() throws Exception {
+        Activity pick = pickScreen();
+        // SO-2002 passes the check, then is cancelled before a printer is chosen and the slip fetched.
+        open(pick, R.id.function_hht_menu_m2_printshipmentslip);
+        choose("WH1", "OWN1");
+        scan("SO-2002");
+        waitForCurrent(M2_PrintItem_Fragment.class);
+        JsonArray orders = backend.data.getAsJsonArray("salesOrders");
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            if (orders.get(i).getAsJsonObject().get("soid").getAsString().equals("SO-2002")) {
+                orders.remove(i);
+            }
+        }
+        ((Spinner) view(R.id.spin_select_printer)).setSelection(1);
+        StandIns.settle();
+        assertEquals("message.hht.alert.picking.ordernotfound", warning());
+        assertFalse(view(R.id.function_common_button_ok).isEnabled());
+
+        // WV-8001's two orders: two slips in one print, each with its order's customer and lines.
+        reprint(pick, R.id.function_hht_menu_m2_printwaveshipmentslip, "OWN1", "WV-8001");
+        String[] slips = backend.printer.labels().get(0).split("\\^XZ");
+        assertEquals(2, slips.length);
+        assertTrue(slips[0], slips[0].contains("Order: SO-8001  Wave: WV-8001") && slips[0].contains("Customer: C-100 Harbour Foods")
+                && slips[0].contains("ITM-200 Cough syrup 100ml  2 BTL") && slips[0].contains("ITM-300 Handheld scanner  1 EA"));
+        assertTrue(slips[1], slips[1].contains("Order: SO-8002  Wave: WV-8001") && slips[1].contains("Customer: C-200 Bay Pharmacy")
+                && slips[1].contains("ITM-100 Blue widget  3 EA") && slips[1].contains("ITM-400 Red widget  2 EA"));
+    }
+
+    @Test
     public void reprintOfAnUnknownOrderOrWaveWarnsAndStays() throws Exception {
         Activity pick = pickScreen();
         open(pick, R.id.function_hht_menu_m2_printshipmentslip);
@@ -203,6 +233,9 @@ public class M2MenuTest {
         }
         open(pack, R.id.function_hht_menu_m2_cartonlabel);
         choose("WH1", "OWN1");
+        scan("SP-9999");
+        assertEquals("Shipment SP-9999 not found in WH1/OWN1", warning());
+        ok();
         scan("SP-5003");
         waitForCurrent(M2_Packing_PrintCartonLabel_Fragment.class);
         StandIns.settle();
@@ -223,7 +256,8 @@ public class M2MenuTest {
         StandIns.settle();
         printed(row.findViewById(R.id.tv_btn_print));
         String label = backend.printer.labels().get(0);
-        assertTrue(label, label.contains("CARTON SP-5003-C1") && label.contains("Shipment: SP-5003") && label.contains("^PQ1"));
+        assertTrue(label, label.contains("CARTON SP-5003-C1") && label.contains("Shipment: SP-5003") && label.contains("^PQ1")
+                && label.contains("ITM-100 Blue widget  100 EA") && label.contains("^FDSP-5003-C1^FS"));
         assertEquals("Sent to printer Dock printer 4x6", warning());
         assertEquals("PRN-01", backend.data.getAsJsonArray("printerHistory").get(0).getAsJsonObject().get("printerId").getAsString());
     }

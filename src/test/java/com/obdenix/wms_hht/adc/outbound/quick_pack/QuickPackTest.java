@@ -68,7 +68,7 @@ public class QuickPackTest {
 
     @Test
     public void quickPackAnOrderIntoTwoCartonsPrintTheFirstLabelSkipTheLastThenANewOrder() throws Exception {
-        Ob_QuickPack_ScanSO_Activity orders = openQuickPack("ALICE", "alice123");
+        Ob_QuickPack_ScanSO_Activity orders = openQuickPack("alice", "alice123");
         assertEquals("[SO-5101, SO-5102, SO-5103]", choices((Spinner) orders.findViewById(R.id.spin_select_so)).toString());
         ((Spinner) orders.findViewById(R.id.spin_select_so)).setSelection(1);
         openOrder(orders);
@@ -105,6 +105,7 @@ public class QuickPackTest {
             }
         });
         assertTrue(backend.printer.labels().get(0).contains("CARTON SP-5101-C1"));
+        assertEquals(3, qty("SP-5101-C1"));
         assertEquals("QUICK_PACK SP-5101", field(process("ALICE"), "procd") + " " + field(process("ALICE"), "spid"));
 
         // Next: the second carton of two, a custom one.
@@ -132,7 +133,7 @@ public class QuickPackTest {
 
         assertEquals("BOX-S S 30 20 15 3 0.009 OST-01", carton("SP-5101-C1"));
         assertEquals(" CUSTOM 40 30 20 2 0.024 OST-01", carton("SP-5101-C2"));
-        assertEquals(6, qty("SP-5101-C2"));
+        assertEquals(3, qty("SP-5101-C2"));
         assertEquals(1, backend.printer.labels().size());
         assertNull(process("ALICE"));
     }

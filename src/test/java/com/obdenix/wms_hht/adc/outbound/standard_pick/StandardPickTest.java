@@ -102,6 +102,7 @@ public class StandardPickTest {
         scan("A-01-02");
         scan("8880002000028");
         scan("L2401");
+        assertEquals(View.VISIBLE, view(R.id.function_hht_caption_common_autofill).getVisibility());
         scan("20271231");
         digits("4");
         click(R.id.FUNCTION_HHT_BUTTON_PICKING_PICK);
