@@ -187,7 +187,7 @@ public class M2MenuTest {
         }
         ((Spinner) view(R.id.spin_select_printer)).setSelection(1);
         StandIns.settle();
-        assertEquals("message.hht.alert.picking.ordernotfound", warning());
+        assertEquals("Order not found", warning());
         assertFalse(view(R.id.function_common_button_ok).isEnabled());
 
         // WV-8001's two orders: two slips in one print, each with its order's customer and lines.
@@ -228,7 +228,7 @@ public class M2MenuTest {
         open(pack, R.id.function_hht_menu_m2_cartonlabel);
         choose("WH1", "OWN1");
         scan("SP-9999");
-        assertEquals("Shipment SP-9999 not found in WH1/OWN1", warning());
+        assertEquals("Shipment not found", warning());
         ok();
         scan("SP-5003");
         waitForCurrent(M2_Packing_PrintCartonLabel_Fragment.class);

@@ -3,6 +3,7 @@ package com.obdenix.wms_hht.adc.outbound.standard_pick;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
