@@ -98,14 +98,16 @@ public class LogonLoginTest {
 
     @Test
     public void everyLanguageOfSettingsHasTheCaptionOfEveryKeyTheCodeReads() throws Exception {
-        // The literal keys of getCaption calls, and the stand-in's message ids with the ":INFO" partners the dialogs read.
+        // The literal keys of getCaption calls, the caption-named view and menu ids that i18n and the menus look up, and the
+        // stand-in's message ids with the ":INFO" partners the dialogs read.
         Set<String> keys = new TreeSet<>();
         for (String[] source : new String[][]{{"src/main/java", "getCaption\\(\\s*\\(?\"([^\"]+)\"", ""},
+                {"src/main/res", "@\\+id/((?i:function|element|message)_\\w+)", ""},
                 {"stubs/backend/standin", "\"(message\\.[a-z0-9.]+)\"\\s*[,)]", ":INFO"}}) {
             Iterator<Path> files = Files.walk(Paths.get(source[0])).iterator();
             while (files.hasNext()) {
                 Path file = files.next();
-                String text = file.toString().endsWith(".java") ? new String(Files.readAllBytes(file), StandardCharsets.UTF_8) : "";
+                String text = file.toString().matches(".*\\.(java|xml)") ? new String(Files.readAllBytes(file), StandardCharsets.UTF_8) : "";
                 Matcher key = Pattern.compile(source[1]).matcher(text);
                 while (key.find()) {
                     keys.add(key.group(1));
