@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.obdenix.wms_hht.adc.utils.Logger;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -32,11 +33,13 @@ public class HttpPostAsyncTask2 extends AsyncTask<Void, Void, AsyncTaskResult<St
     protected AsyncTaskResult<String> doInBackground(Void... params) {
 
         AsyncTaskResult<String> result;
+        HttpURLConnection conn2 = null;
+        BufferedReader br = null;
         try {
 
             URL url2 = new URL (requestUrl);
             Logger.i("url?", requestUrl);
-            HttpURLConnection conn2 = (HttpURLConnection) url2.openConnection();
+            conn2 = (HttpURLConnection) url2.openConnection();
             // Sends a GET request, whatever the class name suggests.
             conn2.setRequestMethod("GET");
             // devid is sent as the Authorization header value as-is.
@@ -47,7 +50,7 @@ public class HttpPostAsyncTask2 extends AsyncTask<Void, Void, AsyncTaskResult<St
             conn2.setUseCaches(false);
 
             // For 4xx/5xx statuses, getInputStream throws, so those arrive in the catch below.
-            BufferedReader br= new BufferedReader(new InputStreamReader(conn2.getInputStream()));
+            br= new BufferedReader(new InputStreamReader(conn2.getInputStream()));
             StringBuilder response = new StringBuilder();
             String output;
             while ((output = br.readLine()) != null) {
@@ -63,6 +66,16 @@ public class HttpPostAsyncTask2 extends AsyncTask<Void, Void, AsyncTaskResult<St
         } catch (Exception ex) {
             // The exception text is passed to the same constructor as a successful response body.
             result = new AsyncTaskResult<>(ex.toString());
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (conn2 != null) {
+                conn2.disconnect();
+            }
         }
 
 
