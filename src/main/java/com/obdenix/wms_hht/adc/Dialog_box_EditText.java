@@ -24,6 +24,8 @@ import com.obdenix.wms_hht.adc.utils.Captions;
 import com.obdenix.wms_hht.util.ActivityUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Text-entry dialog. When type is "qty", the keyboard icon opens an in-dialog numeric pad instead
@@ -187,7 +189,7 @@ public class Dialog_box_EditText extends Dialog {
          * Shows at most one decimal place and drops ".0". For example, 12 shows as "12", 10/4 as
          * "2.5" and 10/3 as "3.3".
          */
-        private DecimalFormat decimalFormat = new DecimalFormat("#.#");
+        private DecimalFormat decimalFormat = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
 
         private void computeCalculation() {
             // With a stored operand and a non-empty field, the pending operator is applied:
@@ -235,7 +237,7 @@ public class Dialog_box_EditText extends Dialog {
                     // and commit the result.
                     if (!Double.isNaN(valueOne) && CURRENT_ACTION != '\0') {
                         computeCalculation();
-                        mQtyField.setText(decimalFormat.format(valueOne));
+                        mQtyField.setText(Double.isNaN(valueOne) || Double.isInfinite(valueOne) ? "" : decimalFormat.format(valueOne));
                         valueOne = Double.NaN;
                         CURRENT_ACTION = '0';
                         break;
