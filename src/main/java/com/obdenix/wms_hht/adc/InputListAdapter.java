@@ -96,6 +96,9 @@ public class InputListAdapter extends BaseAdapter {
                 // A fresh listener on every bind captures the position the row shows now, so a
                 // recycled row removes its current item.
                 holder.tv_btn_remove.setOnClickListener(new lvButtonListener(position));
+            } else {
+                holder.inputValue.setText("");
+                holder.tv_btn_remove.setOnClickListener(null);
             }
         return convertView;
     }
