@@ -172,7 +172,7 @@ public class LoginedActivity extends BaseActivity  {
                     getSharedPreferences(SharedPreferencesMain.NORMALMOVE.getCode()).edit().clear().apply();
                     getSharedPreferences(SharedPreferencesMain.SORTTOPACK.getCode()).edit().clear().apply();
                     getSharedPreferences(SharedPreferencesMain.INBOUND.getCode()).edit().clear().apply();
-                    getSharedPreferences(SharedPreferencesMain.RETURN.getCode()).edit().clear().apply();
+                    getSharedPreferences(SharedPreferencesMain.QUICKPACK.getCode()).edit().clear().apply();
 
 
                 }
@@ -912,6 +912,7 @@ public class LoginedActivity extends BaseActivity  {
 
                                             Intent intent = new Intent(LoginedActivity.this, LogonLoginActivity.class);
                                             startActivity(intent);
+                                            dialog_box_selection.dismiss();
                                             finish();
                                         }
 
