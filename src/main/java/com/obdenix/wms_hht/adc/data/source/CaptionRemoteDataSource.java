@@ -61,15 +61,18 @@ public class CaptionRemoteDataSource implements CaptionDataSource {
                 // reported as messageId, else detail, else the whole map as JSON; e.g.
                 // {"messageId":"m1"} gives "m1".
                 if (!res.isSuccessful() || res.code() == 400) {
+                    String failMsg;
                     try {
                         Map<String, String> errmsg = (new Gson()).fromJson(res.errorBody().string(), Map.class);
                         Logger.i("errorBody::", (new Gson()).toJson(errmsg));
-                        callback.onFailure(errmsg.get("messageId") == null ? (errmsg.get("detail") == null ? (new Gson()).toJson(errmsg) : errmsg.get("detail")) : errmsg.get("messageId"));
+                        failMsg = errmsg.get("messageId") == null ? (errmsg.get("detail") == null ? (new Gson()).toJson(errmsg) : errmsg.get("detail")) : errmsg.get("messageId");
 
                     } catch (Exception ex) {
                         Logger.e("Exception::", ex.getMessage(), ex);
                         ex.printStackTrace();
+                        failMsg = res.code() + " " + Func.parseNull(res.message());
                     }
+                    callback.onFailure(failMsg);
                 } else {
                     Logger.i("res.Body:", (new Gson()).toJson(res.body()));
                     callback.onSuccess(res.body());
