@@ -62,15 +62,18 @@ public class DashboardRemoteDataSource implements DashboardDataSource {
                 // reported as messageId, else detail, else the whole map as JSON; e.g.
                 // {"code":"E1"} gives {"code":"E1"}.
                 if (!res.isSuccessful() || res.code() == 400) {
+                    String errText;
                     try {
                         Map<String, String> errmsg = (new Gson()).fromJson(res.errorBody().string(), Map.class);
                         Logger.i("errorBody::", (new Gson()).toJson(errmsg));
-                        callback.onFailure(errmsg.get("messageId") == null ? (errmsg.get("detail") == null ? (new Gson()).toJson(errmsg) : errmsg.get("detail")) : errmsg.get("messageId"));
+                        errText = errmsg.get("messageId") == null ? (errmsg.get("detail") == null ? (new Gson()).toJson(errmsg) : errmsg.get("detail")) : errmsg.get("messageId");
 
                     } catch (Exception ex) {
                         Logger.e("Exception::", ex.getMessage(), ex);
                         ex.printStackTrace();
+                        errText = res.code() + " " + res.message();
                     }
+                    callback.onFailure(errText);
                 } else {
                     Logger.i("res.Body:", (new Gson()).toJson(res.body()));
                     callback.onSuccess(res.body());
