@@ -95,6 +95,7 @@ public class Inbound_ReceiptRemoteDataSource implements Inbound_ReceiptDataSourc
                     } catch (Exception e) {
                         Logger.e("Exception::", e.getMessage(), e);
                         e.printStackTrace();
+                        callback.onFailure(res.code() + " " + res.message());
                     }
                 }
                 // This runs after either branch and after the callback has returned, so it logs
@@ -138,6 +139,7 @@ public class Inbound_ReceiptRemoteDataSource implements Inbound_ReceiptDataSourc
                     } catch (Exception e) {
                         Logger.e("Exception::", e.getMessage(), e);
                         e.printStackTrace();
+                        callback.onFailure(res.code() + " " + res.message());
                     }
                 }
                 Logger.i("res::", "raw: " + res.raw().toString() + "\nisSuccess: " + String.valueOf(res.isSuccessful()));
@@ -177,6 +179,7 @@ public class Inbound_ReceiptRemoteDataSource implements Inbound_ReceiptDataSourc
                     } catch (Exception e) {
                         Logger.e("Exception::", e.getMessage(), e);
                         e.printStackTrace();
+                        callback.onFailure(res.code() + " " + res.message());
                     }
                 }
                 Logger.i("res::", "raw: " + res.raw().toString() + "\nisSuccess: " + String.valueOf(res.isSuccessful()));
@@ -215,6 +218,7 @@ public class Inbound_ReceiptRemoteDataSource implements Inbound_ReceiptDataSourc
                     } catch (Exception e) {
                         Logger.e("Exception::", e.getMessage(), e);
                         e.printStackTrace();
+                        callback.onFailure(res.code() + " " + res.message());
                     }
                 }
                 Logger.i("res::", "raw: " + res.raw().toString() + "\nisSuccess: " + String.valueOf(res.isSuccessful()));
@@ -253,6 +257,7 @@ public class Inbound_ReceiptRemoteDataSource implements Inbound_ReceiptDataSourc
                     } catch (Exception e) {
                         Logger.e("Exception::", e.getMessage(), e);
                         e.printStackTrace();
+                        callback.onFailure(res.code() + " " + res.message());
                     }
                 }
                 Logger.i("res::", "raw: " + res.raw().toString() + "\nisSuccess: " + String.valueOf(res.isSuccessful()));
@@ -288,6 +293,7 @@ public class Inbound_ReceiptRemoteDataSource implements Inbound_ReceiptDataSourc
                     } catch (Exception e) {
                         Logger.e("Exception::", e.getMessage(), e);
                         e.printStackTrace();
+                        callback.onFailure(res.code() + " " + res.message());
                     }
                 }
                 Logger.i("res::", "raw: " + res.raw().toString() + "\nisSuccess: " + String.valueOf(res.isSuccessful()));
@@ -324,6 +330,7 @@ public class Inbound_ReceiptRemoteDataSource implements Inbound_ReceiptDataSourc
                     } catch (Exception e) {
                         Logger.e("Exception::", e.getMessage(), e);
                         e.printStackTrace();
+                        callback.onFailure(res.code() + " " + res.message());
                     }
                 }
                 Logger.i("res::", "raw: " + res.raw().toString() + "\nisSuccess: " + String.valueOf(res.isSuccessful()));
@@ -360,6 +367,7 @@ public class Inbound_ReceiptRemoteDataSource implements Inbound_ReceiptDataSourc
                     } catch (Exception e) {
                         Logger.e("Exception::", e.getMessage(), e);
                         e.printStackTrace();
+                        callback.onFailure(res.code() + " " + res.message());
                     }
                 }
                 Logger.i("res::", "raw: " + res.raw().toString() + "\nisSuccess: " + String.valueOf(res.isSuccessful()));
@@ -400,6 +408,7 @@ public class Inbound_ReceiptRemoteDataSource implements Inbound_ReceiptDataSourc
                     } catch (Exception e) {
                         Logger.e("Exception::", e.getMessage(), e);
                         e.printStackTrace();
+                        callback.onFailure(res.code() + " " + res.message());
                     }
                 }
                 Logger.i("res::", "raw: " + res.raw().toString() + "\nisSuccess: " + String.valueOf(res.isSuccessful()));
