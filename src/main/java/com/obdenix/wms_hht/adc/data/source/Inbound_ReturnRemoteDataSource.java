@@ -107,6 +107,7 @@ public class Inbound_ReturnRemoteDataSource implements Inbound_ReturnDataSource{
                     } catch (Exception ex) {
                         Logger.e("Exception::", ex.getMessage(), ex);
                         ex.printStackTrace();
+                        callback.onFailure(res.code() + " " + res.message());
                     }
                 }
 
@@ -161,6 +162,7 @@ public class Inbound_ReturnRemoteDataSource implements Inbound_ReturnDataSource{
                     } catch (Exception ex) {
                         Logger.e("Exception::", ex.getMessage(), ex);
                         ex.printStackTrace();
+                        callback.onFailure(res.code() + " " + res.message());
                     }
                 }
 
@@ -220,6 +222,7 @@ public class Inbound_ReturnRemoteDataSource implements Inbound_ReturnDataSource{
                     } catch (Exception ex) {
                         Logger.e("Exception::", ex.getMessage(), ex);
                         ex.printStackTrace();
+                        callback.onFailure(res.code() + " " + res.message());
                     }
                 }
 
@@ -269,6 +272,7 @@ public class Inbound_ReturnRemoteDataSource implements Inbound_ReturnDataSource{
                     } catch (Exception ex) {
                         Logger.e("Exception::", ex.getMessage(), ex);
                         ex.printStackTrace();
+                        callback.onFailure(res.code() + " " + res.message());
                     }
                 }
 
@@ -318,6 +322,7 @@ public class Inbound_ReturnRemoteDataSource implements Inbound_ReturnDataSource{
                     } catch (Exception ex) {
                         Logger.e("Exception::", ex.getMessage(), ex);
                         ex.printStackTrace();
+                        callback.onFailure(res.code() + " " + res.message());
                     }
                 }
 
@@ -374,6 +379,7 @@ public class Inbound_ReturnRemoteDataSource implements Inbound_ReturnDataSource{
                     } catch (Exception ex) {
                         Logger.e("Exception::", ex.getMessage(), ex);
                         ex.printStackTrace();
+                        callback.onFailure(res.code() + " " + res.message());
                     }
                 }
 
@@ -423,6 +429,7 @@ public class Inbound_ReturnRemoteDataSource implements Inbound_ReturnDataSource{
                     } catch (Exception ex) {
                         Logger.e("Exception::", ex.getMessage(), ex);
                         ex.printStackTrace();
+                        callback.onFailure(res.code() + " " + res.message());
                     }
                 }
 
@@ -471,6 +478,7 @@ public class Inbound_ReturnRemoteDataSource implements Inbound_ReturnDataSource{
                     } catch (Exception ex) {
                         Logger.e("Exception::", ex.getMessage(), ex);
                         ex.printStackTrace();
+                        callback.onFailure(res.code() + " " + res.message());
                     }
                 }
 
@@ -519,6 +527,7 @@ public class Inbound_ReturnRemoteDataSource implements Inbound_ReturnDataSource{
                     } catch (Exception ex) {
                         Logger.e("Exception::", ex.getMessage(), ex);
                         ex.printStackTrace();
+                        callback.onFailure(res.code() + " " + res.message());
                     }
                 }
 
