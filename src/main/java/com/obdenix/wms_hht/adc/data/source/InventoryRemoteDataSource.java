@@ -89,6 +89,8 @@ public class InventoryRemoteDataSource implements InventoryDataSource {
                     } catch (Exception e) {
                         Logger.e("Exception::", e.getMessage(), e);
                         e.printStackTrace();
+
+                        callback.onFailure(res.code() + " " + res.message());
                     }
 
                 }
@@ -146,6 +148,8 @@ public class InventoryRemoteDataSource implements InventoryDataSource {
                     } catch (Exception e) {
                         Logger.e("Exception::", e.getMessage(), e);
                         e.printStackTrace();
+
+                        callback.onFailure(res.code() + " " + res.message());
                     }
 
                 }
@@ -198,6 +202,8 @@ public class InventoryRemoteDataSource implements InventoryDataSource {
                     } catch (Exception e) {
                         Logger.e("Exception::", e.getMessage(), e);
                         e.printStackTrace();
+
+                        callback.onFailure(res.code() + " " + res.message());
                     }
 
                 }
@@ -250,7 +256,7 @@ public class InventoryRemoteDataSource implements InventoryDataSource {
                         callback.onFailure((errmsg.get("messageId") == null ? (errmsg.get("detail") == null ? new Gson().toJson(errmsg) : errmsg.get("detail")) : errmsg.get("messageId")));
 
                     } catch (NullPointerException e) {
-                        callback.onFailure(e.getMessage());
+                        callback.onFailure(res.code() + " " + res.message());
                     } catch (Exception e) {
                         Logger.e("Exception::", e.getMessage(), e);
                         e.printStackTrace();
@@ -303,7 +309,7 @@ public class InventoryRemoteDataSource implements InventoryDataSource {
 
                         callback.onFailure((errmsg.get("messageId") == null ? (errmsg.get("detail") == null ? new Gson().toJson(errmsg) : errmsg.get("detail")) : errmsg.get("messageId")));
                     } catch (NullPointerException e) {
-                        callback.onFailure(e.getMessage());
+                        callback.onFailure(res.code() + " " + res.message());
                     } catch (Exception e) {
                         Logger.e("Exception::", e.getMessage(), e);
                         e.printStackTrace();
@@ -358,7 +364,7 @@ public class InventoryRemoteDataSource implements InventoryDataSource {
                         callback.onFailure((errmsg.get("messageId") == null ? (errmsg.get("detail") == null ? new Gson().toJson(errmsg) : errmsg.get("detail")) : errmsg.get("messageId")));
 
                     } catch (NullPointerException e) {
-                        callback.onFailure(e.getMessage());
+                        callback.onFailure(res.code() + " " + res.message());
                     } catch (Exception e) {
                         Logger.e("Exception::", e.getMessage(), e);
                         e.printStackTrace();
