@@ -61,10 +61,11 @@ public class LogonRemoteDataSource implements LogonDataSource {
                             msgKey = new Gson().toJson(errmsg);
                         callback.onFailure(msgKey);
                     } catch (Exception ex) {
-                        // Read or parse errors are only logged. The login callback receives
-                        // nothing then.
+                        // Read or parse errors are logged, and the login callback gets the HTTP
+                        // status and reason.
                         Logger.e("Exception::", ex.getMessage(), ex);
                         ex.printStackTrace();
+                        callback.onFailure(res.code() + " " + res.message());
                     }
                 }
                 else {
@@ -115,10 +116,11 @@ public class LogonRemoteDataSource implements LogonDataSource {
                             msgKey = new Gson().toJson(errmsg);
                         callback.onFailure(msgKey);
                     } catch (Exception ex) {
-                        // Read or parse errors are only logged. The logout callback receives
-                        // nothing then.
+                        // Read or parse errors are logged, and the logout callback gets the HTTP
+                        // status and reason.
                         Logger.e("Exception::", ex.getMessage(), ex);
                         ex.printStackTrace();
+                        callback.onFailure(res.code() + " " + res.message());
                     }
                 }
                 else {
