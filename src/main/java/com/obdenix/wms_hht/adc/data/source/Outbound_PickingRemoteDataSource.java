@@ -81,9 +81,9 @@ public class Outbound_PickingRemoteDataSource implements Outbound_PickingDataSou
                                 : errmsg.get("detail"))
                                 : errmsg.get("messageId"));
                     } catch (NullPointerException e) {
-                        // Reached when the error body or the parsed map is null. The exception's
-                        // message, which may be null, is passed on as is.
-                        callback.onFailure(e.getMessage());
+                        // Reached when the error body or the parsed map is null. The HTTP status
+                        // code and message are passed on instead.
+                        callback.onFailure(res.code() + " " + res.message());
                     } catch (Exception e) {
                         Logger.e("Exception::", e.getMessage(), e);
                         e.printStackTrace();
