@@ -70,6 +70,7 @@ public class OwnerRemoteDataSource implements OwnerDataSource {
                     catch (Exception e){
                         Logger.e("Exception::", e.getMessage(), e);
                         e.printStackTrace();
+                        callback.onFailure(res.code() + " " + res.message());
                     }
 
                 }
