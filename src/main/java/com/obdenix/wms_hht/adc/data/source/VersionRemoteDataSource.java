@@ -78,6 +78,7 @@ public class VersionRemoteDataSource implements VersionDataSource {
                     } catch (Exception ex) {
                         Logger.e("Exception::", ex.getMessage(), ex);
                         ex.printStackTrace();
+                        callback.onFailure(res.code() + " " + res.message());
                     }
                 }
 
