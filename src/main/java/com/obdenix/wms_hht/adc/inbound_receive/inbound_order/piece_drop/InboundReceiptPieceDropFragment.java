@@ -410,13 +410,13 @@ public class InboundReceiptPieceDropFragment extends BaseFragment2 implements In
 
                                                     @Override
                                                     public void onClick(View view) {
-                                                        if (ActivityUtils.checkLotno(dialog_box_editText.getInput())) {
+                                                        if (ActivityUtils.checkLotno(dialog_box_editText.getInput().toUpperCase())) {
                                                             // Setting processing to 1 while lstprocess stays
                                                             // further ahead tells showNeedScanItemData this is a
                                                             // re-entry, so the flow returns to lstprocess
                                                             // instead of advancing.
                                                             processing = 1;
-                                                            receiptPostRequest.setLotNumber(dialog_box_editText.getInput());
+                                                            receiptPostRequest.setLotNumber(dialog_box_editText.getInput().toUpperCase());
                                                             mPresenter.validateOnhandItem(receiptPostRequest);
                                                         } else {
                                                             final Dialog_box_Warning dialog_box_warning = new Dialog_box_Warning(getActivity(), "WARN");
@@ -472,11 +472,11 @@ public class InboundReceiptPieceDropFragment extends BaseFragment2 implements In
 
                                                    @Override
                                                    public void onClick(View view) {
-                                                       if (ActivityUtils.checkDateCode(dialog_box_editText.getInput())) {
+                                                       if (ActivityUtils.checkDateCode(dialog_box_editText.getInput().toUpperCase())) {
                                                            // Marks a date code re-entry, so successful
                                                            // validation returns to lstprocess.
                                                            processing = 2;
-                                                           receiptPostRequest.setDateCode(dialog_box_editText.getInput());
+                                                           receiptPostRequest.setDateCode(dialog_box_editText.getInput().toUpperCase());
                                                            mPresenter.validateOnhandItem(receiptPostRequest);
                                                        } else {
                                                            final Dialog_box_Warning dialog_box_warning = new Dialog_box_Warning(getActivity(), "WARN");
