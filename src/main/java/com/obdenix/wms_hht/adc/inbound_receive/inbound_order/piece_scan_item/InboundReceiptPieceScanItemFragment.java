@@ -426,6 +426,7 @@ public class InboundReceiptPieceScanItemFragment extends BaseFragment2 implement
             public void onClick(View v) {
                 // Revalidates the request as it stands, without setting a serial number. The
                 // button is shown only at the serial step and only when serial is not mandatory.
+                et_input.getText().clear();
                 mPresenter.validateReceipt(receiptPostRequest);
             }
         });
@@ -446,7 +447,7 @@ public class InboundReceiptPieceScanItemFragment extends BaseFragment2 implement
                         public void onClick(View view) {
                             if (ActivityUtils.checkLotno(dialog_box_editText.getInput())) {
                                 processing = 1; // set directly so beforeSwitchCursor() is not invoked
-                                receiptPostRequest.setLotNumber(dialog_box_editText.getInput());
+                                receiptPostRequest.setLotNumber(dialog_box_editText.getInput().toUpperCase());
                                 // The response goes through showNeedScanItemData. There processing
                                 // differs from lstprocess, so the cursor returns to the furthest
                                 // step and the labels are refreshed from the request.
@@ -500,7 +501,7 @@ public class InboundReceiptPieceScanItemFragment extends BaseFragment2 implement
                                 // Like the lot edit: after validation the cursor returns to
                                 // lstprocess and does not advance.
                                 processing = 2; // set directly so beforeSwitchCursor() is not invoked
-                                receiptPostRequest.setDateCode(dialog_box_editText.getInput());
+                                receiptPostRequest.setDateCode(dialog_box_editText.getInput().toUpperCase());
                                 mPresenter.validateReceipt(receiptPostRequest);
                             } else {
                                 Dialog_box_Warning dialog_box_warning = new Dialog_box_Warning(getActivity(), "WARN");
@@ -676,11 +677,12 @@ public class InboundReceiptPieceScanItemFragment extends BaseFragment2 implement
             process.add(3);
             tv_srl.setBackgroundColor( Color.TRANSPARENT );
         }
-        // The post step is added only on the first validation, while lstprocess is still 0, so it
-        // lands after every control step.
+        // The post step is added while lstprocess is still 0, and sorting keeps it after every
+        // control step.
         if (lstprocess == 0) {
             process.add(4);
         }
+        Collections.sort(process);
 
         // Reached from a lot or date-code edit, which set processing below lstprocess. The cursor
         // returns to lstprocess without advancing.
