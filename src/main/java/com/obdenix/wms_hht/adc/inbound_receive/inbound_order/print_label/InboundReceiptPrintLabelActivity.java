@@ -67,6 +67,7 @@ public class InboundReceiptPrintLabelActivity extends AppCompatActivity{
                     public void onClick(View view) {
                         // Yes closes only this activity, returning to whatever lies beneath it in
                         // the back stack.
+                        dialog_box_selection.dismiss();
                         InboundReceiptPrintLabelActivity.this.finish();
                     }
                 });
@@ -91,18 +92,14 @@ public class InboundReceiptPrintLabelActivity extends AppCompatActivity{
         InboundReceiptPrintLabelFragment inboundPrintLabelFragment =
                 (InboundReceiptPrintLabelFragment) getSupportFragmentManager().findFragmentById(R.id.contentFrame);
 
-        ReceiptPostRequest      requestReceiptDetailEntity = null;
-        boolean                 isAllreceived = false;
-        boolean                 isPieceInputMode = false;
+        ReceiptPostRequest      requestReceiptDetailEntity = (ReceiptPostRequest) getIntent().getSerializableExtra("RECEIPTDETAIL");
+        boolean                 isAllreceived = getIntent().getBooleanExtra("IS_ALLRECEIVED", false);
+        boolean                 isPieceInputMode = getIntent().getBooleanExtra("IS_PIECEINPUTMODE", false);
 
-        // The fragment is null only on first creation; the intent extras are read only in this
-        // branch.
+        // The fragment is null only on first creation.
         if (inboundPrintLabelFragment == null)
         {
             inboundPrintLabelFragment = InboundReceiptPrintLabelFragment.newInstance();
-            isAllreceived = getIntent().getBooleanExtra("IS_ALLRECEIVED", false);
-            isPieceInputMode = getIntent().getBooleanExtra("IS_PIECEINPUTMODE", false);
-            requestReceiptDetailEntity = (ReceiptPostRequest) getIntent().getSerializableExtra("RECEIPTDETAIL");
             Bundle bundle = new Bundle();
             // Only the two flags go into the fragment arguments; the receipt detail goes to the
             // presenter alone.
@@ -114,8 +111,7 @@ public class InboundReceiptPrintLabelActivity extends AppCompatActivity{
                     getSupportFragmentManager(), inboundPrintLabelFragment, R.id.contentFrame);
         }
 
-        // Built on every onCreate, including recreation, when the request stays null and both
-        // flags stay false.
+        // Built on every onCreate, including recreation, from the intent extras.
         new InboundReceiptPrintLabelPresenter(
                             Injection.provideUseCaseHandler(),
                             inboundPrintLabelFragment,
