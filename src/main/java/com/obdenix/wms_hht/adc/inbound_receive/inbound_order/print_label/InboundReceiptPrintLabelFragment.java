@@ -43,6 +43,8 @@ import com.obdenix.wms_hht.adc.utils.SharedPreferencesMain;
 import com.obdenix.wms_hht.util.SocketUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -462,11 +464,15 @@ public class InboundReceiptPrintLabelFragment extends BaseFragment2 implements I
         /**
          * At most one fraction digit is kept, so 10 / 3 is shown as "3.3".
          */
-        private DecimalFormat decimalFormat = new DecimalFormat("#.#");
+        private DecimalFormat decimalFormat = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
 
         private void computeCalculation() {
             if (!Double.isNaN(valueOne)) {
-                valueTwo = Double.parseDouble(mQtyField.getText().toString());
+                try {
+                    valueTwo = Double.parseDouble(mQtyField.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 mQtyField.setText(null);
                 if (CURRENT_ACTION == '+')
                     valueOne = (valueOne + valueTwo);
@@ -523,7 +529,7 @@ public class InboundReceiptPrintLabelFragment extends BaseFragment2 implements I
                     // the checks below on the next enter.
                     if (!Double.isNaN(valueOne) && CURRENT_ACTION != '\0') {
                         computeCalculation();
-                        mQtyField.setText(decimalFormat.format(valueOne));
+                        mQtyField.setText(Double.isNaN(valueOne) || Double.isInfinite(valueOne) ? "" : decimalFormat.format(valueOne));
                         valueOne = Double.NaN;
                         CURRENT_ACTION = '0';
                     } else {
