@@ -126,6 +126,8 @@ public class InboundReceiptSummaryFragment extends BaseFragment2 implements Inbo
             public void onClick(View v) {
                 // The order info dialog appears only when the owner rule asks for it and at least
                 // one comment is not an empty string. Otherwise the scan screen opens at once.
+                if (mInboundOrderSummary == null)
+                    return;
                 if(mInboundOrderSummary.isShowOrderInfo() && (!"".equalsIgnoreCase(mInboundOrderSummary.getComment1()) || !"".equalsIgnoreCase(mInboundOrderSummary.getComment2()))) {
                     final Dialog_box_Warning dialog_box_warning = new Dialog_box_Warning(getActivity(), "INFO");
                     dialog_box_warning.setMessage(Captions.getCaption("function.hht.caption.ownerrule.orderinfo", "Order Info"));
