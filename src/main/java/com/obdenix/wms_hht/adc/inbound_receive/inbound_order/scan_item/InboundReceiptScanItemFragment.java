@@ -56,6 +56,8 @@ import com.obdenix.wms_hht.util.ActivityUtils;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -479,7 +481,7 @@ public class InboundReceiptScanItemFragment extends BaseFragment2 implements Inb
                                 // differs from lstprocess, and the cursor returns to the furthest
                                 // step instead of advancing.
                                 processing = 1;
-                                receiptPostRequest.setLotNumber(dialog_box_editText.getInput());
+                                receiptPostRequest.setLotNumber(dialog_box_editText.getInput().toUpperCase());
                                 mPresenter.validateReceipt(receiptPostRequest);
                             }else {
                                 final Dialog_box_Warning warning = new Dialog_box_Warning(getActivity(), "WARN");
@@ -545,7 +547,7 @@ public class InboundReceiptScanItemFragment extends BaseFragment2 implements Inb
                                 warning.show();
                             }else {
                                 processing = 2;
-                                receiptPostRequest.setDateCode(dialog_box_editText.getInput());
+                                receiptPostRequest.setDateCode(dialog_box_editText.getInput().toUpperCase());
                                 mPresenter.validateReceipt(receiptPostRequest);
                             }
                         }
@@ -1276,7 +1278,7 @@ public class InboundReceiptScanItemFragment extends BaseFragment2 implements Inb
         /**
          * At most one decimal place is shown, e.g. 10 / 3 displays as 3.3.
          */
-        private DecimalFormat decimalFormat = new DecimalFormat("#.#");
+        private DecimalFormat decimalFormat = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
         Vibrator vb = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
 
         private void computeCalculation() {
@@ -1324,6 +1326,7 @@ public class InboundReceiptScanItemFragment extends BaseFragment2 implements Inb
                     CURRENT_ACTION = '0';
                     InboundReceiptScanItemFragment.this.numericpad.setVisibility(View.GONE);
                     InboundReceiptScanItemFragment.this.numericpad.startAnimation(slide_out);
+                    break;
                 case R.id.numpad_button_back:
                     vb.vibrate(50);
                     Editable editable = InboundReceiptScanItemFragment.this.mQtyField.getText();
@@ -1355,7 +1358,7 @@ public class InboundReceiptScanItemFragment extends BaseFragment2 implements Inb
                     // Submitting it takes a further Enter.
                     if ((!Double.isNaN(valueOne)) && (CURRENT_ACTION != '\0')) {
                         computeCalculation();
-                        mQtyField.setText(decimalFormat.format(valueOne));
+                        mQtyField.setText(Double.isInfinite(valueOne) || Double.isNaN(valueOne) ? "" : decimalFormat.format(valueOne));
                         valueOne = Double.NaN;
                         CURRENT_ACTION = '0';
                     } else {
