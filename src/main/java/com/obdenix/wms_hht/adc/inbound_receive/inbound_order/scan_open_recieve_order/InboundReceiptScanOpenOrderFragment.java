@@ -214,7 +214,9 @@ public class InboundReceiptScanOpenOrderFragment extends BaseFragment2 implement
     @Override
     public void setLoadingIndicator(boolean active) {
         if (active) {
-            progressDialog = ProgressDialog.show(getContext(), "", getContext().getString(2131624021), false, false);
+            if (progressDialog == null || !progressDialog.isShowing()) {
+                progressDialog = ProgressDialog.show(getContext(), "", getContext().getString(2131624021), false, false);
+            }
         } else {
             if (progressDialog != null) {
                 progressDialog.dismiss();
