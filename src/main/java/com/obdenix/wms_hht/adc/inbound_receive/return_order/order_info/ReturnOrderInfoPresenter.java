@@ -65,8 +65,8 @@ public class ReturnOrderInfoPresenter implements ReturnOrderInfoContract.Present
      */
     @Override
     public void start() {
-        // Always passes the summary given at construction. Results fetched later are sent straight
-        // to the view and never stored here.
+        // Passes the summary given at construction, or the latest one fetched since, which is
+        // stored here before it is sent to the view.
         showReturnOrderSummary(mInboundOrderSummary);
     }
 
@@ -100,7 +100,8 @@ public class ReturnOrderInfoPresenter implements ReturnOrderInfoContract.Present
                         // Hides the dialog before the view may start another request for a null
                         // summary.
                         mView.setLoadingIndicator(false);
-                        showReturnOrderSummary(response.getSummaries());
+                        mInboundOrderSummary = response.getSummaries();
+                        showReturnOrderSummary(mInboundOrderSummary);
                     }
 
                     @Override
