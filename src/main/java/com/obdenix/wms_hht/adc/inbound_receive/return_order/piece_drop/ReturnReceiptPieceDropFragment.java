@@ -364,9 +364,9 @@ public class ReturnReceiptPieceDropFragment extends BaseFragment2 implements Ret
                     dialog_box_editText.setPositveButton(Captions.getCaption("function.common.button.confirm", "Confirm"), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (ActivityUtils.checkLotno(dialog_box_editText.getInput())) {
+                            if (ActivityUtils.checkLotno(dialog_box_editText.getInput().toUpperCase())) {
                                 processing = 1;
-                                receiptPostRequest.setLotNumber(dialog_box_editText.getInput());
+                                receiptPostRequest.setLotNumber(dialog_box_editText.getInput().toUpperCase());
                                 mPresenter.validateOnhandItem(receiptPostRequest);
                             } else {
                                 Dialog_box_Warning dialog_box_warning = new Dialog_box_Warning(getActivity(), "WARN");
@@ -415,7 +415,7 @@ public class ReturnReceiptPieceDropFragment extends BaseFragment2 implements Ret
                         public void onClick(View view) {
                             if (ActivityUtils.checkDateCode(dialog_box_editText.getInput())) {
                                 processing = 2;
-                                receiptPostRequest.setDateCode(dialog_box_editText.getInput());
+                                receiptPostRequest.setDateCode(dialog_box_editText.getInput().toUpperCase());
                                 mPresenter.validateOnhandItem(receiptPostRequest);
                             } else {
                                 Dialog_box_Warning dialog_box_warning = new Dialog_box_Warning(getActivity(), "WARN");
