@@ -417,6 +417,7 @@ public class ReturnReceiptPieceScanItemFragment extends BaseFragment2 implements
             public void onClick(View v) {
                 // Revalidates the request as it stands, without taking the input text as a serial
                 // number.
+                et_input.getText().clear();
                 mPresenter.validateReceipt(receiptPostRequest);
             }
         });
@@ -455,7 +456,7 @@ public class ReturnReceiptPieceScanItemFragment extends BaseFragment2 implements
                                 // through the correction branch of showNeedScanItemData rather
                                 // than advancing the cursor.
                                 processing = 1;
-                                receiptPostRequest.setLotNumber(dialog_box_editText.getInput());
+                                receiptPostRequest.setLotNumber(dialog_box_editText.getInput().toUpperCase());
                                 mPresenter.validateReceipt(receiptPostRequest);
                             }
                         }
@@ -507,7 +508,7 @@ public class ReturnReceiptPieceScanItemFragment extends BaseFragment2 implements
                                 // Marks the date code step as current so the validation result
                                 // refreshes the fields instead of advancing the cursor.
                                 processing = 2;
-                                receiptPostRequest.setDateCode(dialog_box_editText.getInput());
+                                receiptPostRequest.setDateCode(dialog_box_editText.getInput().toUpperCase());
                                 mPresenter.validateReceipt(receiptPostRequest);
                             }
                         }
@@ -679,12 +680,12 @@ public class ReturnReceiptPieceScanItemFragment extends BaseFragment2 implements
             tv_srl.setBackgroundColor(Color.TRANSPARENT);
         }
 
-        // Step 4 (post) is appended only on the first validation, while lstprocess is still 0. It
-        // comes after any 1–3 added above, so it is always last in the list. Later validations
-        // move lstprocess past 0, so 4 is never added twice.
+        // Step 4 (post) is appended while lstprocess is still 0, and sorting keeps it after every
+        // control step.
         if (lstprocess == 0) {
             process.add(4);
         }
+        Collections.sort(process);
 
         // processing differs from lstprocess only when a lot or date code was corrected from its
         // tap dialog. Those dialogs set processing back to an earlier step before validating. In
