@@ -67,6 +67,7 @@ public class ReturnReceiptPrintLabelActivity extends AppCompatActivity {
                  @Override
                  public void onClick(View v) {
                      // Yes closes only this activity and does not start any other screen.
+                     dialog_box_selection.dismiss();
                      finish();
                  }
              });
@@ -91,11 +92,11 @@ public class ReturnReceiptPrintLabelActivity extends AppCompatActivity {
         ReturnReceiptPrintLabelFragment returnReceiptPrintLabelFragment =
                 (ReturnReceiptPrintLabelFragment) getSupportFragmentManager()
                         .findFragmentById(R.id.contentFrame);
-        boolean isAllreceived = false;
-        boolean isPieceInputMode = false;
-        ReceiptPostRequest rc = null;
-        // The fragment is null only on first creation. Only then are the intent extras read, so on
-        // recreation the presenter gets false, false and a null receipt.
+        boolean isAllreceived = getIntent().getBooleanExtra("IS_ALLRECEIVED", false);
+        boolean isPieceInputMode = getIntent().getBooleanExtra("IS_PIECEINPUTMODE", false);
+        ReceiptPostRequest rc = (ReceiptPostRequest) getIntent().getSerializableExtra("RECEIPTDETAIL");
+        // The fragment is null only on first creation. The intent extras are read on every creation,
+        // so on recreation the presenter gets the same flags and receipt.
         if (returnReceiptPrintLabelFragment == null) {
             // Create the fragment
             returnReceiptPrintLabelFragment = ReturnReceiptPrintLabelFragment.newInstance();
