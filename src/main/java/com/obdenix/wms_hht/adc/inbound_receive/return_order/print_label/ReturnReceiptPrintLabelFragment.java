@@ -43,6 +43,8 @@ import com.obdenix.wms_hht.adc.utils.SharedPreferencesMain;
 import com.obdenix.wms_hht.util.SocketUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -405,7 +407,7 @@ public class ReturnReceiptPrintLabelFragment extends BaseFragment2
 		private double valueOne = Double.NaN;
 		private double valueTwo;
 		private char CURRENT_ACTION;
-		private DecimalFormat decimalFormat = new DecimalFormat("#.#");
+		private DecimalFormat decimalFormat = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
 
 		/**
 		 * The first operator press stores the field as valueOne. Each later press or enter applies
@@ -413,7 +415,7 @@ public class ReturnReceiptPrintLabelFragment extends BaseFragment2
 		 * right.
 		 */
 		private void computeCalculation() {
-			if (!Double.isNaN(valueOne)) {
+			if (!Double.isNaN(valueOne) && !mQtyField.getText().toString().isEmpty()) {
 				valueTwo = Double.parseDouble(mQtyField.getText().toString());
 
 				// The field is cleared so the next digits form a fresh operand.
@@ -433,6 +435,14 @@ public class ReturnReceiptPrintLabelFragment extends BaseFragment2
 					valueOne = Double.parseDouble(mQtyField.getText().toString());
 				} catch (Exception e) {
 				}
+			}
+		}
+
+		private double parseQty(String text) {
+			try {
+				return Double.parseDouble(text);
+			} catch (NumberFormatException e) {
+				return 0;
 			}
 		}
 
@@ -486,7 +496,7 @@ public class ReturnReceiptPrintLabelFragment extends BaseFragment2
 						// the invalid quantity warning, while "12" closes the pad and becomes the
 						// print quantity.
 						if (!mQtyField.getText().toString().equalsIgnoreCase("")
-								&& !(Double.parseDouble(mQtyField.getText().toString()) <= 0)
+								&& !(parseQty(mQtyField.getText().toString()) <= 0)
 								&& Math.ceil(Func.toDouble(mQtyField.getText().toString())) == Math.floor(Func.toDouble(mQtyField.getText().toString()))) {
 							numericpad.setVisibility(View.GONE);
 							numericpad.startAnimation(slide_out);
