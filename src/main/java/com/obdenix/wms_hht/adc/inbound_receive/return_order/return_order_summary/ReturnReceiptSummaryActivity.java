@@ -66,7 +66,8 @@ public class ReturnReceiptSummaryActivity extends AppCompatActivity {
                     dialog_box_selection.setPositveButton(Captions.getCaption("function.common.button.ok", "Yes"), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Yes only finishes this activity; no other screen is started.
+                            // Yes closes the dialog and finishes this activity; no other screen is started.
+                            dialog_box_selection.dismiss();
                             finish();
                         }
                     });
