@@ -129,6 +129,9 @@ public class ReturnReceiptSummaryFragment extends BaseFragment2 implements Retur
         mStartButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mInboundOrderSummary == null) {
+                    return;
+                }
                 // The order info dialog appears only when the owner rule enables it and at least
                 // one comment is non-empty. Otherwise the user goes straight to scanning.
                 if ((mInboundOrderSummary.isShowOrderInfo()) && (!"".equalsIgnoreCase(mInboundOrderSummary.getComment1()) || !"".equalsIgnoreCase(mInboundOrderSummary.getComment2()))) {
