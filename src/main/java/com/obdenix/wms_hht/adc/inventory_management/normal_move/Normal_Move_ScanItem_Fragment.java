@@ -55,6 +55,8 @@ import com.obdenix.wms_hht.util.ActivityUtils;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -718,6 +720,7 @@ public class Normal_Move_ScanItem_Fragment extends NormalMoveBaseFragment {
                     dialog_box_warning.setPositveButton(Captions.getCaption("function.common.button.ok"), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            dialog_box_warning.dismiss();
                             mActivity.finish();
                             Intent intent = new Intent(mActivity, SelectWhOwnActivity.class);
                             intent.putExtra("ActionType", MenuType.NormalMove.getCode());
@@ -997,7 +1000,7 @@ public class Normal_Move_ScanItem_Fragment extends NormalMoveBaseFragment {
          */
         private double valueOne = Double.NaN;
         private double valueTwo;
-        private DecimalFormat decimalFormat = new DecimalFormat("#.#");
+        private DecimalFormat decimalFormat = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
         /**
          * The pending operator. '\0', its initial value, means none has been chosen yet.
          */
@@ -1044,7 +1047,7 @@ public class Normal_Move_ScanItem_Fragment extends NormalMoveBaseFragment {
                             valueOne = Double.NaN;
                             CURRENT_ACTION = '0';
                             break;
-                        } else if ((mQtyField.getText().toString().equalsIgnoreCase("")) || Double.parseDouble(mQtyField.getText().toString()) <= 0) {
+                        } else if ((mQtyField.getText().toString().equalsIgnoreCase("")) || !(parseQty(mQtyField.getText().toString()) > 0)) {
                             Dialog_box_Warning dialog_box_warning = new Dialog_box_Warning(mActivity, "WARN");
                             dialog_box_warning.setMessage(Captions.getCaption("message.hht.alert.invalidqty"));
                             dialog_box_warning.setPositveButton(Captions.getCaption("function.common.button.ok", "OK"), new View.OnClickListener() {
@@ -1102,6 +1105,17 @@ public class Normal_Move_ScanItem_Fragment extends NormalMoveBaseFragment {
                         editable.delete(charCount - 1, charCount);
                     }
                     break;
+            }
+        }
+
+        /**
+         * Parses the field text, giving NaN when it is not a plain number.
+         */
+        private double parseQty(String text) {
+            try {
+                return Double.parseDouble(text);
+            } catch (NumberFormatException e) {
+                return Double.NaN;
             }
         }
 
