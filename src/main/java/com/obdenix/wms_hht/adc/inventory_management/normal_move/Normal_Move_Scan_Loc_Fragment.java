@@ -157,9 +157,10 @@ public class Normal_Move_Scan_Loc_Fragment extends NormalMoveBaseFragment{
         final InventoryRepository inventoryRepository = Injection.provideInventoryRepository(mActivity);
         // Validated against the warehouse saved in normal-move preferences, in upper case as it is
         // stored below.
+        final String locid = et_input.getText().toString().toUpperCase();
         NormalMoveValidateLocation.RequestValues requestValues = new NormalMoveValidateLocation.RequestValues(
                 BaseActivity.sp_normal_move.getString("whid",""),
-                et_input.getText().toString().toUpperCase()
+                locid
         );
         inventoryRepository.validateLocation(requestValues, new InventoryDataSource.ValidateLocationCallback() {
             @Override
@@ -168,9 +169,9 @@ public class Normal_Move_Scan_Loc_Fragment extends NormalMoveBaseFragment{
                 setLoadingIndicator(false);
                 /** go on to item scan, if the location is valid **/
                 if(isSuccess){
-                    // Saved under "locid" in upper case, as validated. It is read before the
-                    // field is cleared below.
-                    BaseActivity.sp_normal_move.edit().putString("locid", et_input.getText().toString().toUpperCase()).apply();
+                    // Saved under "locid" in upper case, as validated. It is the value that was
+                    // sent for validation.
+                    BaseActivity.sp_normal_move.edit().putString("locid", locid).apply();
                     et_input.setText("");
                     addFragmentWithAnim(Normal_Move_ScanItem_Fragment.newInstance(type));
                 }else{
