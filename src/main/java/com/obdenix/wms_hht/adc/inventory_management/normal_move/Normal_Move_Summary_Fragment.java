@@ -203,7 +203,7 @@ public class Normal_Move_Summary_Fragment extends NormalMoveBaseFragment {
 
             @Override
             public void onSuccess(DropOffResponse dropOffResponse) {
-                Dialog_box_Warning dialog_box_warning = new Dialog_box_Warning(mActivity, "INFO");
+                final Dialog_box_Warning dialog_box_warning = new Dialog_box_Warning(mActivity, "INFO");
                 dialog_box_warning.setMessage(Captions.getCaption("message.hht.info.inventorymanagement.normalmove.allpickeditemdropped"));
                 dialog_box_warning.setContent(Captions.getCaption("message.hht.info.inventorymanagement.normalmove.allpickeditemdropped:info"));
 
@@ -221,6 +221,7 @@ public class Normal_Move_Summary_Fragment extends NormalMoveBaseFragment {
                 dialog_box_warning.setPositveButton(Captions.getCaption("function.common.button.ok"), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        dialog_box_warning.dismiss();
                         mActivity.finish();
                         Intent i = new Intent(mActivity, SelectWhOwnActivity.class);
                         i.putExtra("ActionType", MenuType.NormalMove.getCode());
@@ -305,7 +306,8 @@ public class Normal_Move_Summary_Fragment extends NormalMoveBaseFragment {
                     tv_onHand.setText(String.valueOf(Normal_Move_Activity.ON_HAND));
                     lv.setAdapter(null);
                 }
-                // Uses the same enabling rule as initView, now based on the refreshed total.
+                // Enables the drop button as initView does when the refreshed total is positive,
+                // and disables it otherwise.
                 if (Normal_Move_Activity.ON_HAND > 0) {
                     btn_drop.setAlpha(1);
                     btn_drop.setEnabled(true);
@@ -315,6 +317,9 @@ public class Normal_Move_Summary_Fragment extends NormalMoveBaseFragment {
                             addFragmentWithAnim(Normal_Move_Scan_Loc_Fragment.newInstance(Normal_Move_Activity.DROP));
                         }
                     });
+                } else {
+                    btn_drop.setAlpha(0.2f);
+                    btn_drop.setEnabled(false);
                 }
             }
 
