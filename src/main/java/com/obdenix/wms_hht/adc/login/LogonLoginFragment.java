@@ -156,7 +156,7 @@ public class LogonLoginFragment extends BaseFragment2 implements LogonLoginContr
         Captions.setCaptionMap(captionList);
         Intent intent = new Intent(getContext(), LoginedActivity.class);
         startActivity(intent);
-        ((MyApplication) getActivity().getApplication()).setUsrid(mUserView.getText().toString());
+        ((MyApplication) getActivity().getApplication()).setUsrid(mUserView.getText().toString().toUpperCase());
         // Finishing this activity keeps Back from returning to the login screen.
         getActivity().finish();
     }
