@@ -315,7 +315,8 @@ public class M2_InputPrintData_Fragment extends M2BaseFragment {
         // missing, the prefix is empty.
         req.setReqip(BaseActivity.sp_profile.getString("url","") + apiLink);
         req.setType(Pubvar.ApiType.CHECKSO);
-        req.setSoid(et_input.getText().toString().toUpperCase());
+        final String soid = et_input.getText().toString().toUpperCase();
+        req.setSoid(soid);
 
         caller.DC_Call(mActivity, req, new ResponseReturnedAdapter() {
             @Override
@@ -335,9 +336,9 @@ public class M2_InputPrintData_Fragment extends M2BaseFragment {
 
                 isProcessing = false;
 
-                // The order id is read from et_input when the response arrives, not when the
-                // request was sent.
-                addFragmentWithAnim(M2_PrintItem_Fragment.newInstance(actionType, et_input.getText().toString().toUpperCase()));
+                // The order id is the one sent with the request, not what et_input holds when the
+                // response arrives.
+                addFragmentWithAnim(M2_PrintItem_Fragment.newInstance(actionType, soid));
             }
         });
     }
@@ -355,7 +356,8 @@ public class M2_InputPrintData_Fragment extends M2BaseFragment {
         req.setOwnid(Pubvar.getOwnid());
         req.setReqip(BaseActivity.sp_profile.getString("url","") + apiLink);
         req.setType(Pubvar.ApiType.CHECKWAVE);
-        req.setWvid(et_input.getText().toString().toUpperCase());
+        final String wvid = et_input.getText().toString().toUpperCase();
+        req.setWvid(wvid);
 
         caller.DC_Call(mActivity, req, new ResponseReturnedAdapter() {
             @Override
@@ -375,16 +377,20 @@ public class M2_InputPrintData_Fragment extends M2BaseFragment {
 
                 isProcessing = false;
 
-                addFragmentWithAnim(M2_PrintItem_Fragment.newInstance(actionType, et_input.getText().toString().toUpperCase()));
+                addFragmentWithAnim(M2_PrintItem_Fragment.newInstance(actionType, wvid));
             }
         });
     }
 
     /**
-     * This lookup has no isProcessing guard. The scanned value is sent in the shipment, order and
-     * carton id fields alike.
+     * isProcessing drops repeated Enters while this lookup is in flight. The scanned value is sent
+     * in the shipment, order and carton id fields alike.
      */
     public void getListCarton() {
+        if (isProcessing) {
+            return;
+        }
+        isProcessing = true;
         Logger.i(FRAG, "getListCarton() start...");
         RequestObject req = ActivityUtils.setRequestObjectGeneral(mActivity);
         req.setReqip(BaseActivity.sp_profile.getString("url","") + Pubvar.ApiLink.PACKINGB2B);
@@ -397,9 +403,21 @@ public class M2_InputPrintData_Fragment extends M2BaseFragment {
 
         DCCaller caller = new DCCaller();
         caller.DC_Call(mActivity, req, new ResponseReturnedAdapter() {
+            @Override
+            public void onConnectionFailure(Context context, ResponseObject errorResponseObject) {
+                isProcessing = false;
+                super.onConnectionFailure(context, errorResponseObject);
+            }
+
+            @Override
+            public void onProcessFailure(Context context, ResponseObject errorResponseObject) {
+                isProcessing = false;
+                super.onProcessFailure(context, errorResponseObject);
+            }
 
             @Override
             public void onProcessSuccess(Context c, ResponseObject successResponseObject) {
+                isProcessing = false;
                 List<Map<String, Object>> datas = (List<Map<String, Object>>) ((Map) successResponseObject.getData()).get("cartonList");
                 // The spid passed on comes from the response, not from the scan. The carton list
                 // is handed over as JSON.
@@ -425,7 +443,8 @@ public class M2_InputPrintData_Fragment extends M2BaseFragment {
         req.setOwnid(Pubvar.getOwnid());
         req.setReqip(BaseActivity.sp_profile.getString("url","") + Pubvar.ApiLink.WAYBILLLABELLING);
         req.setType(Pubvar.ApiType.SCANSO);
-        req.setSoid(et_input.getText().toString().toUpperCase());
+        final String soid = et_input.getText().toString().toUpperCase();
+        req.setSoid(soid);
 
         caller.DC_Call(mActivity, req, new ResponseReturnedAdapter() {
             @Override
@@ -445,7 +464,7 @@ public class M2_InputPrintData_Fragment extends M2BaseFragment {
 
                 isProcessing = false;
 
-                addFragmentWithAnim(M2_PrintItem_Fragment.newInstance(MenuType.PrintWaybillLabel.getCode(), et_input.getText().toString().toUpperCase()));
+                addFragmentWithAnim(M2_PrintItem_Fragment.newInstance(MenuType.PrintWaybillLabel.getCode(), soid));
             }
         });
     }
@@ -463,7 +482,8 @@ public class M2_InputPrintData_Fragment extends M2BaseFragment {
         req.setOwnid(Pubvar.getOwnid());
         req.setReqip(BaseActivity.sp_profile.getString("url","") + Pubvar.ApiLink.PICKINGB2B);
         req.setType(Pubvar.ApiType.WAVESCANSO);
-        req.setWvid(et_input.getText().toString().toUpperCase());
+        final String wvid = et_input.getText().toString().toUpperCase();
+        req.setWvid(wvid);
         req.setSubtyp("BUK");
 
         caller.DC_Call(mActivity, req, new ResponseReturnedAdapter() {
@@ -484,7 +504,7 @@ public class M2_InputPrintData_Fragment extends M2BaseFragment {
 
                 isProcessing = false;
 
-                addFragmentWithAnim(M2_PrintItem_Fragment.newInstance(MenuType.PrintBulkPickLabel.getCode(), et_input.getText().toString().toUpperCase()));
+                addFragmentWithAnim(M2_PrintItem_Fragment.newInstance(MenuType.PrintBulkPickLabel.getCode(), wvid));
             }
         });
     }
