@@ -167,10 +167,11 @@ public class M2_LocInvInquiry_Fragment extends M2BaseFragment {
 
                 Map<String, Object> map = (Map<String, Object>) response.getData();
                 // A response without itmList is not handled here. An empty list shows a warning,
-                // and the list view keeps whatever it showed before.
+                // and the list view is cleared.
                 List<Map<String,String>> frklist = (List<Map<String, String>>) map.get("itmList");
 
                 if (frklist.size() == 0) {
+                    lv.setAdapter(null);
                     // Reselected so the operator can rescan straight away after closing the
                     // warning.
                     et_input.selectAll();
