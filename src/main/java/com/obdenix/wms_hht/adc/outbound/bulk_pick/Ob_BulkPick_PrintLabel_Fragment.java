@@ -40,6 +40,8 @@ import com.obdenix.wms_hht.adc.utils.PrintProcess;
 import com.obdenix.wms_hht.util.SocketUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -160,7 +162,12 @@ public class Ob_BulkPick_PrintLabel_Fragment extends WavePickBaseFragment{
             public void onClick(View view) {
                 // The text is always a whole number, set to "1" below and changed only by these
                 // buttons or by enter on the pad.
-                int tmp_qty = Integer.parseInt(tv_print_qty.getText().toString())+1;
+                int tmp_qty;
+                try {
+                    tmp_qty = Integer.parseInt(tv_print_qty.getText().toString())+1;
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 tv_print_qty.setText(tmp_qty+"");
             }
         });
@@ -168,7 +175,12 @@ public class Ob_BulkPick_PrintLabel_Fragment extends WavePickBaseFragment{
         img_qty_minus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The quantity never goes below 1. A press at 1 is ignored.
+                // The quantity never goes below 1. A press at 1, or beyond the int range, is ignored.
+                try {
+                    Integer.parseInt(tv_print_qty.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 if(Integer.parseInt(tv_print_qty.getText().toString())-1 < 1){
                     return;
                 }
@@ -394,8 +406,8 @@ public class Ob_BulkPick_PrintLabel_Fragment extends WavePickBaseFragment{
         printingRepository.getBulkPickLabel(requestValues, new PrintingDataSource.PrintBulkPickLabelCallback() {
             @Override
             public void onSuccess(LabelContent labelContent) {
-                // Print is enabled only after a template arrives. On failure it keeps its earlier
-                // state.
+                // Print is enabled only after a template arrives. On failure it is switched off,
+                // so no earlier printer's template is sent.
                 zplContent = labelContent.getTemplate();
                 Logger.i(FRAG, "zpl: "+zplContent);
                 isProcessing = false;
@@ -409,6 +421,8 @@ public class Ob_BulkPick_PrintLabel_Fragment extends WavePickBaseFragment{
             public void onFailure(String errormsg) {
                 isProcessing = false;
                 setLoadingIndicator(false);
+                btn_printer_print.setAlpha(0.2f);
+                btn_printer_print.setEnabled(false);
 
                 final Dialog_box_Warning dialog_box_warning = new Dialog_box_Warning(getActivity(),"WARN");
                 dialog_box_warning.setMessage(Captions.getCaption(errormsg, errormsg));
@@ -439,7 +453,7 @@ public class Ob_BulkPick_PrintLabel_Fragment extends WavePickBaseFragment{
          * Results are shown with at most one decimal place. 7 / 2 shows "3.5", which enter then
          * refuses as a quantity.
          */
-        private DecimalFormat decimalFormat = new DecimalFormat("#.#");
+        private DecimalFormat decimalFormat = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
 
         @SuppressLint("NewApi")
         public void onClick(View v) {
@@ -487,10 +501,10 @@ public class Ob_BulkPick_PrintLabel_Fragment extends WavePickBaseFragment{
                         CURRENT_ACTION = '0';
                     } else {
                         // The field is accepted only if it is not empty, above 0 and a whole
-                        // number. The empty check comes first, so parseDouble never sees "". For
-                        // example, "0", "2.5" and "3.5" are all refused.
+                        // number. Text that is no number, such as "∞" after a division by 0,
+                        // counts as 0. For example, "0", "2.5" and "3.5" are all refused.
                         if(!mQtyField.getText().toString().equalsIgnoreCase("")
-                                && !(Double.parseDouble(mQtyField.getText().toString())<=0)
+                                && Func.toDouble(mQtyField.getText().toString(), 0) > 0
                                 && !(Math.ceil(Func.toDouble(mQtyField.getText().toString())) != Math.floor(Func.toDouble(mQtyField.getText().toString())) )
                         ){
                             numericpad.setVisibility(View.GONE);
@@ -525,6 +539,7 @@ public class Ob_BulkPick_PrintLabel_Fragment extends WavePickBaseFragment{
          */
         private void computeCalculation() {
             if (!Double.isNaN(valueOne)) {
+                if (mQtyField.getText().toString().isEmpty()) return;
                 valueTwo = Double.parseDouble(mQtyField.getText().toString());
                 mQtyField.setText(null);
                 if (CURRENT_ACTION == '+'){
