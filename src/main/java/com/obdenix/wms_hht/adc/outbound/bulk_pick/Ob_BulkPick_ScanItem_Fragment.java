@@ -44,6 +44,8 @@ import com.obdenix.wms_hht.adc.utils.Pubvar;
 import com.obdenix.wms_hht.util.ActivityUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -178,6 +180,7 @@ public class Ob_BulkPick_ScanItem_Fragment extends WavePickBaseFragment {
             dialog_box_warning_readApiFail.setPositveButton(Captions.getCaption("function.common.button.ok", "OK"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    dialog_box_warning_readApiFail.dismiss();
                     mActivity.finish();
                     Intent intent = new Intent(mActivity, Ob_BulkPick_ScanSO_Activity.class);
                     startActivity(intent);
@@ -1046,7 +1049,15 @@ public class Ob_BulkPick_ScanItem_Fragment extends WavePickBaseFragment {
         private double valueTwo;
         private char CURRENT_ACTION;
         Vibrator vb = (Vibrator) mActivity.getSystemService(Context.VIBRATOR_SERVICE);
-        private DecimalFormat decimalFormat = new DecimalFormat("#.#");
+        private DecimalFormat decimalFormat = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
+
+        private double parseQty(String text) {
+            try {
+                return Double.parseDouble(text);
+            } catch (NumberFormatException e) {
+                return Double.NaN;
+            }
+        }
 
         /**
          * The first operator press stores the field in valueOne. A later operator press or Enter
@@ -1104,7 +1115,7 @@ public class Ob_BulkPick_ScanItem_Fragment extends WavePickBaseFragment {
                         // Only a positive whole number is accepted: an empty field, 0 and 3.5 are
                         // all rejected.
                         if (mQtyField.getText().toString().equalsIgnoreCase("") ||
-                                (Double.parseDouble(mQtyField.getText().toString())) <= 0 ||
+                                !(parseQty(mQtyField.getText().toString()) > 0) ||
                                 (Math.ceil(Func.toDouble(mQtyField.getText().toString())) != Math.floor(Func.toDouble(mQtyField.getText().toString())))
                                 ) {
                             final Dialog_box_Warning dialog_box_warning = new Dialog_box_Warning(mActivity, "WARN");
