@@ -158,6 +158,7 @@ public class Ob_BulkPick_ScanLoc_Fragment extends WavePickBaseFragment {
 						}});
 					dialog_box_warning.setCancelable(false);
 					dialog_box_warning.show();
+					et_input.selectAll();
 				} else {
 		        	// Forwards the whole response data, including soList, to item scanning as
 		        	// JSON.
