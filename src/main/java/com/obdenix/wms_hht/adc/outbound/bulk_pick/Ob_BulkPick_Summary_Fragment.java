@@ -149,7 +149,7 @@ public class Ob_BulkPick_Summary_Fragment extends WavePickBaseFragment {
                 // The order-info dialog appears only if orderInfo has entries and the first
                 // summary row has showorderinfo equal to "true" in any letter case. Otherwise
                 // picking starts straight at location scan.
-                if ((orderInfoList.size() > 0) && "true".equalsIgnoreCase(so.get(0).get("showorderinfo"))) {
+                if ((orderInfoList.size() > 0) && !so.isEmpty() && "true".equalsIgnoreCase(so.get(0).get("showorderinfo"))) {
                     showOrderInfoList(orderInfoList);
                 } else {
                     addFragmentWithAnim(Ob_BulkPick_ScanLoc_Fragment.newInstance(""));
