@@ -39,8 +39,10 @@ import com.obdenix.wms_hht.util.ActivityUtils;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -399,9 +401,12 @@ public class Ob_QuickPack_Input_Carton_Detail_Fragment extends QuickPackBaseFrag
         // totctn is sent exactly as displayed, which is the value taken from msg.
         requestObject.setTotctn(tv_total_carton.getText().toString());
         if (spin_cartonType.getSelectedItemPosition() == 1) {
-            // Custom carton: no carton master id and no capacity
+            // Custom carton: no carton master id and no capacity; the dimensions are the ones typed in
             ctmid = "";
             ctncap = "";
+            length = tv_length.getText().toString();
+            width = tv_width.getText().toString();
+            height = tv_height.getText().toString();
         } else {
             // Re-reads the selected carton's row so the request matches the spinner at submit
             // time. ctmid is compared ignoring case, and if several rows match, the last one wins.
@@ -484,7 +489,7 @@ public class Ob_QuickPack_Input_Carton_Detail_Fragment extends QuickPackBaseFrag
 
     /**
      * Makes pro the current step and loads its saved value into et_input. Step 4 closes the pad
-     * and enables confirm instead.
+     * instead, and confirm is enabled once the fields the carton type needs are filled.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void switchToNext(int pro) {
@@ -547,8 +552,10 @@ public class Ob_QuickPack_Input_Carton_Detail_Fragment extends QuickPackBaseFrag
                 isfinish = true;
                 numericpad.setVisibility(View.GONE);
                 numericpad.startAnimation(slide_out);
-                btn_start.setAlpha(1.0f);
-                btn_start.setEnabled(true);
+                if (spin_cartonType.getSelectedItemPosition() == 0) {
+                    btn_start.setAlpha(1.0f);
+                    btn_start.setEnabled(true);
+                }
                 break;
             default:
                 break;
@@ -633,7 +640,7 @@ public class Ob_QuickPack_Input_Carton_Detail_Fragment extends QuickPackBaseFrag
          * Shows at most two decimals and no trailing zeros, so 2.50 appears as "2.5" and 3.0 as
          * "3".
          */
-        private DecimalFormat decimalFormat = new DecimalFormat("#.##");
+        private DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 
 
         private void computeCalculation() {
@@ -642,7 +649,12 @@ public class Ob_QuickPack_Input_Carton_Detail_Fragment extends QuickPackBaseFrag
             // the second operand and the pending action is applied. Otherwise the field text
             // becomes the first operand.
             if (!Double.isNaN(valueOne) && mQtyField.getText().length() > 0) {
-                valueTwo = Double.parseDouble(mQtyField.getText().toString());
+                try {
+                    valueTwo = Double.parseDouble(mQtyField.getText().toString());
+                } catch (NumberFormatException ex) {
+                    // Ignore input that is not a number
+                    return;
+                }
 
                 mQtyField.setText(null);
 
