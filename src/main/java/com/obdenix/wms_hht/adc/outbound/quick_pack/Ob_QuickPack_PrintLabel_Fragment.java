@@ -48,6 +48,8 @@ import com.obdenix.wms_hht.util.ActivityUtils;
 import com.obdenix.wms_hht.util.SocketUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -129,6 +131,8 @@ public class Ob_QuickPack_PrintLabel_Fragment extends QuickPackBaseFragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (spin_printer.getSelectedItemPosition() > 0) {
+                    btn_printer_print.setAlpha(0.2f);
+                    btn_printer_print.setEnabled(false);
                     getPrintLabelTemplate();
                 } else {
                     btn_printer_print.setAlpha(0.2f);
@@ -336,10 +340,11 @@ public class Ob_QuickPack_PrintLabel_Fragment extends QuickPackBaseFragment {
         private char CURRENT_ACTION;
         private double valueOne = Double.NaN;
         private double valueTwo;
-        private DecimalFormat decimalFormat = new DecimalFormat("#.#");
+        private DecimalFormat decimalFormat = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
 
         private void computeCalculation() {
             if (!Double.isNaN(valueOne)) {
+                if (mQtyField.getText().toString().isEmpty()) return;
                 valueTwo = Double.parseDouble(mQtyField.getText().toString());
                 mQtyField.setText(null);
 
@@ -397,11 +402,11 @@ public class Ob_QuickPack_PrintLabel_Fragment extends QuickPackBaseFragment {
                     }
                     if (Double.isNaN(valueOne) == false && !(CURRENT_ACTION == '\u0000')) {
                         computeCalculation();
-                        mQtyField.setText(decimalFormat.format(valueOne));
+                        mQtyField.setText(Double.isNaN(valueOne) || Double.isInfinite(valueOne) ? "" : decimalFormat.format(valueOne));
                         valueOne = Double.NaN;
                         CURRENT_ACTION = '0';
 
-                    } else if (!mQtyField.getText().toString().equalsIgnoreCase("") && !(Double.parseDouble(mQtyField.getText().toString()) <= 0) && Math.ceil(Func.toDouble(mQtyField.getText().toString())) == Math.floor(Func.toDouble(mQtyField.getText().toString()))) {
+                    } else if (!mQtyField.getText().toString().equalsIgnoreCase("") && !(Double.parseDouble(mQtyField.getText().toString()) <= 0) && Double.parseDouble(mQtyField.getText().toString()) < Integer.MAX_VALUE && Math.ceil(Func.toDouble(mQtyField.getText().toString())) == Math.floor(Func.toDouble(mQtyField.getText().toString()))) {
                         numericpad.setVisibility(View.GONE);
                         numericpad.startAnimation(slide_out);
                         tv_print_qty.setText(mQtyField.getText().toString());
@@ -454,6 +459,8 @@ public class Ob_QuickPack_PrintLabel_Fragment extends QuickPackBaseFragment {
             @Override
             public void onFailure(String errormsg) {
                 isProcessing = false;
+                btn_printer_print.setAlpha(0.2f);
+                btn_printer_print.setEnabled(false);
                 setLoadingIndicator(false);
 
                 final Dialog_box_Warning dialog_box_Warning = new Dialog_box_Warning(getActivity(), "WARN");
