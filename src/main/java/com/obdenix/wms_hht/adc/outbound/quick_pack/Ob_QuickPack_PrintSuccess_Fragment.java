@@ -76,10 +76,10 @@ public class Ob_QuickPack_PrintSuccess_Fragment extends QuickPackBaseFragment {
                 // Disabled before parsing so a quick second tap can't run the branch twice.
                 // Nothing in this fragment enables it again.
                 btn_next.setEnabled(false);
-                Map<String, String> res = gson.fromJson(msg, Map.class);
+                Map<String, Object> res = gson.fromJson(msg, Map.class);
                 // Gson turns a JSON boolean into Boolean. Boolean.valueOf(String) is true only for
                 // "true" in any case, so any other value counts as not all packed.
-                Boolean allPack = Boolean.valueOf(res.get("allpack").toString());
+                Boolean allPack = Boolean.valueOf(String.valueOf(res.get("allpack")));
 
                 if (allPack) {
                     // reload first frag
