@@ -153,9 +153,8 @@ public class Ob_QuickPack_ScanSO_Fragment extends BaseFragment {
                     soid = ( (DropdownListPairObject) spn_so.getSelectedItem()).getKey();
                     spid = ( (DropdownListPairObject) spn_so.getSelectedItem()).getValue();
                     for (Map<String, String> so : soList.get("soList")) {
-                        // This is a substring match and the first hit wins. For example, a
-                        // selected "SO1" picks the row for "SO12" if that row comes first.
-                        if (Func.parseNull(so.get("soid")).contains(soid)) { //match any
+                        // This is an exact match on the order ID and the first hit wins.
+                        if (Func.parseNull(so.get("soid")).equals(soid)) { //exact match
                             wvid = Func.parseNull(so.get("wvid"));
                             locid = Func.parseNull(so.get("locid"));
                             break;
@@ -223,7 +222,7 @@ public class Ob_QuickPack_ScanSO_Fragment extends BaseFragment {
                         soid = ( (DropdownListPairObject) spn_so.getSelectedItem()).getKey();
                         spid = ( (DropdownListPairObject) spn_so.getSelectedItem()).getValue();
                         for (Map<String, String> so : soList.get("soList")) {
-                            if (Func.parseNull(so.get("soid")).contains(soid)) { //match any
+                            if (Func.parseNull(so.get("soid")).equals(soid)) { //exact match
                                 wvid = Func.parseNull(so.get("wvid"));
                                 locid = Func.parseNull(so.get("locid"));
                                 break;
