@@ -113,9 +113,8 @@ public class Ob_QuickPack_Summary_Fragment extends QuickPackBaseFragment {
             @Override
             public void onClick(View v) {
                 // show the order info first when enabled and a delivery comment is present
-                if ( "true".equalsIgnoreCase(so.get(0).get("showorderinfo")) && (!"".equalsIgnoreCase(so.get(0).get("delcmt")) || !"".equalsIgnoreCase(so.get(0).get("delcmt2"))) ) {
-                    // This branch is also taken when delcmt or delcmt2 is absent, since
-                    // "".equalsIgnoreCase(null) is false.
+                if ( !so.isEmpty() && "true".equalsIgnoreCase(so.get(0).get("showorderinfo")) && ((so.get(0).get("delcmt") != null && !"".equalsIgnoreCase(so.get(0).get("delcmt"))) || (so.get(0).get("delcmt2") != null && !"".equalsIgnoreCase(so.get(0).get("delcmt2")))) ) {
+                    // This branch is skipped when both delcmt and delcmt2 are absent or empty.
                     showOrderInfo(msg);
                 } else {
                     // The carton screen opens straight away, while the printer list loads in the
