@@ -39,8 +39,10 @@ import com.obdenix.wms_hht.util.ActivityUtils;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -176,6 +178,9 @@ public class Ob_ScanPack_Input_Carton_Detail_Fragment extends PackingBaseFragmen
                 // cbm goes back to "0" on every type change. A standard carton refills it from the
                 // carton entry, a custom one recomputes it in beforeSwitch.
                 tv_cbm.setText("0");
+                // Close waits until the values for the new type are keyed again.
+                btn_start.setAlpha((float) .2);
+                btn_start.setEnabled(false);
                 // A fresh list each time, so a type change never keeps old steps. The list is the
                 // step order: 0 length, 1 width, 2 height, 3 weight, 4 finish.
                 process = new ArrayList<>();
@@ -483,13 +488,16 @@ public class Ob_ScanPack_Input_Carton_Detail_Fragment extends PackingBaseFragmen
                 break;
             case 4:
                 // Finish step. Weight stays current, so reopening the pad edits weight and another
-                // Enter from weight ends here again. The pad hides and close is enabled.
+                // Enter from weight ends here again. The pad hides; close is enabled here for a
+                // standard carton, and for a custom one by the check below.
                 processing = 3;
                 isfinish = true;
                 numericpad.setVisibility(View.GONE);
                 numericpad.startAnimation(slide_out);
-                btn_start.setAlpha((float) 1.0);
-                btn_start.setEnabled(true);
+                if (spin_cartonType.getSelectedItemPosition()==0) {
+                    btn_start.setAlpha((float) 1.0);
+                    btn_start.setEnabled(true);
+                }
                 break;
             default: break;
         }
@@ -562,12 +570,17 @@ public class Ob_ScanPack_Input_Carton_Detail_Fragment extends PackingBaseFragmen
         /**
          * Shows at most two decimals and drops trailing zeros: 12.50 shows as "12.5", 3.00 as "3".
          */
-        private DecimalFormat decimalFormat = new DecimalFormat("#.##");
+        private DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         private char CURRENT_ACTION;
         // get values and calculate the value of valueOne and valueTwo
         private void computeCalculation() {
             if(!Double.isNaN(valueOne) && mQtyField.getText().length() > 0 ) {
-                valueTwo = Double.parseDouble(mQtyField.getText().toString());
+                try {
+                    valueTwo = Double.parseDouble(mQtyField.getText().toString());
+                } catch (NumberFormatException ex) {
+                    // Ignore input that is not a number
+                    return;
+                }
                 // clear text
                 mQtyField.setText(null);
 
