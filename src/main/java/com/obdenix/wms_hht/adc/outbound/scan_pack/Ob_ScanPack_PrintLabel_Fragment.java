@@ -46,6 +46,8 @@ import com.obdenix.wms_hht.util.ActivityUtils;
 import com.obdenix.wms_hht.util.SocketUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -138,6 +140,8 @@ public class Ob_ScanPack_PrintLabel_Fragment extends PackingBaseFragment{
                 // Choosing a real printer fetches the label for that printer's size and DPI. The
                 // print button is enabled only once that template arrives.
                 if (spin_printer.getSelectedItemPosition() > 0){
+                    btn_printer_print.setAlpha((float) .2);
+                    btn_printer_print.setEnabled(false);
                     getPrintLabelTemplate();
                 }else{
                     // The placeholder entry is selected, so printing stays disabled until a real
@@ -395,6 +399,7 @@ public class Ob_ScanPack_PrintLabel_Fragment extends PackingBaseFragment{
 
     public void listCarton() { // get carton list, then show the boxes to drop
         if (isProcessing) return;
+        isProcessing = true;
         Logger.i(FRAG, "listCarton() start...");
         DCCaller caller = new DCCaller();
         RequestObject req = ActivityUtils.setRequestObjectGeneral(mActivity);
@@ -434,7 +439,7 @@ public class Ob_ScanPack_PrintLabel_Fragment extends PackingBaseFragment{
         private double valueOne = Double.NaN;
         private double valueTwo;
         private char CURRENT_ACTION;
-        private DecimalFormat decimalFormat = new DecimalFormat("#.#");
+        private DecimalFormat decimalFormat = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
 
         /**
          * Applies the pending operator to the field value. With no first operand yet, it takes the
@@ -443,6 +448,7 @@ public class Ob_ScanPack_PrintLabel_Fragment extends PackingBaseFragment{
          */
         private void computeCalculation() {
             if ( !Double.isNaN(valueOne) ) {
+                if (mQtyField.getText().toString().isEmpty()) return;
                 valueTwo = Double.parseDouble(mQtyField.getText().toString());
                 mQtyField.setText(null);
                 if (CURRENT_ACTION == '+') {
@@ -508,16 +514,17 @@ public class Ob_ScanPack_PrintLabel_Fragment extends PackingBaseFragment{
                     // whole number check.
                     if ( !Double.isNaN(valueOne) && CURRENT_ACTION != '\0' ) {
                         computeCalculation();
-                        mQtyField.setText(decimalFormat.format(valueOne));
+                        mQtyField.setText(Double.isNaN(valueOne) || Double.isInfinite(valueOne) ? "" : decimalFormat.format(valueOne));
                         valueOne = Double.NaN;
                         CURRENT_ACTION = '0';
                     } else {
                         // Quantity must be a positive whole number
                         if (mQtyField.getText().toString().equalsIgnoreCase("") ||
                                 Double.parseDouble(mQtyField.getText().toString()) <= 0 ||
+                                Double.parseDouble(mQtyField.getText().toString()) > Integer.MAX_VALUE ||
                                 Math.ceil(Func.toDouble(mQtyField.getText().toString())) != Math.floor(Func.toDouble(mQtyField.getText().toString()))) {
 
-                            // Reached when the field is empty, zero or less, or has a fraction.
+                            // Reached when the field is empty, zero or less, too large, or has a fraction.
                             // For example, "2.5" fails because its ceiling 3 differs from its
                             // floor 2. The empty check runs first, so parseDouble never sees an
                             // empty string.
