@@ -51,6 +51,8 @@ import com.obdenix.wms_hht.adc.utils.StatusSerialPool;
 import com.obdenix.wms_hht.util.ActivityUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -441,6 +443,7 @@ public class Ob_ScanPack_ScanItem_Fragment extends PackingBaseFragment {
                 Boolean isPacking = false;
                 int onHand = 0;
                 List<Map<String,Object>> onHandCartons = new ArrayList<>();
+                Ob_ScanPack_Summary_Fragment.cartonData = "";
                 for (Map<String,Object> data : datas) {
                     // Only cartons whose locid contains "FORK" count. Example: two such cartons
                     // holding items of qty 3 and 2 give ON_HAND 5.
@@ -513,6 +516,7 @@ public class Ob_ScanPack_ScanItem_Fragment extends PackingBaseFragment {
      */
     public void validatePackItem() {
         if (isProcessing) return;
+        isProcessing = true;
         Logger.i(FRAG, "validatePackItem() start...");
         DCCaller caller = new DCCaller();
         RequestObject req = ActivityUtils.setRequestObjectGeneral(mActivity);
@@ -909,7 +913,7 @@ public class Ob_ScanPack_ScanItem_Fragment extends PackingBaseFragment {
                     });
                     dialog_warning.setCancelable(false);
                     dialog_warning.show();
-                } else if (dialog_box_inputList.getList().contains(input)) {
+                } else if (dialog_box_inputList.getList().contains(input.toUpperCase())) {
                     final Dialog_box_Warning dialog_warning = new Dialog_box_Warning(getContext(), "WARN");
                     dialog_warning.setMessage(Captions.getCaption("message.hht.alert.common.serialalreadyinlist", "AlreadyInList"));
                     dialog_warning.setPositveButton(Captions.getCaption("function.common.button.ok"), new View.OnClickListener() {
@@ -1223,7 +1227,7 @@ public class Ob_ScanPack_ScanItem_Fragment extends PackingBaseFragment {
          * "#.#" keeps at most one decimal: 10 / 4 shows 2.5 and 10 / 3 shows 3.3. Such a result
          * then fails the whole-number check on the next enter.
          */
-        private DecimalFormat decimalFormat = new DecimalFormat("#.#"); // 计算函数和刷新界面专用
+        private DecimalFormat decimalFormat = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US)); // 计算函数和刷新界面专用
 
         /**
          * Applies the pending operator to valueOne and the current entry. With no pending operand
@@ -1296,7 +1300,7 @@ public class Ob_ScanPack_ScanItem_Fragment extends PackingBaseFragment {
                     if (!Double.isNaN(valueOne) && CURRENT_ACTION != '\0') {
                         computeCalculation();
                         // The result is only shown here; a second enter accepts it.
-                        mQtyField.setText(decimalFormat.format(valueOne));
+                        mQtyField.setText(Double.isInfinite(valueOne) || Double.isNaN(valueOne) ? "" : decimalFormat.format(valueOne));
                         valueOne = Double.NaN;
                         CURRENT_ACTION = '0';
                     } else {
