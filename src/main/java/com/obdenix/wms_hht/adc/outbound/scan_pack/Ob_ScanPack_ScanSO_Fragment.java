@@ -150,10 +150,10 @@ public class Ob_ScanPack_ScanSO_Fragment extends BaseFragment {
                     soid = ((DropdownListPairObject) spn_so.getSelectedItem()).getKey();
                     spid = ((DropdownListPairObject) spn_so.getSelectedItem()).getValue();
                     for (Map<String, String> so : soList.get("soList")) {
-                        // Takes wave and location from the first entry whose soid contains the
+                        // Takes wave and location from the first entry whose soid equals the
                         // selected key. If none matches, wvid and locid keep the values from the
                         // previous selection.
-                        if (Func.parseNull(so.get("soid")).contains(soid)) {
+                        if (Func.parseNull(so.get("soid")).equals(soid)) {
                             wvid = Func.parseNull(so.get("wvid"));
                             locid = Func.parseNull(so.get("locid"));
                             break;
@@ -210,7 +210,7 @@ public class Ob_ScanPack_ScanSO_Fragment extends BaseFragment {
 						soid = ((DropdownListPairObject)spn_so.getSelectedItem()).getKey();
 						spid = ((DropdownListPairObject)spn_so.getSelectedItem()).getValue();
 						for (Map<String, String> so : soList.get("soList")) {
-							if (Func.parseNull(so.get("soid")).contains(soid)) {
+							if (Func.parseNull(so.get("soid")).equals(soid)) {
 								wvid = Func.parseNull(so.get("wvid"));
 								locid = Func.parseNull(so.get("locid"));
 								break;
