@@ -144,7 +144,7 @@ public class Ob_ScanPack_Summary_Fragment extends PackingBaseFragment {
             @Override
             public void onClick(View view) {
                 // Show the order info popup first when enabled and a delivery comment exists
-                if ("true".equalsIgnoreCase(so.get(0).get("showorderinfo")) && (!"".equalsIgnoreCase(so.get(0).get("delcmt")) || !"".equalsIgnoreCase(so.get(0).get("delcmt2")))) {
+                if (so.size() != 0 && "true".equalsIgnoreCase(so.get(0).get("showorderinfo")) && (!"".equalsIgnoreCase(Func.parseNull(so.get(0).get("delcmt"))) || !"".equalsIgnoreCase(Func.parseNull(so.get(0).get("delcmt2"))))) {
                     // Needs at least one order in msg. Both paths end on the scan item screen;
                     // this one goes through the order info dialog first.
                     showOrderInfo(msg);
@@ -281,6 +281,7 @@ public class Ob_ScanPack_Summary_Fragment extends PackingBaseFragment {
 
                 int onHand = 0;
                 onHandCartons = new ArrayList<>();
+                cartonData = "";
                 // Set when a FORK carton without carton capacity exists
                 boolean isOnHand = false;
                 for (Map<String, Object> data : datas) {
@@ -355,6 +356,8 @@ public class Ob_ScanPack_Summary_Fragment extends PackingBaseFragment {
                             popup.show();
                         }
                     });
+                } else if (iv_m3_menu != null) {
+                    iv_m3_menu.setOnClickListener(null);
                 }
 
                 // Skips the update when the view has not been bound.
@@ -371,6 +374,7 @@ public class Ob_ScanPack_Summary_Fragment extends PackingBaseFragment {
         if (isProcessing) {
             return;
         }
+        isProcessing = true;
 
         Logger.i(FRAG, "listCarton() start...");
 
