@@ -39,8 +39,10 @@ import com.obdenix.wms_hht.util.ActivityUtils;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -400,6 +402,9 @@ public class Ob_SortToPack_Input_Carton_Detail_Fragment extends SortToPackBaseFr
         if (spin_cartonType.getSelectedItemPosition() == 1) {
             ctmid = "";
             ctncap = "";
+            length = tv_length.getText().toString();
+            width = tv_width.getText().toString();
+            height = tv_height.getText().toString();
         } else {
             // Looks the carton up again in msg by the current spinner text, so the request carries
             // the selection at send time. Matches ignore case; with duplicate ids the last match
@@ -501,14 +506,16 @@ public class Ob_SortToPack_Input_Carton_Detail_Fragment extends SortToPackBaseFr
                 isfinish = true;
                 numericpad.setVisibility(View.GONE);
                 numericpad.startAnimation(slide_out);
-                btn_start.setAlpha(1f);
-                btn_start.setEnabled(true);
+                if (spin_cartonType.getSelectedItemPosition() == 0) {
+                    btn_start.setAlpha(1f);
+                    btn_start.setEnabled(true);
+                }
                 break;
         }
 
 
         // The close button is enabled once the fields the carton type needs are filled: weight for
-        // Standard, all four for Custom. Reaching the finish step also enables it.
+        // Standard, all four for Custom. Reaching the finish step also enables it for Standard.
         if(spin_cartonType.getSelectedItemPosition() == 0){ //Standard Carton
             if(!tv_weight.getText().toString().isEmpty()){
                 btn_start.setEnabled(true);
@@ -584,14 +591,19 @@ public class Ob_SortToPack_Input_Carton_Detail_Fragment extends SortToPackBaseFr
 
         private char CURRENT_ACTION;
 
-        private DecimalFormat decimalFormat = new DecimalFormat("#.##");
+        private DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 
         private void computeCalculation() {
             // With a first operand and a non-empty field, applies the pending operator to the
             // running value. Otherwise the field becomes the first operand, and an empty or
             // non-numeric field leaves valueOne as it was.
             if (!Double.isNaN(valueOne) && mQtyField.getText().length() > 0) {
-                valueTwo = Double.parseDouble(mQtyField.getText().toString());
+                try {
+                    valueTwo = Double.parseDouble(mQtyField.getText().toString());
+                } catch (NumberFormatException ex) {
+                    // Ignore input that is not a number
+                    return;
+                }
 
                 mQtyField.setText(null);
 
