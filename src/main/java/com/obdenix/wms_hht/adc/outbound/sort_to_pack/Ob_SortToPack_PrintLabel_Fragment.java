@@ -50,6 +50,8 @@ import com.obdenix.wms_hht.util.ActivityUtils;
 import com.obdenix.wms_hht.util.SocketUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -139,6 +141,8 @@ public class Ob_SortToPack_PrintLabel_Fragment extends SortToPackBaseFragment {
                 // disables printing. Real printers start at 1, which is why ptList is indexed with
                 // position - 1 elsewhere.
                 if (spin_printer.getSelectedItemPosition() > 0) {
+                    btn_printer_print.setAlpha(0.2F);
+                    btn_printer_print.setEnabled(false);
                     getPrintLabelTemplate();
                 }else {
                     btn_printer_print.setAlpha(0.2F);
@@ -304,7 +308,7 @@ public class Ob_SortToPack_PrintLabel_Fragment extends SortToPackBaseFragment {
          * At most one decimal place. For example, 7 / 2 shows "3.5" and 10 / 3 shows "3.3". Both
          * are then rejected as quantities because they aren't whole.
          */
-        private DecimalFormat decimalFormat = new DecimalFormat("#.#");
+        private DecimalFormat decimalFormat = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
 
         /**
          * With a pending operand, the current field is the second operand and the result replaces
@@ -313,7 +317,11 @@ public class Ob_SortToPack_PrintLabel_Fragment extends SortToPackBaseFragment {
          */
         private void computeCalculation() {
             if (!Double.isNaN(valueOne)){
-                valueTwo = Double.parseDouble(mQtyField.getText().toString());
+                try {
+                    valueTwo = Double.parseDouble(mQtyField.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 mQtyField.setText(null);
 
                 if(CURRENT_ACTION == '+')
@@ -380,11 +388,12 @@ public class Ob_SortToPack_PrintLabel_Fragment extends SortToPackBaseFragment {
                         break;
                     } else if (!Double.isNaN(valueOne) && CURRENT_ACTION != '\0') {
                         computeCalculation();
-                        mQtyField.setText(decimalFormat.format(valueOne));
+                        mQtyField.setText(Double.isNaN(valueOne) || Double.isInfinite(valueOne) ? "" : decimalFormat.format(valueOne));
                         valueOne = Double.NaN;
                         CURRENT_ACTION = '0';
                         break;
                     } else if (mQtyField.getText().toString().equalsIgnoreCase("") || Double.parseDouble(mQtyField.getText().toString()) <= 0
+                            || Double.parseDouble(mQtyField.getText().toString()) > Integer.MAX_VALUE
                             || Math.ceil(Func.toDouble(mQtyField.getText().toString())) != Math.floor(Func.toDouble(mQtyField.getText().toString()))) {
                         new AlertDialog.Builder(mActivity)
                                 .setMessage(Captions.getCaption("message.hht.alert.invalidqty"))
@@ -490,8 +499,9 @@ public class Ob_SortToPack_PrintLabel_Fragment extends SortToPackBaseFragment {
 
             @Override
             public void onFailure(String errormsg) {
-                // The print button keeps its previous state, so after a failure on the first fetch
-                // it stays disabled.
+                // The print button is disabled, since no template matches the selected printer.
+                btn_printer_print.setAlpha(0.2F);
+                btn_printer_print.setEnabled(false);
                 isProcessing = false;
                 setLoadingIndicator(false);
                 final Dialog_box_Warning dialog_box_warning = new Dialog_box_Warning(getActivity(), "WARN");
@@ -516,6 +526,7 @@ public class Ob_SortToPack_PrintLabel_Fragment extends SortToPackBaseFragment {
 
         // Returns early while another request from this fragment is still running.
         if (isProcessing) return;
+        isProcessing = true;
         Logger.i(FRAG, "listCarton() start...");
         DCCaller Caller = new DCCaller();
         RequestObject req = ActivityUtils.setRequestObjectGeneral(mActivity);
