@@ -63,6 +63,8 @@ import com.obdenix.wms_hht.util.ActivityUtils;
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -197,6 +199,7 @@ public class Ob_SortToPack_ScanItem_Fragment extends SortToPackBaseFragment {
                 @Override
                 public void onClick(View v) {
 
+                    dialog_box_warning.dismiss();
                     mActivity.finish();
                     Intent intent = new Intent(mActivity, Ob_SortToPack_ScanWaveOrder_Activity.class);
                     startActivity(intent);
@@ -812,6 +815,7 @@ public class Ob_SortToPack_ScanItem_Fragment extends SortToPackBaseFragment {
                 Boolean isPacking = false;
                 int onHand = 0;
                 List<Map<String, Object>> onHandCartons = new ArrayList<>();
+                Ob_SortToPack_Summary_Fragment.cartonData = "";
 
                 for (Map<String, Object> data : datas) {
 
@@ -1037,7 +1041,7 @@ public class Ob_SortToPack_ScanItem_Fragment extends SortToPackBaseFragment {
 
                         dialog_box_warning.setCancelable(false);
                         dialog_box_warning.show();
-                    } else if (dialog_box_inputList.getList().contains(input)) {
+                    } else if (dialog_box_inputList.getList().contains(input.toUpperCase())) {
                         final Dialog_box_Warning dialog_box_warning = new Dialog_box_Warning(getContext(), "WARN");
                         dialog_box_warning.setMessage(Captions.getCaption("message.hht.alert.common.serialalreadyinlist", "AlreadyInList"));
                         dialog_box_warning.setPositveButton(Captions.getCaption("function.common.button.ok"), new View.OnClickListener() {
@@ -1143,7 +1147,7 @@ public class Ob_SortToPack_ScanItem_Fragment extends SortToPackBaseFragment {
          * At most one decimal is shown: 10 / 3 displays "3.3", and submitting that is refused
          * because it is not whole.
          */
-        private DecimalFormat decimalFormat = new DecimalFormat("#.#");
+        private DecimalFormat decimalFormat = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
 
         private char CURRENT_ACTION;
 
@@ -1189,7 +1193,7 @@ public class Ob_SortToPack_ScanItem_Fragment extends SortToPackBaseFragment {
                     // for a further enter to submit.
                     if (!Double.isNaN(valueOne) && CURRENT_ACTION != '\0') {
                         computeCalculation();
-                        mQtyField.setText(decimalFormat.format(valueOne));
+                        mQtyField.setText(Double.isInfinite(valueOne) || Double.isNaN(valueOne) ? "" : decimalFormat.format(valueOne));
                         valueOne = Double.NaN;
                         CURRENT_ACTION = '0';
                     } else {
@@ -1425,9 +1429,9 @@ public class Ob_SortToPack_ScanItem_Fragment extends SortToPackBaseFragment {
             case 4:
 
                 // The quantity must be numeric and at most the suggested quantity. With 10
-                // suggested, 10 passes and 11 fails with the exceed warning. There is no lower
-                // bound here; the pad checks for values above zero.
-                if (ActivityUtils.IsNumber(Func.parseNull(et_input.getText().toString()))) {
+                // suggested, 10 passes and 11 fails with the exceed warning. It must also be
+                // above zero, as on the pad.
+                if (ActivityUtils.IsNumber(Func.parseNull(et_input.getText().toString())) && Func.toInt(et_input.getText().toString()) > 0) {
                     if (Func.toInt(et_input.getText().toString()) <= Func.toInt(suggestion.getQuantity())) {
                         // The accepted quantity replaces the suggested one in tv_qty, which the
                         // pack button and postPackPickup read.
