@@ -169,8 +169,8 @@ public class Ob_SortToPack_Summary_Fragment extends SortToPackBaseFragment {
             public void onClick(View view) {
                 // The info dialog appears only if the order asks for it and at least one comment
                 // is non-empty; otherwise sorting starts directly.
-                if (packingOrderSummaries.get(0).getShowOrderInfo() && (!"".equalsIgnoreCase(packingOrderSummaries.get(0).getComment1())
-                        || !"".equalsIgnoreCase(packingOrderSummaries.get(0).getComment2()))) {
+                if (!packingOrderSummaries.isEmpty() && packingOrderSummaries.get(0).getShowOrderInfo() && (!"".equalsIgnoreCase(Func.parseNull(packingOrderSummaries.get(0).getComment1()))
+                        || !"".equalsIgnoreCase(Func.parseNull(packingOrderSummaries.get(0).getComment2())))) {
                     showOrderInfo(msg);
                 } else {
                     getItemPickSuggestion();
@@ -322,6 +322,7 @@ public class Ob_SortToPack_Summary_Fragment extends SortToPackBaseFragment {
             public void onProcessSuccess(Context ctx, ResponseObject res) {
                 boolean isOnHand = false;
                 onHandCartons = new ArrayList<>();
+                cartonData = "";
                 List<Map<String, Object>> datas = (List<Map<String, Object>>) ((Map<String, Object>) res.getData()).get("cartonList");
                 int onHand = 0;
 
@@ -351,7 +352,7 @@ public class Ob_SortToPack_Summary_Fragment extends SortToPackBaseFragment {
                 // Overwritten, not added to, so the count always reflects this response only.
                 Ob_SortToPack_Activity.ON_HAND = onHand;
 
-                // With nothing on hand, the menu keeps whatever listener it already had.
+                // With nothing on hand, the menu listener is removed.
                 if (Ob_SortToPack_Activity.ON_HAND > 0) {
                     popup = new PopupMenu(mActivity, iv_m3_menu);
                     popup.getMenuInflater().inflate(R.menu.sort_to_pack_m3_menu, popup.getMenu());
@@ -391,6 +392,8 @@ public class Ob_SortToPack_Summary_Fragment extends SortToPackBaseFragment {
                             popup.show();
                         }
                     });
+                } else if (iv_m3_menu != null) {
+                    iv_m3_menu.setOnClickListener(null);
                 }
 
                 // The response may arrive before the view is bound, so the count is written only
@@ -410,6 +413,7 @@ public class Ob_SortToPack_Summary_Fragment extends SortToPackBaseFragment {
         if (isProcessing) {
             return;
         }
+        isProcessing = true;
         Logger.i(FRAG, "listCarton() start...");
         DCCaller caller = new DCCaller();
         RequestObject req = ActivityUtils.setRequestObjectGeneral(mActivity);
