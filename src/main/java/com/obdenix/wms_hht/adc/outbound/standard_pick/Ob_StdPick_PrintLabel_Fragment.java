@@ -46,6 +46,8 @@ import com.obdenix.wms_hht.util.ActivityUtils;
 import com.obdenix.wms_hht.util.SocketUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -169,6 +171,8 @@ public class Ob_StdPick_PrintLabel_Fragment extends StdPickBaseFragment {
         img_qty_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // A quantity at the top of the int range or beyond is left as it is.
+                if (Func.toDouble(tv_print_qty.getText().toString()) >= Integer.MAX_VALUE) return;
                 int qty = Integer.parseInt(tv_print_qty.getText().toString()) + 1;
                 tv_print_qty.setText("" + qty);
             }
@@ -177,7 +181,8 @@ public class Ob_StdPick_PrintLabel_Fragment extends StdPickBaseFragment {
         img_qty_minus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The print quantity never drops below 1.
+                // The print quantity never drops below 1; one beyond the int range is left as it is.
+                if (Func.toDouble(tv_print_qty.getText().toString()) > Integer.MAX_VALUE) return;
                 if (Integer.parseInt(tv_print_qty.getText().toString()) - 1 < 1) return;
                 int qty = Integer.parseInt(tv_print_qty.getText().toString()) - 1;
                 tv_print_qty.setText("" + qty);
@@ -301,16 +306,16 @@ public class Ob_StdPick_PrintLabel_Fragment extends StdPickBaseFragment {
         private DecimalFormat decimalFormat;
 
         public Outbound_Numpad_OnClickListeners() {
-            this.decimalFormat = new DecimalFormat("#.#");
+            this.decimalFormat = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
         }
 
         /**
-         * With a pending operand, this applies CURRENT_ACTION to the field value and keeps the
-         * result in valueOne. Otherwise the field value becomes the first operand. If the field is
-         * empty or unparsable, the exception is swallowed and valueOne stays NaN.
+         * With a pending operand and a typed value, this applies CURRENT_ACTION to the field value
+         * and keeps the result in valueOne. Otherwise the field value becomes the first operand. If the field is
+         * empty or unparsable, the exception is swallowed and valueOne keeps its value.
          */
         private void computeCalculation() {
-            if (!Double.isNaN(this.valueOne)) {
+            if (!Double.isNaN(this.valueOne) && mQtyField.getText().length() > 0) {
                 this.valueTwo = Double.parseDouble(mQtyField.getText().toString());
                 mQtyField.setText(null);
                 if (this.CURRENT_ACTION == '+') {
@@ -370,7 +375,8 @@ public class Ob_StdPick_PrintLabel_Fragment extends StdPickBaseFragment {
                             computeCalculation();
                             // "#.#" keeps at most one decimal, so 36.0 shows as "36" and 10 / 4
                             // shows as "2.5". Such a fraction is then rejected by the check below.
-                            mQtyField.setText(this.decimalFormat.format(this.valueOne));
+                            mQtyField.setText(Double.isInfinite(this.valueOne) || Double.isNaN(this.valueOne)
+                                    ? "" : this.decimalFormat.format(this.valueOne));
                             this.valueOne = Double.NaN;
                             this.CURRENT_ACTION = '0';
                         } else {
@@ -455,6 +461,16 @@ public class Ob_StdPick_PrintLabel_Fragment extends StdPickBaseFragment {
                 isProcessing = false;
                 setLoadingIndicator(false);
                 Logger.i(FRAG, "getPrinterList() finish...");
+                final Dialog_box_Warning dialog_box_warning = new Dialog_box_Warning(mActivity, "WARN");
+                dialog_box_warning.setMessage(Captions.getCaption(errormsg,errormsg));
+                dialog_box_warning.setContent(Captions.getCaption(errormsg + ":INFO"));
+                dialog_box_warning.setPositveButton(Captions.getCaption("function.common.button.ok"), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        dialog_box_warning.dismiss();
+                    }
+                });
+                dialog_box_warning.show();
             }
         });
 
@@ -498,6 +514,9 @@ public class Ob_StdPick_PrintLabel_Fragment extends StdPickBaseFragment {
             public void onFailure(String errormsg) {
                 isProcessing = false;
                 setLoadingIndicator(false);
+                // No template for the selected printer: the one of an earlier printer is not sent.
+                btn_printer_print.setAlpha((float) 0.2);
+                btn_printer_print.setEnabled(false);
                 final Dialog_box_Warning dialog_box_warning = new Dialog_box_Warning(getActivity(), "WARN");
                 // errormsg doubles as the caption key, falling back to itself when no caption
                 // exists. The key with ":INFO" appended supplies the detail text.
