@@ -50,6 +50,8 @@ import com.obdenix.wms_hht.adc.utils.Pubvar;
 import com.obdenix.wms_hht.util.ActivityUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -145,12 +147,13 @@ public class Ob_StdPick_ScanItem_Fragment extends StdPickBaseFragment {
         // No line to pick: the dialog cannot be cancelled, so the only way out is to finish this
         // activity and start SO scanning again.
         if (so.isEmpty()){
-            Dialog_box_Warning dialog_box_warning = new Dialog_box_Warning(mActivity, "WARN");
+            final Dialog_box_Warning dialog_box_warning = new Dialog_box_Warning(mActivity, "WARN");
             dialog_box_warning.setMessage(Captions.getCaption("message.hht.alert.picking.noitemtopick", "No item to pick"));
             dialog_box_warning.setContent(Captions.getCaption("message.hht.alert.picking.noitemtopick:info"));
             dialog_box_warning.setPositveButton(Captions.getCaption("function.common.button.ok", "OK"), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    dialog_box_warning.dismiss();
                     mActivity.finish();
                     Intent intent = new Intent(mActivity, Ob_StdPick_ScanSO_Activity.class);
                     startActivity(intent);
@@ -510,7 +513,7 @@ public class Ob_StdPick_ScanItem_Fragment extends StdPickBaseFragment {
          * Results are shown with at most one decimal place, for example 10 / 3 shows "3.3". A
          * non-whole result is then rejected as a quantity.
          */
-        private DecimalFormat decimalFormat = new DecimalFormat("#.#");
+        private DecimalFormat decimalFormat = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
 
         /**
          * Folds the field into the pending value. When an operand is pending and the field is
@@ -594,7 +597,7 @@ public class Ob_StdPick_ScanItem_Fragment extends StdPickBaseFragment {
                     // result is shown for confirmation rather than submitted.
                     if (!Double.isNaN(valueOne) && CURRENT_ACTION != '\0') {
                         computeCalculation();
-                        mQtyField.setText(decimalFormat.format(valueOne));
+                        mQtyField.setText(Double.isInfinite(valueOne) || Double.isNaN(valueOne) ? "" : decimalFormat.format(valueOne));
                         valueOne = Double.NaN;
                         CURRENT_ACTION = '0';
                     } else {
@@ -1044,6 +1047,7 @@ public class Ob_StdPick_ScanItem_Fragment extends StdPickBaseFragment {
                 item.put("uom", req.getUom());
                 item.put("qty", req.getQty());
                 itemlist.add(item);
+                mActivity.sp_picked.edit().putString(req.getSoid(), gson.toJson(itemlist)).apply();
                 // The on-hand count grows by the quantity just picked. curloc lets the next screen
                 // skip the location scan when the next line is at the same place.
                 Ob_StdPick_Activity.ON_HAND += req.getQty();
