@@ -192,8 +192,8 @@ public class Ob_StdPick_ScanLoc_Fragment extends StdPickBaseFragment {
                 //the endpoint has been executed succesfully
                 final Map<String, Object> so = (Map<String, Object>) entity.getData();
                 List<Object> soList = (List<Object>) so.get("soList");
-                // With nothing to pick, the user stays on this screen and the scanned text is kept
-                // for correction.
+                // With nothing to pick, the user stays on this screen and the scanned text is kept,
+                // selected, so the next scan replaces it.
                 if (soList.isEmpty()) {
                     //nothing to pick at this location
                     final Dialog_box_Warning dialog_box_warning = new Dialog_box_Warning(mActivity,"WARN");
@@ -207,6 +207,7 @@ public class Ob_StdPick_ScanLoc_Fragment extends StdPickBaseFragment {
                     });
                     dialog_box_warning.setCancelable(false);
                     dialog_box_warning.show();
+                    et_input.selectAll();
                 } else {
                     addFragmentWithAnim(Ob_StdPick_ScanItem_Fragment.newInstance(gson.toJson(entity.getData())));
                     // These reads of et_input must stay before setText("") below, or curloc would
@@ -262,7 +263,7 @@ public class Ob_StdPick_ScanLoc_Fragment extends StdPickBaseFragment {
                 //the endpoint has been executed succesfully
                 final Map<String, Object> so = (Map<String, Object>) entity.getData();
                 List<Object> soList = (List<Object>) so.get("soList");
-                if (soList.size() > 0) {
+                if (soList.size() > 1) {
                     String json = gson.toJson(((Map<String, Object>) entity.getData()).get("soList"));
                     Logger.i(FRAG, "SO: " + json);
                     //load dropdown
@@ -310,7 +311,7 @@ public class Ob_StdPick_ScanLoc_Fragment extends StdPickBaseFragment {
                                         // locationClass changes only on confirmation, so
                                         // dismissing the dialog any other way keeps the previous
                                         // class.
-                                        locationClass = spn_so.getSelectedItem().toString().toUpperCase();
+                                        locationClass = spn_so.getSelectedItemPosition() == 0 ? "" : spn_so.getSelectedItem().toString().toUpperCase();
                                         Ob_StdPick_Activity.isPromptedSelectedLocClsAlert = true;
                                         dialog_box_selection.dismiss();
                                     }
