@@ -144,7 +144,7 @@ public class Ob_StdPick_ScanSO_Fragment extends BaseFragment {
                     // matching entry supplies wvid. If nothing matches, the previous wvid is kept.
                     soid = spn_so.getSelectedItem().toString().toUpperCase();
                     for (Map<String, String> so : soList.get("soList")) {
-                        if (so.get("soid").toUpperCase().contains(soid)) {
+                        if (so.get("soid").toUpperCase().equals(soid)) {
                             wvid = so.get("wvid");
                             break;
                         }
@@ -219,7 +219,7 @@ public class Ob_StdPick_ScanSO_Fragment extends BaseFragment {
                         }
                         soid = spn_so.getSelectedItem().toString().toUpperCase();
                         for (Map<String, String> so : soList.get("soList")) {
-                            if (so.get("soid").toUpperCase().contains(soid)) {
+                            if (so.get("soid").toUpperCase().equals(soid)) {
                                 wvid = so.get("wvid");
                                 break;
                             }
