@@ -150,7 +150,7 @@ public class Ob_StdPick_Summary_Fragment extends StdPickBaseFragment {
                 // Order info is shown first only when showorderinfo is "true" (any case) and at
                 // least one delivery comment is not empty. A missing comment key gives null, which
                 // does not equal "", so it counts as present.
-                if ("true".equalsIgnoreCase((so.get(0).get("showorderinfo"))) &&
+                if (!so.isEmpty() && "true".equalsIgnoreCase((so.get(0).get("showorderinfo"))) &&
                         (
                                 !"".equalsIgnoreCase(so.get(0).get("delcmt")) ||
                                         !"".equalsIgnoreCase(so.get(0).get("delcmt2"))
