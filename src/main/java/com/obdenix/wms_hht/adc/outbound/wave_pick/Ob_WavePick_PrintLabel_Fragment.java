@@ -37,6 +37,8 @@ import com.obdenix.wms_hht.adc.utils.PrintProcess;
 import com.obdenix.wms_hht.util.SocketUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -162,6 +164,10 @@ public class Ob_WavePick_PrintLabel_Fragment extends WavePickBaseFragment{
         img_qty_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // A quantity at the top of the int range or beyond is left as it is.
+                if (Func.toDouble(tv_print_qty.getText().toString()) >= Integer.MAX_VALUE) {
+                    return;
+                }
                 int qty = Integer.parseInt(tv_print_qty.getText().toString()) + 1;
                 tv_print_qty.setText("" + qty);
             }
@@ -171,7 +177,8 @@ public class Ob_WavePick_PrintLabel_Fragment extends WavePickBaseFragment{
             @Override
             public void onClick(View view) {
 
-                if (Integer.parseInt(tv_print_qty.getText().toString()) - 1 < 1) {
+                if (Func.toDouble(tv_print_qty.getText().toString()) > Integer.MAX_VALUE
+                        || Integer.parseInt(tv_print_qty.getText().toString()) - 1 < 1) {
                     return;
                 }
                 int qty = Integer.parseInt(tv_print_qty.getText().toString()) - 1;
@@ -369,6 +376,9 @@ public class Ob_WavePick_PrintLabel_Fragment extends WavePickBaseFragment{
             public void onFailure(String errormsg) {
                 isProcessing = false;
                 setLoadingIndicator(false);
+                // No template for the selected printer: the one of an earlier printer is not sent.
+                btn_printer_print.setAlpha((float) 0.2);
+                btn_printer_print.setEnabled(false);
                 final Dialog_box_Warning dialog = new Dialog_box_Warning(getActivity(),"WARN");
                 dialog.setMessage(Captions.getCaption(errormsg, errormsg));
                 dialog.setContent(Captions.getCaption(errormsg + ":INFO"));
@@ -388,10 +398,19 @@ public class Ob_WavePick_PrintLabel_Fragment extends WavePickBaseFragment{
         private char CURRENT_ACTION;
         private double valueOne = Double.NaN;
         private double valueTwo;
-        private DecimalFormat decimalFormat = new DecimalFormat("#.#");
+        private DecimalFormat decimalFormat = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
+
+        private double parseOrZero(String s) {
+            try {
+                return Double.parseDouble(s);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
 
         private void computeCalculation() {
             if (!Double.isNaN(valueOne)) {
+                if (mQtyField.getText().length() == 0) return;
                 valueTwo = Double.parseDouble(mQtyField.getText().toString());
                 mQtyField.setText(null);
                 if (CURRENT_ACTION == '+')
@@ -452,7 +471,7 @@ public class Ob_WavePick_PrintLabel_Fragment extends WavePickBaseFragment{
                         return;
                     }
 
-                    if (mQtyField.getText().toString().equalsIgnoreCase("") || Double.parseDouble(mQtyField.getText().toString()) <= 0
+                    if (mQtyField.getText().toString().equalsIgnoreCase("") || parseOrZero(mQtyField.getText().toString()) <= 0
                             || Math.ceil(Func.toDouble(mQtyField.getText().toString())) != Math.floor(Func.toDouble(mQtyField.getText().toString()))
                             ) {
                         new AlertDialog.Builder(mActivity)
