@@ -194,6 +194,7 @@ public class Ob_WavePick_ScanItem_Fragment extends WavePickBaseFragment {
             dialog_box_warning.setPositveButton(Captions.getCaption("function.common.button.ok", "OK"), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    dialog_box_warning.dismiss();
                     mActivity.finish();
                     Intent intent = new Intent(mActivity, Ob_WavePick_ScanSO_Activity.class);
                     startActivity(intent);
@@ -1035,7 +1036,7 @@ public class Ob_WavePick_ScanItem_Fragment extends WavePickBaseFragment {
         private double valueTwo;
         Vibrator vb = (Vibrator)mActivity.getSystemService(Context.VIBRATOR_SERVICE);
         private char CURRENT_ACTION;
-        private java.text.DecimalFormat decimalFormat = new java.text.DecimalFormat("#.#");
+        private java.text.DecimalFormat decimalFormat = new java.text.DecimalFormat("#.#", new java.text.DecimalFormatSymbols(java.util.Locale.US));
 
         /**
          * Folds the field into valueOne. With a pending operand and text in the field, the
@@ -1089,7 +1090,7 @@ public class Ob_WavePick_ScanItem_Fragment extends WavePickBaseFragment {
                     // 10 / 4 shows "2.5". A second Enter submits it.
                     if (!Double.isNaN(valueOne) && CURRENT_ACTION != '\0') {
                         computeCalculation();
-                        mQtyField.setText(decimalFormat.format(valueOne));
+                        mQtyField.setText(Double.isNaN(valueOne) || Double.isInfinite(valueOne) ? "" : decimalFormat.format(valueOne));
                         valueOne = Double.NaN;
                         CURRENT_ACTION = '0';
                     } else {
