@@ -147,7 +147,7 @@ public class Ob_WavePick_Summary_Fragment extends WavePickBaseFragment {
             // The order info dialog opens only when order info is non-empty and the first summary
             // entry has showorderinfo equal to "true" in any case. Otherwise the user goes
             // straight to location scanning.
-            if(orderInfoList.size() >0 && "true".equalsIgnoreCase(summaryList.get(0).get("showorderinfo"))){
+            if(orderInfoList.size() >0 && !summaryList.isEmpty() && "true".equalsIgnoreCase(summaryList.get(0).get("showorderinfo"))){
                 showOrderInfoList(orderInfoList);
             }else {
                 addFragmentWithAnim(Ob_WavePick_ScanLoc_Fragment.newInstance(""));
