@@ -84,6 +84,8 @@ public class Ob_WaybillLabelling_PrintLabel_Fragment extends WaybillLabellingBas
                         // Cleared first because the template response is appended to this string,
                         // not assigned.
                         zplContent = "";
+                        btn_printer_print.setAlpha(0.2f);
+                        btn_printer_print.setEnabled(false);
                         getPrintLabelTemplate(dpi);
                     }
                 }
@@ -282,7 +284,7 @@ public class Ob_WaybillLabelling_PrintLabel_Fragment extends WaybillLabellingBas
             }
             @Override
             public void onConnectionFailure(Context context, ResponseObject responseObject) {
-                // On failure the print button keeps its previous state.
+                // On failure the print button stays disabled, as the selection left it.
                 isProcessing = false;
                 super.onConnectionFailure(context, responseObject);
             }
