@@ -141,9 +141,9 @@ public class Ob_WaybillLabelling_ScanSO_Fragment extends BaseFragment {
                     // sent. A repeated Enter while a request is in flight is dropped by the
                     // isProcessing guard in scanSO.
                     if (ActivityUtils.isEnterClick(event, keyCode) && !Func.isEmptyStr(et_input.getText().toString())) {
-                        // A typed scan leaves spid unchanged, so it keeps the value from the last
-                        // tapped row, or "" if no row has been tapped.
+                        // A typed scan clears spid, which is set only for tapped rows.
                         soid = input;
+                        spid = "";
                         scanSO();
                     }
                     // Returning false leaves the key event to the EditText's own handling.
@@ -164,9 +164,9 @@ public class Ob_WaybillLabelling_ScanSO_Fragment extends BaseFragment {
                     // case-insensitive.
                     soid = ((TextView) view.findViewById(R.id.tv_outboundorder_id)).getText().toString().toUpperCase();
                     for (Map<String, String> so : soList.get("soList")) {
-                        // This is a substring match. The first row in list order whose soid
-                        // contains the tapped id supplies spid.
-                        if (so.get("soid").toUpperCase().contains(soid)) {
+                        // This is an exact match. The first row in list order whose soid
+                        // equals the tapped id supplies spid.
+                        if (so.get("soid").toUpperCase().equals(soid)) {
                             spid = so.get("spid");
                             break;
                         }
@@ -205,7 +205,12 @@ public class Ob_WaybillLabelling_ScanSO_Fragment extends BaseFragment {
      * isRefresh says whether the pull-to-refresh spinner must be stopped.
      */
     public void getList(final boolean isRefresh) {
-        if (isProcessing) return;
+        if (isProcessing) {
+            if (isRefresh) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
+            return;
+        }
         isProcessing = true;
         DCCaller caller = new DCCaller();
         RequestObject req = ActivityUtils.setRequestObjectGeneral(mActivity);
@@ -231,6 +236,7 @@ public class Ob_WaybillLabelling_ScanSO_Fragment extends BaseFragment {
                         String input = et_input.getText().toString().toUpperCase();
                         if (ActivityUtils.isEnterClick(event, keyCode) && !Func.isEmptyStr(et_input.getText().toString())) {
                             soid = input;
+                            spid = "";
                             scanSO();
                         }
                         return false;
@@ -246,7 +252,7 @@ public class Ob_WaybillLabelling_ScanSO_Fragment extends BaseFragment {
                                             int arg2, long arg3) {
                         soid = ((TextView) view.findViewById(R.id.tv_outboundorder_id)).getText().toString().toUpperCase();
                         for (Map<String, String> so : soList.get("soList")) {
-                            if (so.get("soid").toUpperCase().contains(soid)) {
+                            if (so.get("soid").toUpperCase().equals(soid)) {
                                 spid = so.get("spid");
                                 break;
                             }
