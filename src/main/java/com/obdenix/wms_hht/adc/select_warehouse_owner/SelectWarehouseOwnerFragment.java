@@ -79,10 +79,9 @@ public class SelectWarehouseOwnerFragment extends BaseFragment2 implements Selec
                 if (mWhs.getSelectedItemPosition() > 0 && mOwn.getSelectedItemPosition() > 0) {
                     mConfirmButton.setAlpha((float) 1.0);
                     mConfirmButton.setEnabled(true);
-                    if (mWhs.getSelectedItemPosition() == 0 || mOwn.getSelectedItemPosition() == 0) {
-                        mConfirmButton.setAlpha((float) 0.2);
-                        mConfirmButton.setEnabled(false);
-                    }
+                } else {
+                    mConfirmButton.setAlpha((float) 0.2);
+                    mConfirmButton.setEnabled(false);
                 }
             }
 
@@ -96,10 +95,9 @@ public class SelectWarehouseOwnerFragment extends BaseFragment2 implements Selec
                 if (mWhs.getSelectedItemPosition() > 0 && mOwn.getSelectedItemPosition() > 0) {
                     mConfirmButton.setAlpha((float) 1.0);
                     mConfirmButton.setEnabled(true);
-                    if (mWhs.getSelectedItemPosition() == 0 || mOwn.getSelectedItemPosition() == 0) {
-                        mConfirmButton.setAlpha((float) 0.2);
-                        mConfirmButton.setEnabled(false);
-                    }
+                } else {
+                    mConfirmButton.setAlpha((float) 0.2);
+                    mConfirmButton.setEnabled(false);
                 }
             }
 
