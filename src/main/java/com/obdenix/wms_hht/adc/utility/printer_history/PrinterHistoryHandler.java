@@ -145,7 +145,7 @@ public class PrinterHistoryHandler {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onSuccess(SavePrinterHistory.ResponseValue response) {
-                        if (response != null) {
+                        if (response != null && response.getPrinterHistoryResponse() != null) {
                             Logger.i("saveLastUsedPrinter succeed: ", response.getPrinterHistoryResponse().toString());
                         } else {
                             Logger.i("saveLastUsedPrinter succeed but response empty");
