@@ -75,9 +75,10 @@ public class NetworkTestStatusPresenter implements NetworkTestStatusContract.Pre
 
                 NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
                 if (activeNetwork != null && activeNetwork.isConnected()) {
+                    HttpURLConnection urlc = null;
                     try {
                         URL url = new URL("http://www.google.com/");
-                        HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
+                        urlc = (HttpURLConnection) url.openConnection();
                         urlc.setRequestProperty("User-Agent", "test");
                         urlc.setRequestProperty("Connection", "close");
                         // Only the connect phase is limited to 1000 ms. Only HTTP 200 counts as
@@ -100,6 +101,12 @@ public class NetworkTestStatusPresenter implements NetworkTestStatusContract.Pre
                         Log.i("warning", "Error checking internet connection", e);
                         Logger.i("Error checking internet connection!;");
                         return false;
+                    }
+                    finally
+                    {
+                        if (urlc != null) {
+                            urlc.disconnect();
+                        }
                     }
                 }
                 else
@@ -211,13 +218,15 @@ public class NetworkTestStatusPresenter implements NetworkTestStatusContract.Pre
             ArrayList<String> pingResponseList;
 
             pingResponseList = new ArrayList<String>();
+            Process p = null;
+            BufferedReader in = null;
             try {
                 // This count is the 10 that the grading in the callers assumes.
                 int pingRequestCount =10;
                 String cmdPing = "ping -c "+pingRequestCount +" " + host;
                 Runtime r = Runtime.getRuntime();
-                Process p = r.exec(cmdPing);
-                BufferedReader in =
+                p = r.exec(cmdPing);
+                in =
                         new BufferedReader(
                                 new InputStreamReader(p.getInputStream()));
 
@@ -238,6 +247,17 @@ public class NetworkTestStatusPresenter implements NetworkTestStatusContract.Pre
 
             catch(Exception e) {
                 Logger.i("ping " + host + " error\n", e.toString() );
+            }
+            finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (p != null) {
+                    p.destroy();
+                }
             }
             return responseTimeAverage;
         }
