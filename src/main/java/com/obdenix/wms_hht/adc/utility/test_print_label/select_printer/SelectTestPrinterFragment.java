@@ -1,5 +1,6 @@
 package com.obdenix.wms_hht.adc.utility.test_print_label.select_printer;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -287,7 +288,11 @@ public class SelectTestPrinterFragment extends BaseFragment2 implements SelectTe
                 Logger.i(SelectTestPrinterFragment.class.getSimpleName(), "sendSocket: onSuccess");
 
                 // Socket callback thread!
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (pd != null) {
@@ -322,7 +327,11 @@ public class SelectTestPrinterFragment extends BaseFragment2 implements SelectTe
             @Override
             public void onFailure(final String msg) {
                 Logger.i(ReturnReceiptPrintLabelFragment.class.getSimpleName(), "sendSocket: onFailure");
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (pd != null) {
