@@ -54,6 +54,8 @@ import com.obdenix.wms_hht.util.ActivityUtils;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -583,7 +585,7 @@ public class StockTakeScanItemFragment extends BaseFragment2 implements StockTak
         private double valueOne = Double.NaN;
         private double valueTwo;
         private char CURRENT_ACTION;
-        private DecimalFormat decimalFormat = new DecimalFormat("#.#");
+        private DecimalFormat decimalFormat = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
         Vibrator vb = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
 
 
@@ -656,10 +658,10 @@ public class StockTakeScanItemFragment extends BaseFragment2 implements StockTak
                         CURRENT_ACTION = '0';
                     } else {
                         // Posts only a non-empty, positive, whole quantity, because ceil equals
-                        // floor only for integers. "2.5" and "0" bring up the invalid quantity
-                        // alert instead.
+                        // floor only for integers. "2.5", "0" and text that is no number, such as
+                        // "∞" after a division by 0, bring up the invalid quantity alert instead.
                         if (!mQtyField.getText().toString().equalsIgnoreCase("")
-                                && !(Double.parseDouble(mQtyField.getText().toString()) <= 0)
+                                && Func.toDouble(mQtyField.getText().toString(), 0) > 0
                                 && Math.ceil(Func.toDouble(mQtyField.getText().toString())) == Math.floor(Func.toDouble(mQtyField.getText().toString()))) {
                             numericpad.setVisibility(View.GONE);
                             // Mirrors the accepted quantity into the main scan field before the
