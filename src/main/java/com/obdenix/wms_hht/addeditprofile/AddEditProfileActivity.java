@@ -33,9 +33,9 @@ public class AddEditProfileActivity extends AppCompatActivity {
                 (AddEditProfileFragment) getSupportFragmentManager().findFragmentById(
                         R.id.contentFrame);
         
-        // When the fragment manager restores an existing fragment, the block below is skipped and
-        // this stays null, so the presenter is then created as for a new profile.
-        String iProfileId = null;
+        // When the fragment manager restores an existing fragment, the block below is skipped, so
+        // the id is read from the intent here and the presenter still receives it.
+        String iProfileId = getIntent().getStringExtra("EDIT_PROFILE_ID");
         if (addEditProfileFragment == null) {
         	addEditProfileFragment = AddEditProfileFragment.newInstance();
 
