@@ -264,6 +264,9 @@ public class AddEditProfileFragment extends Fragment implements AddEditProfileCo
         HttpPostAsyncTask2 validateTask = new HttpPostAsyncTask2(url, devid) {
             @Override
             protected void onPostExecute(AsyncTaskResult<String> result) {
+                if (!isActive()) {
+                    return;
+                }
                 // Success needs a result with no error, a status.description of "success" (case
                 // ignored) and a data.token.
                 if (result != null && result.getError() == null) {
