@@ -82,6 +82,7 @@ public class AddEditProfilePresenter implements AddEditProfileContract.Presenter
                     @Override
                     public void onError(String message) {
                         // A load failure is shown to the user as the empty-profile error.
+                        mIsDataMissing = true;
                         showEmptyProfileError();
                     }
                 });
@@ -91,6 +92,8 @@ public class AddEditProfilePresenter implements AddEditProfileContract.Presenter
         // Skips the update when the fragment is no longer added.
         if (mAddProfileView.isActive()) {
             mAddProfileView.setDescription(profile.getDescription());
+        } else {
+            mIsDataMissing = true;
         }
     }
 
