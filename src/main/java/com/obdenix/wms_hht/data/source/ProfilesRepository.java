@@ -90,7 +90,7 @@ public class ProfilesRepository implements ProfilesDataSource {
         // Only cached profiles are counted. Before getProfiles has run, the cache holds just this
         // one, so it is activated. Saving the sole cached profile again activates it again.
         if (mCachedProfiles.size() == 1)
-            mProfilesLocalDataSource.activateProfile(profile);
+            activateProfile(profile);
     }
 
     @Override
