@@ -98,6 +98,9 @@ public class ProfileDetailPresenter implements ProfileDetailContract.Presenter {
         mUseCaseHandler.execute(mDeleteProfile, new DeleteProfile.RequestValues(mProfileId), new UseCase.UseCaseCallback<DeleteProfile.ResponseValue>() {
             @Override
             public void onSuccess(DeleteProfile.ResponseValue response) {
+                if (!mProfileDetailView.isActive()) {
+                    return;
+                }
                 mProfileDetailView.showProfileDeleted();
             }
 
