@@ -145,6 +145,10 @@ public class ProfileExecutionPresenter implements ProfileExecutionContract.Prese
                 new UseCase.UseCaseCallback<GetApkVersion.ResponseValue>() {
                     @Override
                     public void onSuccess(GetApkVersion.ResponseValue response) {
+                        // The view may not be able to handle UI updates anymore
+                        if (!mExecutionView.isActive()) {
+                            return;
+                        }
                         // apk version check start
                         mExecutionView.setLoadingIndicator(false);
 
@@ -214,6 +218,9 @@ public class ProfileExecutionPresenter implements ProfileExecutionContract.Prese
 
                     @Override
                     public void onError(String errorMsg) {
+                        if (!mExecutionView.isActive()) {
+                            return;
+                        }
                         showWarningMessage(errorMsg);
                     }
                 });
