@@ -61,7 +61,8 @@ public class ActivityUtils {
 	public static boolean isEnterClick(KeyEvent keyEvent, int keyCode) {
 		return keyEvent.getAction() == KeyEvent.ACTION_UP
 				&& keyCode == KeyEvent.KEYCODE_ENTER
-				|| keyCode == KeyEvent.KEYCODE_TAB;
+				|| keyEvent.getAction() == KeyEvent.ACTION_DOWN
+				&& keyCode == KeyEvent.KEYCODE_TAB;
 	}
 
 	/**
@@ -102,7 +103,7 @@ public class ActivityUtils {
 				case 11:
 					return (day < 31);
 				case 2:
-					if ((year % 100 == 0 && year % 400 == 0) || (year % 4 == 0)) {
+					if ((year % 400 == 0) || (year % 4 == 0 && year % 100 != 0)) {
 						return (day < 30);
 					}
 					return (day < 29);
@@ -258,6 +259,8 @@ public class ActivityUtils {
 		}
 		Logger.i("mark3", "log file size::" + files.size());
 		int BUFFER = 4096;
+		ZipOutputStream out = null;
+		BufferedInputStream origin = null;
 		try {
 			Logger.i("compress file start");
 			Logger.i("dest zip path::" + logdir + File.separator + zipFileName + ".zip");
@@ -265,13 +268,13 @@ public class ActivityUtils {
 			byte data[] = new byte[BUFFER];
 			// create a new zip output stream
 			FileOutputStream dest = new FileOutputStream(logdir + File.separator + zipFileName + ".zip");
-			ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
+			out = new ZipOutputStream(new BufferedOutputStream(dest));
 			// iterate over all files
 			for (int i = 0; i < files.size(); i++) {
 				Logger.i("Compress", "Adding: " + files.get(i));
 				// get the file
 				FileInputStream fi = new FileInputStream(files.get(i));
-				BufferedInputStream origin = new BufferedInputStream(fi, BUFFER);
+				origin = new BufferedInputStream(fi, BUFFER);
 				// use the file name from the path as the zip entry name
 				ZipEntry entry = new ZipEntry(files.get(i).substring(files.get(i).lastIndexOf("/") + 1));
 				out.putNextEntry(entry);
@@ -289,6 +292,9 @@ public class ActivityUtils {
 			// A failed compression is only logged. The upload step still runs and picks up
 			// whatever .zip it finds.
 			Logger.i("compress fail::" + e);
+		} finally {
+			try { if (origin != null) origin.close(); } catch (Exception ignored) { }
+			try { if (out != null) out.close(); } catch (Exception ignored) { }
 		}
 		// Find the first zip file in the log directory
 		File[] files_uri = root_path.listFiles();
@@ -311,6 +317,7 @@ public class ActivityUtils {
 					RequestBody.create(
 							MediaType.parse(String.valueOf(parcelFileDescriptor)),
 							file);
+			parcelFileDescriptor.close();
 			// MultipartBody.Part is used to send also the actual file name
 			body =
 					MultipartBody.Part.createFormData("file", uri.getPath().substring(uri.getPath().lastIndexOf("/") + 1), requestFile);
@@ -336,6 +343,7 @@ public class ActivityUtils {
 		}
 		File root_path = new File(logdir);
 		File[] list = root_path.listFiles();
+		if (list == null) return;
 		Arrays.sort(list, new Comparator<File>() {
 			@Override
 			public int compare(File f1, File f2) {
