@@ -10,6 +10,12 @@ public class MediaUtils {
 	 */
 	public static void playMedia(Context context, int resourceId) {
 		MediaPlayer mPlayer = MediaPlayer.create(context, resourceId);
+		mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
 		mPlayer.start();
 	}
 }
