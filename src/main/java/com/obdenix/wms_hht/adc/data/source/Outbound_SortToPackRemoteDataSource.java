@@ -92,9 +92,9 @@ public class Outbound_SortToPackRemoteDataSource implements Outbound_SortToPackD
                                 : errmsg.get("detail"))
                                 : errmsg.get("messageId"));
                     } catch (NullPointerException e) {
-                        // Hit when errorBody() or the parsed map is null. The exception message,
-                        // possibly null, becomes the failure text.
-                        callback.onFailure(e.getMessage());
+                        // Hit when errorBody() or the parsed map is null. The HTTP status and
+                        // reason become the failure text.
+                        callback.onFailure(res.code() + " " + res.message());
                     } catch (Exception e) {
                         // Any other problem reading or parsing the body, such as IO or malformed
                         // JSON, is logged with its stack trace and reported as a failure.
@@ -151,7 +151,7 @@ public class Outbound_SortToPackRemoteDataSource implements Outbound_SortToPackD
                                 : errmsg.get("detail"))
                                 : errmsg.get("messageId"));
                     } catch (NullPointerException e) {
-                        callback.onFailure(e.getMessage());
+                        callback.onFailure(res.code() + " " + res.message());
                     } catch (Exception e) {
                         Logger.e("Exception::", e.getMessage(), e);
                         e.printStackTrace();
@@ -208,8 +208,8 @@ public class Outbound_SortToPackRemoteDataSource implements Outbound_SortToPackD
                                 : errmsg.get("detail"))
                                 : errmsg.get("messageId"));
                     } catch (NullPointerException e) {
-                        // A null error body or parsed map ends here with the exception's message.
-                        callback.onFailure(e.getMessage());
+                        // A null error body or parsed map ends here with the HTTP status and reason.
+                        callback.onFailure(res.code() + " " + res.message());
                     } catch (Exception e) {
                         Logger.e("Exception::", e.getMessage(), e);
                         e.printStackTrace();
@@ -261,8 +261,8 @@ public class Outbound_SortToPackRemoteDataSource implements Outbound_SortToPackD
                                 : errmsg.get("detail"))
                                 : errmsg.get("messageId"));
                     } catch (NullPointerException e) {
-                        // A null error body or parsed map ends here with the exception's message.
-                        callback.onFailure(e.getMessage());
+                        // A null error body or parsed map ends here with the HTTP status and reason.
+                        callback.onFailure(res.code() + " " + res.message());
                     } catch (Exception e) {
                         Logger.e("Exception::", e.getMessage(), e);
                         e.printStackTrace();
@@ -313,7 +313,7 @@ public class Outbound_SortToPackRemoteDataSource implements Outbound_SortToPackD
                                 : errmsg.get("detail"))
                                 : errmsg.get("messageId"));
                     } catch (NullPointerException e) {
-                        callback.onFailure(e.getMessage());
+                        callback.onFailure(res.code() + " " + res.message());
                     } catch (Exception e) {
                         Logger.e("Exception::", e.getMessage(), e);
                         e.printStackTrace();
