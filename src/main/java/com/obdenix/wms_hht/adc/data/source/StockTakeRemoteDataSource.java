@@ -85,9 +85,9 @@ public class StockTakeRemoteDataSource implements StockTakeDataSource{
                         // Prefer messageId, then detail, then the whole error body
                         callback.onFailure((errmsg.get("messageId") == null) ? ((errmsg.get("detail") == null) ? new Gson().toJson(errmsg) : errmsg.get("detail")) : errmsg.get("messageId"));
                     } catch (NullPointerException npe) {
-                        // This passes on the exception's own text, not a server message, and logs
+                        // This passes on the HTTP status and reason, not a server message, and logs
                         // nothing.
-                        callback.onFailure(npe.getMessage());
+                        callback.onFailure(res.code() + " " + res.message());
                     } catch (Exception e) {
                         Logger.e("Exception::",e.getMessage(),e);
                         e.printStackTrace();
@@ -135,7 +135,7 @@ public class StockTakeRemoteDataSource implements StockTakeDataSource{
                         // messageId, then detail, then the whole parsed body as JSON.
                         callback.onFailure((errmsg.get("messageId")==null)?((errmsg.get("detail")==null)?new Gson().toJson(errmsg):errmsg.get("detail")):errmsg.get("messageId"));
                     }catch (NullPointerException npe){
-                        callback.onFailure(npe.getMessage());
+                        callback.onFailure(res.code() + " " + res.message());
                     } catch (Exception e) {
                         Logger.e("Exception::",e.getMessage(),e);
                         e.printStackTrace();
@@ -177,7 +177,7 @@ public class StockTakeRemoteDataSource implements StockTakeDataSource{
                         // Same failure-text precedence as in getOpenWorkQueue.
                         callback.onFailure((errmsg.get("messageId")==null)?((errmsg.get("detail")==null)?new Gson().toJson(errmsg):errmsg.get("detail")):errmsg.get("messageId"));
                     }catch (NullPointerException npe){
-                        callback.onFailure(npe.getMessage());
+                        callback.onFailure(res.code() + " " + res.message());
                     } catch (Exception e) {
                         Logger.e("Exception::",e.getMessage(),e);
                         e.printStackTrace();
@@ -220,7 +220,7 @@ public class StockTakeRemoteDataSource implements StockTakeDataSource{
                         Logger.i("errorBody::",new Gson().toJson(errmsg));
                         callback.onFailure((errmsg.get("messageId")==null)?((errmsg.get("detail")==null)?new Gson().toJson(errmsg):errmsg.get("detail")):errmsg.get("messageId"));
                     } catch (NullPointerException npe) {
-                        callback.onFailure(npe.getMessage());
+                        callback.onFailure(res.code() + " " + res.message());
                     } catch (Exception e) {
                         Logger.e("Exception::",e.getMessage(),e);
                         e.printStackTrace();
@@ -262,7 +262,7 @@ public class StockTakeRemoteDataSource implements StockTakeDataSource{
                         // Same failure-text precedence as in getOpenWorkQueue.
                         callback.onFailure((errmsg.get("messageId")==null)?((errmsg.get("detail")==null)?new Gson().toJson(errmsg):errmsg.get("detail")):errmsg.get("messageId"));
                     } catch (NullPointerException npe) {
-                        callback.onFailure(npe.getMessage());
+                        callback.onFailure(res.code() + " " + res.message());
                     } catch (Exception e) {
                         Logger.e("Exception::",e.getMessage(),e);
                         e.printStackTrace();
@@ -303,7 +303,7 @@ public class StockTakeRemoteDataSource implements StockTakeDataSource{
                         // Same failure-text precedence as in getOpenWorkQueue.
                         callback.onFailure((errmsg.get("messageId")==null)?((errmsg.get("detail")==null)?new Gson().toJson(errmsg):errmsg.get("detail")):errmsg.get("messageId"));
                     } catch (NullPointerException npe) {
-                        callback.onFailure(npe.getMessage());
+                        callback.onFailure(res.code() + " " + res.message());
                     } catch (Exception e) {
                         Logger.e("Exception::",e.getMessage(),e);
                         e.printStackTrace();
@@ -344,7 +344,7 @@ public class StockTakeRemoteDataSource implements StockTakeDataSource{
                         // Same failure-text precedence as in getOpenWorkQueue.
                         callback.onFailure((errmsg.get("messageId")==null)?((errmsg.get("detail")==null)?new Gson().toJson(errmsg):errmsg.get("detail")):errmsg.get("messageId"));
                     } catch (NullPointerException npe) {
-                        callback.onFailure(npe.getMessage());
+                        callback.onFailure(res.code() + " " + res.message());
                     } catch (Exception e) {
                         Logger.e("Exception::", e.getMessage(),e);
                         e.printStackTrace();
@@ -382,7 +382,7 @@ public class StockTakeRemoteDataSource implements StockTakeDataSource{
                     try {
                         // With no separate NullPointerException catch, an empty error body ends in
                         // the general catch. There it is logged with its stack trace before the
-                        // caller sees its message.
+                        // caller gets the HTTP status and reason.
                         Map<String, String> errmsg = (Map<String, String>) new Gson().fromJson(res.errorBody().string(), Map.class);
                         Logger.i("errorBody::", new Gson().toJson(errmsg));
                         // Same failure-text precedence as in getOpenWorkQueue.
@@ -390,7 +390,7 @@ public class StockTakeRemoteDataSource implements StockTakeDataSource{
                     } catch (Exception e) {
                         Logger.e("Exception::", e.getMessage(),e);
                         e.printStackTrace();
-                        callback.onFailure(e.getMessage());
+                        callback.onFailure(res.code() + " " + res.message());
                     }
                 }
                 Logger.i("res::", "raw: " + res.raw().toString() + "\nisSuccess: " + String.valueOf(res.isSuccessful()));
