@@ -13,6 +13,9 @@ import com.obdenix.wms_hht.adc.Dialog_box_Warning;
 import com.obdenix.wms_hht.adc.LoginedActivity;
 import com.obdenix.wms_hht.adc.utils.Captions;
 import com.obdenix.wms_hht.util.LocaleHelper;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -94,6 +99,44 @@ public class LogonLoginTest {
         assertTrue(login.isFinishing());
         assertEquals("Alice Tan", MyApplication.getUserName());
         assertEquals("入库", Captions.getCaption("function.hht.menu.inbound"));
+    }
+
+    @Test
+    public void gatewayErrorPageAtLoginIsShownAndLoginCanBeRetried() throws Exception {
+        // A proxy between the handheld and the server answers the sign-in with an HTML page.
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] body = "<html><body>Bad gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(502, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        gateway.start();
+        try {
+            LogonLoginActivity login = StandIns.loginScreen(backend);
+            ((MyApplication) RuntimeEnvironment.getApplication()).setReqip("http://127.0.0.1:" + gateway.getAddress().getPort() + "/REST-hht/");
+            ((EditText) login.findViewById(R.id.et_username)).setText("alice");
+            ((EditText) login.findViewById(R.id.et_password)).setText("alice123");
+            login.findViewById(R.id.btn_Login).performClick();
+            StandIns.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return ShadowDialog.getLatestDialog() instanceof Dialog_box_Warning && ShadowDialog.getLatestDialog().isShowing();
+                }
+            });
+            Dialog warning = ShadowDialog.getLatestDialog();
+            assertEquals("502 Bad Gateway", ((TextView) warning.findViewById(R.id.tv_message)).getText().toString());
+            warning.findViewById(R.id.tv_btn_ok).performClick();
+
+            ((MyApplication) RuntimeEnvironment.getApplication()).setReqip(backend.baseUrl());
+            Intent home = StandIns.logIn(login, "alice", "alice123");
+            assertEquals(LoginedActivity.class.getName(), home.getComponent().getClassName());
+        } finally {
+            gateway.stop(0);
+        }
     }
 
     @Test
