@@ -7,11 +7,15 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.obdenix.wms_hht.MyApplication;
 import com.obdenix.wms_hht.R;
 import com.obdenix.wms_hht.StandIns;
 import com.obdenix.wms_hht.adc.inventory_management.normal_move.Normal_Move_Activity;
 import com.obdenix.wms_hht.adc.login.LogonLoginActivity;
 import com.obdenix.wms_hht.adc.utils.SharedPreferencesMain;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -99,6 +106,42 @@ public class AutoResumeTest {
         assertEquals(2, warnings);
         assertEquals(LogonLoginActivity.class.getName(), StandIns.nextStarted(home).getComponent().getClassName());
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void gatewayErrorPageShowsWarningThenBackToLogin() throws Exception {
+        // A proxy between the handheld and the server answers every call after the login with an HTML page.
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] body = "<html><body>Bad gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(502, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        gateway.start();
+        try {
+            Intent intent = StandIns.logIn(StandIns.loginScreen(backend), StandIns.USER, StandIns.PASSWORD);
+            ((MyApplication) RuntimeEnvironment.getApplication()).setReqip("http://127.0.0.1:" + gateway.getAddress().getPort() + "/REST-hht/");
+            LoginedActivity home = Robolectric.buildActivity(LoginedActivity.class, intent).setup().get();
+            StandIns.settle();
+
+            // The auto-resume and the dashboard call each show the HTTP status.
+            int warnings = 0;
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing()) {
+                    assertEquals("502 Bad Gateway", text(dialog, R.id.tv_message));
+                    dialog.findViewById(R.id.tv_btn_ok).performClick();
+                    warnings++;
+                }
+            }
+            assertEquals(2, warnings);
+            assertEquals(LogonLoginActivity.class.getName(), StandIns.nextStarted(home).getComponent().getClassName());
+        } finally {
+            gateway.stop(0);
+        }
     }
 
     private static String text(Dialog dialog, int id) {
