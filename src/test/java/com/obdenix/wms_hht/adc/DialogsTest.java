@@ -30,6 +30,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import static android.os.Looper.getMainLooper;
@@ -191,6 +192,35 @@ public class DialogsTest {
                 clicks.add(name);
             }
         };
+    }
+
+    @Test
+    public void numpadResultIsEnteredOnACommaLocaleAndADivisionByZeroIsRefused() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Dialog_box_EditText quantity = new Dialog_box_EditText(activity, "qty");
+            quantity.setMessage("1");
+            quantity.show();
+            quantity.findViewById(R.id.iv_keyboard_dialog).performClick();
+            for (int key : new int[]{R.id.numpad_1, R.id.numpad_0, R.id.numpad_button_division, R.id.numpad_4, R.id.numpad_button_enter}) {
+                quantity.findViewById(key).performClick();
+            }
+            assertEquals("2.5", text(quantity, R.id.numpad_qty));
+            quantity.findViewById(R.id.numpad_button_enter).performClick();
+            assertEquals(View.GONE, quantity.findViewById(R.id.numpad).getVisibility());
+            assertEquals("2.5", quantity.getInput());
+
+            quantity.findViewById(R.id.iv_keyboard_dialog).performClick();
+            for (int key : new int[]{R.id.numpad_5, R.id.numpad_button_division, R.id.numpad_0, R.id.numpad_button_enter,
+                    R.id.numpad_button_enter}) {
+                quantity.findViewById(key).performClick();
+            }
+            assertEquals(View.VISIBLE, quantity.findViewById(R.id.numpad).getVisibility());
+            assertEquals("2.5", quantity.getInput());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     private static String text(android.app.Dialog dialog, int id) {
