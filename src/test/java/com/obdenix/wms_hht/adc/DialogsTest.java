@@ -185,6 +185,18 @@ public class DialogsTest {
         assertEquals(Arrays.asList("ok"), clicks);
     }
 
+    @Test
+    public void aScanEndedWithTabConfirmsOnce() {
+        Dialog_box_EditText quantity = new Dialog_box_EditText(activity, "qty");
+        quantity.setMessage("5");
+        quantity.setPositveButton("OK", click("ok"));
+        quantity.show();
+        EditText input = (EditText) quantity.findViewById(R.id.et_input_dialog);
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_TAB));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_TAB));
+        assertEquals(Arrays.asList("ok"), clicks);
+    }
+
     private View.OnClickListener click(final String name) {
         return new View.OnClickListener() {
             @Override
