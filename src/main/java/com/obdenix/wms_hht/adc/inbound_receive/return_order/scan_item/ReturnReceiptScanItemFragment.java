@@ -54,6 +54,8 @@ import com.obdenix.wms_hht.util.ActivityUtils;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -433,7 +435,7 @@ public class ReturnReceiptScanItemFragment extends BaseFragment2
                                 // that this is a re-edit, so after validation the cursor returns
                                 // to the furthest step instead of advancing.
                                 processing = 1;
-                                receiptPostRequest.setLotNumber(dialog_box_editText.getInput());
+                                receiptPostRequest.setLotNumber(dialog_box_editText.getInput().toUpperCase());
                                 mPresenter.validateReceipt(receiptPostRequest);
                             }
                         }
@@ -481,7 +483,7 @@ public class ReturnReceiptScanItemFragment extends BaseFragment2
                                 dialog_box_warning.show();
                             } else {
                                 processing = 2;
-                                receiptPostRequest.setDateCode(dialog_box_editText.getInput());
+                                receiptPostRequest.setDateCode(dialog_box_editText.getInput().toUpperCase());
                                 mPresenter.validateReceipt(receiptPostRequest);
                             }
                         }
@@ -1197,7 +1199,7 @@ public class ReturnReceiptScanItemFragment extends BaseFragment2
          * A NaN valueOne means no first operand is pending.
          */
         private double valueOne = Double.NaN, valueTwo;
-        private DecimalFormat decimalFormat = new DecimalFormat("#.#");
+        private DecimalFormat decimalFormat = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
 
         /**
          * With a pending first operand and a typed second one, this applies CURRENT_ACTION and
@@ -1239,14 +1241,13 @@ public class ReturnReceiptScanItemFragment extends BaseFragment2
                 return;
             }
             switch (v.getId()) {
-                // Close drops any pending operation and hides the pad. Because it falls through,
-                // it also deletes the last typed character.
+                // Close drops any pending operation and hides the pad.
                 case R.id.numpad_button_close:
                     valueOne = Double.NaN;
                     CURRENT_ACTION = '0';
                     numericpad.setVisibility(View.GONE);
                     numericpad.startAnimation(slide_out);
-                    // falls through to the back button handling
+                    break;
                 case R.id.numpad_button_back:
                     vb.vibrate(50);
                     Editable editable = mQtyField.getText();
@@ -1278,7 +1279,7 @@ public class ReturnReceiptScanItemFragment extends BaseFragment2
                         computeCalculation();
                         // The "#.#" pattern keeps at most one decimal and drops a trailing zero,
                         // e.g. 24.0 shows as 24 and 10 / 3 shows as 3.3.
-                        mQtyField.setText(decimalFormat.format(valueOne));
+                        mQtyField.setText(Double.isInfinite(valueOne) || Double.isNaN(valueOne) ? "" : decimalFormat.format(valueOne));
                         valueOne = Double.NaN;
                         CURRENT_ACTION = '0';
                     } else if(mQtyField.getText().toString().equalsIgnoreCase("") || (Double.parseDouble(mQtyField.getText().toString())<=0)||
