@@ -68,7 +68,8 @@ public class InboundOrderInfoPresenter implements InboundOrderInfoContract.Prese
                 mView.setLoadingIndicator(false);
 
                 // Update ReceiptOrder data
-                showReceiptOrderSummary(response.getSummaries());
+                mInboundOrderSummary = response.getSummaries();
+                showReceiptOrderSummary(mInboundOrderSummary);
             }
 
             @Override
