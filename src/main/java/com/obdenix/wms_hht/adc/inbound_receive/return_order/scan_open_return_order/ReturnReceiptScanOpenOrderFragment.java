@@ -226,8 +226,10 @@ public class ReturnReceiptScanOpenOrderFragment extends BaseFragment2 implements
     public void setLoadingIndicator(boolean active) {
         if (active) {
             // The dialog cannot be cancelled, so the user waits until the presenter hides it.
-            progressDialog = ProgressDialog.show(this.getContext(),
-                    "", this.getContext().getString(2131624021), false, false);
+            if (progressDialog == null || !progressDialog.isShowing()) {
+                progressDialog = ProgressDialog.show(this.getContext(),
+                        "", this.getContext().getString(2131624021), false, false);
+            }
         } else if (progressDialog != null) {
             progressDialog.dismiss();
         }
