@@ -65,6 +65,7 @@ public class InboundReceiptPieceDropActivity extends AppCompatActivity {
                     mDialog.setPositveButton(Captions.getCaption("function.common.button.ok","Yes"), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            mDialog.dismiss();
                             InboundReceiptPieceDropActivity.this.finish();
                         }
                     });
