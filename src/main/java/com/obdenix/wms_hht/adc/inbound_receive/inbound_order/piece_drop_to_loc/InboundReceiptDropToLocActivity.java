@@ -70,6 +70,7 @@ public class InboundReceiptDropToLocActivity extends AppCompatActivity {
                         public void onClick(View v) {
                             // This only closes this screen. No other activity is started on this
                             // path.
+                            dialog_box_selection.dismiss();
                             finish();
                         }
                     });
