@@ -70,6 +70,7 @@ public class InboundReceiptPieceScanItemActivity extends AppCompatActivity {
 
                                 @Override
                                 public void onClick(View arg0) {
+                                    dialog_box_selection.dismiss();
                                     finish();
                                 }
                             });
