@@ -65,6 +65,7 @@ public class InboundReceiptSummaryActivity extends AppCompatActivity {
                         public void onClick(View view) {
                             // Only this activity is closed; unlike the toolbar home action, no
                             // scan screen is started.
+                            dialog_box_selection.dismiss();
                             finish();
                         }
                     });
