@@ -71,6 +71,7 @@ public class InboundReceiptScanItemActivity extends AppCompatActivity {
                 dialog_box_info.setPositveButton(Captions.getCaption("function.common.button.ok", "Yes"), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        dialog_box_info.dismiss();
                         finish();
                     }
                 });
