@@ -51,6 +51,7 @@ public class InboundReceiptScanOpenOrderActivity extends AppCompatActivity {
                 dialog_box_selection.setPositveButton(Captions.getCaption("function.common.button.ok", "Yes"), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        dialog_box_selection.dismiss();
                         InboundReceiptScanOpenOrderActivity.this.finish();
                     }
                 });
