@@ -66,6 +66,7 @@ public class ReturnOrderInfoActivity extends AppCompatActivity {
                     public void onClick(View view) {
                         // Only closes this activity without starting another screen, unlike the
                         // toolbar arrow, which opens the summary screen.
+                        dialog_box_selection.dismiss();
                         finish();
                     }
                 });
