@@ -63,6 +63,7 @@ public class ReturnReceiptPieceDropActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View view) {
                             // Closes this screen only after the user confirms.
+                            dialog_box_selection.dismiss();
                             finish();
                         }
                     });
