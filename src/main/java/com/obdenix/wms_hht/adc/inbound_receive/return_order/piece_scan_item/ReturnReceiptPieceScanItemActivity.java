@@ -68,6 +68,7 @@ public class ReturnReceiptPieceScanItemActivity extends AppCompatActivity {
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    dialog_box_selection.dismiss();
                                     finish();
                                 }
                             });
