@@ -70,6 +70,7 @@ public class ReturnReceiptScanItemActivity extends AppCompatActivity {
                                     public void onClick(View view) {
                                         // This closes only this activity. Unlike Up, it does not
                                         // start the summary screen.
+                                        dialog_box_selection.dismiss();
                                         finish();
                                     }
                                 });
