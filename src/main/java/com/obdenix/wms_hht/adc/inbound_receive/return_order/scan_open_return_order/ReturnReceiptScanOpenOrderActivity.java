@@ -54,6 +54,7 @@ public class ReturnReceiptScanOpenOrderActivity extends AppCompatActivity {
                 dialog_box_selection.setContent(Captions.getCaption("message.hht.select.backtohome:info"));
                 dialog_box_selection.setPositveButton(Captions.getCaption("function.common.button.ok", "Yes"), new View.OnClickListener() {
                     public void onClick(View view) {
+                        dialog_box_selection.dismiss();
                         ReturnReceiptScanOpenOrderActivity.this.finish();
                     }
                 });
