@@ -191,6 +191,27 @@ public class InboundReceiptTest {
     }
 
     @Test
+    public void aQuantityDividedByZeroIsRefusedAndAnotherIsTaken() throws Exception {
+        Activity scanItem = scanItem("OWN1");
+        StandIns.scan(scanItem, "ITM-100");
+        keys(scanItem, R.id.numpad_5, R.id.numpad_button_division, R.id.numpad_0, R.id.numpad_button_enter, R.id.numpad_button_enter);
+        quantity(scanItem, "3");
+        assertEquals("3", text(scanItem, R.id.tv_qty));
+    }
+
+    @Test
+    public void aLabelCountWithAnOperatorButNoSecondNumberKeepsTheFirst() throws Exception {
+        Activity scanItem = scanItem("OWN2");
+        StandIns.scan(scanItem, "ITM-100");
+        quantity(scanItem, "2");
+        StandIns.scan(scanItem, "A-01-01");
+        Activity print = StandIns.next(scanItem, InboundReceiptPrintLabelActivity.class);
+        print.findViewById(R.id.tv_print_qty).performClick();
+        keys(print, R.id.numpad_5, R.id.numpad_button_multiply, R.id.numpad_button_enter, R.id.numpad_button_enter);
+        assertEquals("5", text(print, R.id.tv_print_qty));
+    }
+
+    @Test
     public void piecesAreReceivedOntoTheFork() throws Exception {
         Activity pieces = pieceScan();
         assertEquals("0", text(pieces, R.id.tv_onhand));
@@ -328,6 +349,14 @@ public class InboundReceiptTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn_ok).performClick();
         }
         return StandIns.next(summary, screen);
+    }
+
+    /** Presses the numeric pad's keys in turn. */
+    private static void keys(Activity activity, int... ids) throws Exception {
+        for (int id : ids) {
+            activity.findViewById(id).performClick();
+        }
+        StandIns.settle();
     }
 
     private static SharedPreferences prefs() {

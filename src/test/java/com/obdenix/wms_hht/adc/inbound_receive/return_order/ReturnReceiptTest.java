@@ -140,6 +140,29 @@ public class ReturnReceiptTest {
     }
 
     @Test
+    public void aQuantityDividedByZeroIsRefusedAndAnotherIsTaken() throws Exception {
+        Activity scanItem = start("OWN1", ReturnReceiptScanItemActivity.class);
+        StandIns.scan(scanItem, "ITM-100");
+        keys(scanItem, R.id.numpad_5, R.id.numpad_button_division, R.id.numpad_0, R.id.numpad_button_enter, R.id.numpad_button_enter);
+        quantity(scanItem, "3");
+        assertEquals("3", text(scanItem, R.id.tv_qty));
+    }
+
+    @Test
+    public void aLabelCountWithAnOperatorButNoSecondNumberKeepsTheFirst() throws Exception {
+        Activity scanItem = start("OWN2", ReturnReceiptScanItemActivity.class);
+        StandIns.scan(scanItem, "8880002000028");
+        StandIns.scan(scanItem, "L2403");
+        StandIns.scan(scanItem, "20280101");
+        quantity(scanItem, "2");
+        StandIns.scan(scanItem, "B-02-01");
+        Activity print = StandIns.next(scanItem, ReturnReceiptPrintLabelActivity.class);
+        print.findViewById(R.id.tv_print_qty).performClick();
+        keys(print, R.id.numpad_5, R.id.numpad_button_multiply, R.id.numpad_button_enter, R.id.numpad_button_enter);
+        assertEquals("5", text(print, R.id.tv_print_qty));
+    }
+
+    @Test
     public void piecesAreReceivedOntoTheFork() throws Exception {
         Activity pieces = pieceScan();
         StandIns.scan(pieces, "8880001000011");
@@ -262,6 +285,14 @@ public class ReturnReceiptTest {
         Activity pieces = start("OWN1", ReturnReceiptPieceScanItemActivity.class);
         StandIns.settle();
         return pieces;
+    }
+
+    /** Presses the numeric pad's keys in turn. */
+    private static void keys(Activity activity, int... ids) throws Exception {
+        for (int id : ids) {
+            activity.findViewById(id).performClick();
+        }
+        StandIns.settle();
     }
 
     private static SharedPreferences prefs() {
