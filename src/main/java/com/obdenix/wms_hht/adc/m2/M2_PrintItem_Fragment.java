@@ -54,6 +54,8 @@ import com.obdenix.wms_hht.util.ActivityUtils;
 import com.obdenix.wms_hht.util.SocketUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -261,9 +263,14 @@ public class M2_PrintItem_Fragment extends M2BaseFragment {
         img_qty_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // No upper bound on the quantity. Integer.parseInt throws NumberFormatException if
-                // the label holds anything but an integer.
-                int qty = Integer.parseInt(tv_print_qty.getText().toString())+1;
+                // No upper bound on the quantity. A press is ignored when the label holds no int,
+                // such as a number beyond the int range accepted on the pad.
+                int qty;
+                try {
+                    qty = Integer.parseInt(tv_print_qty.getText().toString())+1;
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 tv_print_qty.setText(""+ qty);
             }
         });
@@ -271,7 +278,13 @@ public class M2_PrintItem_Fragment extends M2BaseFragment {
         img_qty_minus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The quantity never drops below 1. At 1, pressing minus leaves it at 1.
+                // The quantity never drops below 1. At 1, or beyond the int range, pressing minus
+                // leaves it as it is.
+                try {
+                    Integer.parseInt(tv_print_qty.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 if((Integer.parseInt(tv_print_qty.getText().toString()) - 1) < 1){
                     return;
                 }
@@ -354,6 +367,7 @@ public class M2_PrintItem_Fragment extends M2BaseFragment {
                                 dialog_box_warning.setPositveButton(Captions.getCaption("function.common.button.ok"), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
+                                        dialog_box_warning.dismiss();
                                         mActivity.finish();
                                     }
                                 });
@@ -457,6 +471,7 @@ public class M2_PrintItem_Fragment extends M2BaseFragment {
                 dbw.setPositveButton(Captions.getCaption("function.common.button.ok", "OK"), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        dbw.dismiss();
                         mActivity.finish();
                     }
                 });
@@ -473,6 +488,10 @@ public class M2_PrintItem_Fragment extends M2BaseFragment {
             return;
         }
         isProcessing = true;
+        // Print stays off until this printer's template arrives, so a failed fetch cannot send
+        // the template of the printer chosen before.
+        btn_printer_print.setAlpha(0.2f);
+        btn_printer_print.setEnabled(false);
 
         Logger.i(FRAG, "getPrintLabelTemplate Start:");
         setLoadingIndicator(true);
@@ -516,7 +535,7 @@ public class M2_PrintItem_Fragment extends M2BaseFragment {
                     isProcessing = false;
                     setLoadingIndicator(false);
                     // A template failure only dismisses the dialog, so another printer can be
-                    // chosen. The print button stays in whatever state it already had.
+                    // chosen. The print button stays off.
                     final Dialog_box_Warning dbw = new Dialog_box_Warning(getActivity(),"WARN");
                     dbw.setMessage(Captions.getCaption(errormsg,errormsg));
                     dbw.setContent(Captions.getCaption(errormsg+":INFO"));
@@ -715,7 +734,7 @@ public class M2_PrintItem_Fragment extends M2BaseFragment {
         private char CURRENT_ACTION;
 
         M2_Numpad_OnClickListeners() {
-            decimalFormat = new DecimalFormat("#.#");
+            decimalFormat = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
         }
 
         /**
@@ -726,7 +745,7 @@ public class M2_PrintItem_Fragment extends M2BaseFragment {
          */
         private void computeCalculation() {
             if (!Double.isNaN(valueOne)) {
-
+                if (mQtyField.getText().toString().isEmpty()) return;
                 valueTwo = Double.parseDouble(mQtyField.getText().toString());
 
                 mQtyField.setText(null);
@@ -782,11 +801,12 @@ public class M2_PrintItem_Fragment extends M2BaseFragment {
                     // This is the plain-entry path, accepting the field as the print quantity.
                     if (Double.isNaN(valueOne) || CURRENT_ACTION == '\0') {
 
-                        // Rejects an empty field, zero or negative values, and fractions. "2.5" is
+                        // Rejects an empty field, text that is no number (such as "∞" after a
+                        // division by 0), zero or negative values, and fractions. "2.5" is
                         // rejected because ceil gives 3 and floor gives 2. On rejection the pad
                         // stays open with the entry unchanged.
                         if((mQtyField.getText().toString().equalsIgnoreCase("")
-                                || Double.parseDouble(mQtyField.getText().toString()) <= 0
+                                || Func.toDouble(mQtyField.getText().toString(), 0) <= 0
                                 || Math.ceil(Func.toDouble(mQtyField.getText().toString())) != Math.floor(Func.toDouble(mQtyField.getText().toString())))
                         ) {
                             new AlertDialog.Builder(mActivity)
