@@ -216,6 +216,23 @@ public class NormalMoveTest {
         assertTrue(move.isFinishing());
     }
 
+    @Test
+    public void quantityDividedByZeroIsRefusedOnTheSecondEnter() throws Exception {
+        startMove();
+        click(R.id.function_hht_inventorymanagement_normalmove_button_pick);
+        scanLocation("A-01-01", Normal_Move_ScanItem_Fragment.class);
+        scan("8880001000011");
+
+        // 5 / 0: Enter shows the result, the second Enter refuses it as a quantity.
+        for (int key : new int[]{R.id.numpad_5, R.id.numpad_button_division, R.id.numpad_0, R.id.numpad_button_enter,
+                R.id.numpad_button_enter}) {
+            view(key).performClick();
+        }
+        assertTrue(shownDialog() instanceof Dialog_box_Warning);
+        assertEquals(View.VISIBLE, view(R.id.numpad).getVisibility());
+        assertEquals(50, qty("A-01-01", "ITM-100", "", ""));
+    }
+
     // --- the steps of the flow, as a user drives them
 
     /** ALICE logs in from the app's start, opens Normal move from the menu and selects WH1 / OWN1: the move's summary. */

@@ -190,6 +190,21 @@ public class BulkPickTest {
         assertEquals(4, Ob_BulkPick_Activity.ON_HAND);
     }
 
+    @Test
+    public void quantityDividedByZeroIsRefusedOnTheSecondEnter() throws Exception {
+        startWave("WQ-4001");
+        scan(text(R.id.tv_loc));
+        scan(text(R.id.tv_item_id));
+
+        // 6 / 0: Enter shows the result, the second Enter refuses it as a quantity.
+        for (int key : new int[]{R.id.numpad_6, R.id.numpad_button_division, R.id.numpad_0, R.id.numpad_button_enter,
+                R.id.numpad_button_enter}) {
+            view(key).performClick();
+        }
+        assertTrue(shownDialog() instanceof Dialog_box_Warning);
+        assertEquals(0, fork(""));
+    }
+
     // --- the steps of the flow, as a user drives them
 
     /** Logs in, chooses Bulk pick with WH1 and OWN2: the wave scan screen with the list of open bulk waves. */

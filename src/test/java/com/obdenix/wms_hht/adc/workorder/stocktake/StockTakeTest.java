@@ -230,6 +230,20 @@ public class StockTakeTest {
     }
 
     @Test
+    public void countDividedByZeroIsRefusedOnTheSecondEnter() throws Exception {
+        Activity count = scanLocation(pickWorkQueue(startAtWorkQueues(), "ST-0001"), "A-01-01");
+        scan(count, "ITM-100");
+        waitForText(count, R.id.tv_item_id);
+
+        // 5 / 0: Enter shows the result, the second Enter refuses it as a count.
+        press(count, R.id.numpad_5, R.id.numpad_button_division, R.id.numpad_0, R.id.numpad_button_enter, R.id.numpad_button_enter);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        StandIns.settle();
+        assertEquals(0, queue("ST-0001").getAsJsonArray("counts").size());
+    }
+
+    @Test
     public void summaryShowsWhyTheQueueCouldNotBeReleased() throws Exception {
         Activity summary = pickWorkQueue(startAtWorkQueues(), "ST-0001");
         queue("ST-0001").addProperty("heldBy", "BOB");
