@@ -141,6 +141,7 @@ public class Ob_WavePick_ScanLoc_Fragment extends WavePickBaseFragment {
 					});
 					dialog_box_warning.setCancelable(false);
 					dialog_box_warning.show();
+					et_input.selectAll();
 				} else {
 					// curloc is set before item scanning opens: the item screen compares against it.
 					Ob_WavePick_Activity.curloc = et_input.getText().toString().toUpperCase();
