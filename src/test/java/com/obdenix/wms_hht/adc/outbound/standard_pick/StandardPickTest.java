@@ -341,6 +341,51 @@ public class StandardPickTest {
         assertTrue(view(R.id.function_hht_button_picking_startpick).isEnabled());
     }
 
+    @Test
+    public void quantityDividedByZeroIsRefusedAndAnotherTaken() throws Exception {
+        startOrder("SO-2001");
+        scanTo("A-01-01", Ob_StdPick_ScanItem_Fragment.class);
+        scan("8880001000011");
+        // 5 / 0: the first Enter shows the result, the second offers it as the quantity.
+        press(R.id.numpad_5, R.id.numpad_button_division, R.id.numpad_0, R.id.numpad_button_enter, R.id.numpad_button_enter);
+        warning();
+        ok();
+        assertEquals(0, qty("ALICEFORK", "", ""));
+        pickQty("5");
+        assertEquals(5, qty("ALICEFORK", "ITM-100", ""));
+    }
+
+    @Test
+    public void printQuantityOnThePadKeepsTheScreenGoing() throws Exception {
+        startOrder("SO-2001");
+        scanTo("A-01-01", Ob_StdPick_ScanItem_Fragment.class);
+        scan("8880001000011");
+        pickQty("5");
+        scan("A-01-02");
+        scan("8880002000028");
+        scan("L2401");
+        scan("20271231");
+        digits("4");
+        click(R.id.FUNCTION_HHT_BUTTON_PICKING_PICK);
+        ok();
+        waitForCurrent(Ob_StdPick_DropSummary_Fragment.class);
+        StandIns.settle();
+        click(R.id.function_hht_button_picking_dropoff);
+        waitForCurrent(Ob_StdPick_PrintLabel_Fragment.class);
+
+        // A quantity beyond the int range stays as it is on + and -.
+        click(R.id.tv_print_qty);
+        digits("3000000000");
+        click(R.id.btn_qty_add);
+        click(R.id.btn_qty_minus);
+        assertEquals("3000000000", text(R.id.tv_print_qty));
+        // 3, multiply, then Enter with no second number: the first Enter shows 3, the second takes it.
+        click(R.id.tv_print_qty);
+        press(R.id.numpad_3, R.id.numpad_button_multiply, R.id.numpad_button_enter, R.id.numpad_button_enter);
+        assertEquals("3", text(R.id.tv_print_qty));
+        print(Ob_StdPick_PrintSuccess_Fragment.class);
+    }
+
     // --- the steps of the flow, as a user drives them
 
     /** Logs in, chooses Pick B2B with WH1 and OWN1: the order scan screen with the list of open orders. */
@@ -379,6 +424,14 @@ public class StandardPickTest {
         controller = Robolectric.buildActivity(Ob_StdPick_Activity.class, intent).setup();
         screen = pick = controller.get();
         waitForCurrent(Ob_StdPick_Summary_Fragment.class);
+        StandIns.settle();
+    }
+
+    /** Presses the keys of the shown fragment's numpad. */
+    private static void press(int... keys) throws Exception {
+        for (int key : keys) {
+            view(key).performClick();
+        }
         StandIns.settle();
     }
 

@@ -334,6 +334,20 @@ public class WavePickTest {
         assertEquals(0, Ob_WavePick_Activity.ON_HAND);
     }
 
+    @Test
+    public void quantityDividedByZeroIsRefusedAndAnotherTaken() throws Exception {
+        startWave("WQ-3001");
+        scanTo("A-02-01", Ob_WavePick_ScanItem_Fragment.class);
+        scan("ITM-100");
+        // 5 / 0: the first Enter shows the result, the second offers it as the quantity.
+        press(R.id.numpad_5, R.id.numpad_button_division, R.id.numpad_0, R.id.numpad_button_enter, R.id.numpad_button_enter);
+        warning();
+        ok();
+        assertEquals(0, fork("", "", ""));
+        pickQty("5");
+        assertEquals(5, fork("ITM-100", "", ""));
+    }
+
     // --- the steps of the flow, as a user drives them
 
     /** Logs in, chooses Pick B2C with WH1 and OWN2: the wave scan screen with the list of open waves. */
@@ -415,6 +429,14 @@ public class WavePickTest {
             }
         }
         return found;
+    }
+
+    /** Presses the keys of the shown fragment's numpad. */
+    private static void press(int... keys) throws Exception {
+        for (int key : keys) {
+            view(key).performClick();
+        }
+        StandIns.settle();
     }
 
     private static android.content.SharedPreferences prefs() {
