@@ -118,6 +118,30 @@ public class QuickPackTest {
     }
 
     @Test
+    public void aCustomCartonWithOnlyItsWeightIsRefused() throws Exception {
+        Ob_QuickPack_ScanSO_Activity orders = openQuickPack("alice", "alice123");
+        ((Spinner) orders.findViewById(R.id.spin_select_so)).setSelection(1);
+        openOrder(orders);
+        click(R.id.function_hht_button_packing_startpack);
+        ok();
+        waitForCurrent(Ob_QuickPack_TotalCarton_Fragment.class);
+        click(R.id.btn_qty_add);
+        click(R.id.function_common_button_ok);
+        waitForCurrent(Ob_QuickPack_Input_Carton_Detail_Fragment.class);
+
+        // Custom, only the weight typed: no standard carton's dimensions go with it.
+        ((Spinner) view(R.id.spin_select_carton_type)).setSelection(1);
+        StandIns.settle();
+        click(R.id.tv_weight);
+        digits("3");
+        click(R.id.function_hht_button_packing_confirm);
+        assertEquals("Invalid carton length", warning());
+        ok();
+        assertTrue(current() instanceof Ob_QuickPack_Input_Carton_Detail_Fragment);
+        assertNull(carton("SP-5101-C1"));
+    }
+
+    @Test
     public void openQuickPackAtLoginKeepsItsIdsInTheQuickPackFile() throws Exception {
         LoginedActivity home = StandIns.home(backend, "DAVE", "dave123");
 

@@ -173,6 +173,47 @@ public class SortToPackTest {
     }
 
     @Test
+    public void aCustomCartonWithOnlyItsWeightIsRefusedAndTheLabelPadSurvivesADivisionByZero() throws Exception {
+        startOrder("wq-8001", "so-8002");
+        scan("A-01-01");
+        scan("ITM-100");
+        digits("3");
+        packThenNextItem();
+        m3(R.id.iv_packing_close_carton);
+        waitForCurrent(Ob_SortToPack_CartonSummary_Fragment.class);
+
+        // A custom carton, only its weight typed: no standard carton's dimensions go with it.
+        click(R.id.function_hht_button_packing_closecarton);
+        waitForCurrent(Ob_SortToPack_Input_Carton_Detail_Fragment.class);
+        ((Spinner) view(R.id.spin_select_carton_type)).setSelection(1);
+        StandIns.settle();
+        click(R.id.tv_weight);
+        digits("4");
+        click(R.id.function_hht_button_packing_closecarton);
+        assertEquals("Invalid carton length", warning());
+        ok();
+        assertEquals("", field(carton("SP-8002-C1"), "ctncap"));
+
+        // Typed in full it closes; on the label screen 5 / 0 gives no quantity, and Enter again refuses it.
+        click(R.id.tv_length);
+        for (String value : new String[]{"40", "30", "20", "4"}) {
+            digits(value);
+        }
+        click(R.id.function_hht_button_packing_closecarton);
+        waitForCurrent(Ob_SortToPack_PrintLabel_Fragment.class);
+        assertEquals("CUSTOM 40 30 20", field(carton("SP-8002-C1"), "ctncap") + " " + field(carton("SP-8002-C1"), "len") + " "
+                + field(carton("SP-8002-C1"), "wdt") + " " + field(carton("SP-8002-C1"), "hgt"));
+        click(R.id.tv_print_qty);
+        view(R.id.numpad_5).performClick();
+        view(R.id.numpad_button_division).performClick();
+        digits("0");
+        assertEquals("", text(R.id.numpad_qty));
+        view(R.id.numpad_button_enter).performClick();
+        StandIns.settle();
+        assertEquals("1", text(R.id.tv_print_qty));
+    }
+
+    @Test
     public void dropTheLastOrderOfAWaveAtStagingThenANewWave() throws Exception {
         // An order number scanned on the wave screen stands for its wave.
         startOrder("so-8003", "SO-8003");
