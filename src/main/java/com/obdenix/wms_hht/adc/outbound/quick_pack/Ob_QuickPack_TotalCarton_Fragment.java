@@ -27,6 +27,8 @@ import com.obdenix.wms_hht.adc.utils.Pubvar;
 import com.obdenix.wms_hht.util.ActivityUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class Ob_QuickPack_TotalCarton_Fragment extends QuickPackBaseFragment {
 
@@ -215,7 +217,7 @@ public class Ob_QuickPack_TotalCarton_Fragment extends QuickPackBaseFragment {
         /**
          * One decimal at most, e.g. 10 / 3 shows "3.3" and 7 / 2 shows "3.5".
          */
-        private DecimalFormat decimalFormat = new DecimalFormat("#.#");
+        private DecimalFormat decimalFormat = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
 
         @SuppressLint("NewApi")
         @Override
@@ -249,7 +251,7 @@ public class Ob_QuickPack_TotalCarton_Fragment extends QuickPackBaseFragment {
                     // Enter is needed to accept it as the carton count.
                     if (!Double.isNaN(valueOne) && CURRENT_ACTION != '\0') {
                         computeCalculation();
-                        mQtyField.setText(decimalFormat.format(valueOne));
+                        mQtyField.setText(Double.isNaN(valueOne) || Double.isInfinite(valueOne) ? "" : decimalFormat.format(valueOne));
                         valueOne = Double.NaN;
                         CURRENT_ACTION = '0';
                         // check not integer
@@ -290,7 +292,7 @@ public class Ob_QuickPack_TotalCarton_Fragment extends QuickPackBaseFragment {
          * the next operand.
          */
         private void computeCalculation() {
-            if (!Double.isNaN(valueOne)) {
+            if (!Double.isNaN(valueOne) && mQtyField.getText().length() > 0) {
                 valueTwo = Double.parseDouble(mQtyField.getText().toString());
 
                 mQtyField.setText(null);
