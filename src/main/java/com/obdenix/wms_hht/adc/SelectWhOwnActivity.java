@@ -125,6 +125,7 @@ public class SelectWhOwnActivity extends BaseActivity {
                 dialog_box_selection.setPositveButton(Captions.getCaption("function.common.button.ok", "Yes"), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        dialog_box_selection.dismiss();
                         finish();
                     }
                 });
