@@ -71,6 +71,7 @@ public class Normal_Move_Activity extends BaseActivity {
                     dialog_box_selection.setPositveButton(Captions.getCaption("function.common.button.ok", "Yes"), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            dialog_box_selection.dismiss();
                             finish();
                         }
                     });
