@@ -169,12 +169,13 @@ public class M2_Packing_PrintCartonLabel_Fragment extends M2BaseFragment{
                 M2_Activity.ptList = printerResultList;
                 // With no printers there is nothing to print to, so OK closes the activity.
                 if (M2_Activity.ptList.isEmpty()) {
-                    Dialog_box_Warning dialog = new Dialog_box_Warning(mActivity, "WARN");
+                    final Dialog_box_Warning dialog = new Dialog_box_Warning(mActivity, "WARN");
                     dialog.setMessage(Captions.getCaption("message.hht.alert.common.printernotfound"));
                     dialog.setContent(Captions.getCaption("message.hht.alert.common.printernotfound:info"));
                     dialog.setPositveButton(Captions.getCaption("function.common.button.ok", "OK"), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            dialog.dismiss();
                             mActivity.finish();
                         }
                     });
@@ -192,7 +193,7 @@ public class M2_Packing_PrintCartonLabel_Fragment extends M2BaseFragment{
                 Logger.i(FRAG, "getPrinterList process fail\n" + errormsg);
                 setLoadingIndicator(false);
                 Logger.i(FRAG, "getPrinterList() finish...");
-                Dialog_box_Warning dialog = new Dialog_box_Warning(mActivity, "WARN");
+                final Dialog_box_Warning dialog = new Dialog_box_Warning(mActivity, "WARN");
                 // errormsg is used as a caption key and falls back to itself; the ":INFO" key
                 // gives the detail text.
                 dialog.setMessage(Captions.getCaption(errormsg, errormsg));
@@ -200,6 +201,7 @@ public class M2_Packing_PrintCartonLabel_Fragment extends M2BaseFragment{
                 dialog.setPositveButton(Captions.getCaption("function.common.button.ok", "OK"), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        dialog.dismiss();
                         mActivity.finish();
                     }
                 });
