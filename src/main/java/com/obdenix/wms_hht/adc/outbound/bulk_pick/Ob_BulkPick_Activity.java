@@ -78,6 +78,7 @@ public class Ob_BulkPick_Activity extends BaseActivity {
 							// The callback only logs, so a failed release does not keep the user
 							// here.
 							releaseWave();
+							dialog_box_selection.dismiss();
 							finish();
 						}
 					});
