@@ -58,8 +58,9 @@ public class Ob_QuickPack_ScanSO_Activity extends BaseActivity {
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // Closes only this activity after the user confirms going back
-                                // home.
+                                // Closes the dialog and this activity after the user confirms going
+                                // back home.
+                                dialog.dismiss();
                                 finish();
                             }
                         });
