@@ -102,6 +102,7 @@ public class Ob_ScanPack_Activity extends BaseActivity{
                         @Override
                         public void onClick(View view) {
                             //Back to home
+                            dialog_box_selection.dismiss();
                             finish();
                         }
                     });
