@@ -65,14 +65,15 @@ public class Ob_ScanPack_ScanSO_Activity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                Dialog_box_Selection dialog_box_selection = new Dialog_box_Selection(Ob_ScanPack_ScanSO_Activity.this);
+                final Dialog_box_Selection dialog_box_selection = new Dialog_box_Selection(Ob_ScanPack_ScanSO_Activity.this);
                 dialog_box_selection.setTitle(Captions.getCaption("message.hht.select.title"));
                 dialog_box_selection.setMessage(Captions.getCaption("message.hht.select.backtohome"));
                 dialog_box_selection.setContent(Captions.getCaption("message.hht.select.backtohome:info"));
-                // Leaving requires confirmation. Yes finishes only this activity, and No just
-                // closes the dialog.
+                // Leaving requires confirmation. Yes closes the dialog and finishes only this
+                // activity, and No just closes the dialog.
                 dialog_box_selection.setPositveButton(Captions.getCaption("function.common.button.ok", "Yes"), new View.OnClickListener() {
                     public void onClick(View v1) {
+                        dialog_box_selection.dismiss();
                         finish();
                     }
                 });
