@@ -56,7 +56,8 @@ public class Ob_SortToPack_ScanOrder_Activity extends BaseActivity {
                 dialog_box_selection.setPositveButton(Captions.getCaption("function.common.button.ok", "Yes"), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Closes only this activity, after the user confirms.
+                        // Closes the dialog and this activity, after the user confirms.
+                        dialog_box_selection.dismiss();
                         finish();
                     }
                 });
