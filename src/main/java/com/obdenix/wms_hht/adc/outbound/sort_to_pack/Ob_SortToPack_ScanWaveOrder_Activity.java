@@ -56,7 +56,8 @@ public class Ob_SortToPack_ScanWaveOrder_Activity extends BaseActivity {
                 dialog_box_selection.setPositveButton(Captions.getCaption("function.common.button.ok", "Yes"), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Yes closes this activity. No only dismisses the dialog.
+                        // Yes closes the dialog and this activity. No only dismisses the dialog.
+                        dialog_box_selection.dismiss();
                         finish();
                     }
                 });
