@@ -87,6 +87,7 @@ public class Ob_StdPick_Activity extends BaseActivity {
                             // releaseWave only starts an asynchronous call whose outcome is just
                             // logged, so finish() does not wait for it.
                             releaseWave();
+                            dialog_box_selection.dismiss();
                             finish();
                         }
                     });
