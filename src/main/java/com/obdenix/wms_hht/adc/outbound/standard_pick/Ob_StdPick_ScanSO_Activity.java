@@ -55,6 +55,7 @@ public class Ob_StdPick_ScanSO_Activity extends BaseActivity {
 				dialog_box_selection.setPositveButton(Captions.getCaption("function.common.button.ok", "Yes"), new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
+						dialog_box_selection.dismiss();
 						finish();
 					}
 				});
