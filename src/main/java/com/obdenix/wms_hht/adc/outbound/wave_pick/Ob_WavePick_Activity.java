@@ -73,7 +73,7 @@ public class Ob_WavePick_Activity extends BaseActivity {
                 // Leaving is allowed only with nothing on hand; otherwise the drop-off warning is
                 // shown and the screen stays.
                 if(ON_HAND == 0){
-                    Dialog_box_Selection dialog_box_selection = new Dialog_box_Selection(Ob_WavePick_Activity.this);
+                    final Dialog_box_Selection dialog_box_selection = new Dialog_box_Selection(Ob_WavePick_Activity.this);
                     dialog_box_selection.setTitle(Captions.getCaption("message.hht.select.title", getString(2131624097)));
                     dialog_box_selection.setMessage(Captions.getCaption("message.hht.select.backtohome"));
                     dialog_box_selection.setContent(Captions.getCaption("message.hht.select.backtohome:info"));
@@ -83,6 +83,7 @@ public class Ob_WavePick_Activity extends BaseActivity {
                             // The release result is only logged, so finish() runs even when the
                             // release call fails.
                             releaseWave();
+                            dialog_box_selection.dismiss();
                             finish();
                         }
                     });
