@@ -45,6 +45,7 @@ public class Ob_WavePick_ScanSO_Activity extends BaseActivity {
                 dialog_box_selection.setPositveButton(Captions.getCaption("function.common.button.ok", "Yes"), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        dialog_box_selection.dismiss();
                         finish();
                     }
                 });
