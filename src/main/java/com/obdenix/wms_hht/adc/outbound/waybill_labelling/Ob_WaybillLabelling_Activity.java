@@ -56,6 +56,7 @@ public class Ob_WaybillLabelling_Activity extends BaseActivity {
                 dialog_box_selection.setPositveButton(Captions.getCaption("function.common.button.ok", "Yes"), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        dialog_box_selection.dismiss();
                         finish();
                     }
                 });
