@@ -46,8 +46,9 @@ public class Ob_WaybillLabelling_ScanSO_Activity extends BaseActivity {
                 dialog_box_selection.setPositveButton(Captions.getCaption("function.common.button.ok", "Yes"), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // "Yes" only finishes this activity and opens no selection screen, unlike
-                        // the home menu item.
+                        // "Yes" closes the dialog and finishes this activity; it opens no selection
+                        // screen, unlike the home menu item.
+                        dialog_box_selection.dismiss();
                         finish();
                     }
                 });
