@@ -134,7 +134,7 @@ public class SelectWarehouseOwnerActivity extends AppCompatActivity
             @Override
             public void onClick(View view) {
                 /// When click on home button then will show the selection dialog from package adc
-                Dialog_box_Selection ad = new Dialog_box_Selection(SelectWarehouseOwnerActivity.this);
+                final Dialog_box_Selection ad = new Dialog_box_Selection(SelectWarehouseOwnerActivity.this);
                 ad.setTitle(Captions.getCaption("message.hht.select.title"));
                 ad.setMessage(Captions.getCaption("message.hht.select.backtohome"));
                 ad.setContent(Captions.getCaption("message.hht.select.backtohome:info"));
@@ -142,6 +142,7 @@ public class SelectWarehouseOwnerActivity extends AppCompatActivity
                     @Override
                     public void onClick(View view) {
                         /// When click on Ok button then will close this activity
+                        ad.dismiss();
                         finish();
                     }
                 });
