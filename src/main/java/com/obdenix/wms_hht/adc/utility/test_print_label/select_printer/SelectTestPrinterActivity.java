@@ -55,6 +55,7 @@ public class SelectTestPrinterActivity extends AppCompatActivity {
                 dialog_box_selection.setPositveButton(Captions.getCaption("function.common.button.ok","Yes"), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        dialog_box_selection.dismiss();
                         finish();
                     }
                 });
