@@ -58,6 +58,7 @@ public class StockTakeScanItemActivity extends AppCompatActivity {
                 String btnok = Captions.getCaption("function.common.button.ok", "Yes");
                 dialog_box_selection.setPositveButton(btnok, new View.OnClickListener() {
                     public void onClick(View v) {
+                        dialog_box_selection.dismiss();
                         finish();
                     }
                 });
