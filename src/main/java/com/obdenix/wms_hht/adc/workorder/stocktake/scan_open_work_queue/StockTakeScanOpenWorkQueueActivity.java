@@ -48,8 +48,9 @@ public class StockTakeScanOpenWorkQueueActivity extends AppCompatActivity {
                 dialog_box_selection.setPositveButton(Captions.getCaption("function.common.button.ok", "Yes"), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Confirming only finishes this activity and starts no other screen, so
-                        // the user returns to whatever is below it in the task.
+                        // Confirming closes the dialog and finishes this activity; it starts no
+                        // other screen, so the user returns to whatever is below it in the task.
+                        dialog_box_selection.dismiss();
                         finish();
                     }
                 });
