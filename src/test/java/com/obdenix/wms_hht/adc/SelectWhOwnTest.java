@@ -111,7 +111,7 @@ public class SelectWhOwnTest {
             screen = StandIns.selectWhOwnScreen((String) type[0]);
             int from = backend.calls.size();
             screen.findViewById(R.id.function_common_button_ok).performClick();
-            JsonObject request = new Gson().fromJson(call((String) type[2] + " ", from), JsonObject.class);
+            JsonObject request = new Gson().fromJson(call(type[2] + " ", from), JsonObject.class);
             assertEquals(type[3], request.get("type").getAsString());
             assertEquals(type[4], request.get("subtyp").getAsString());
             assertEquals(type[5], request.get("pktyp").getAsString());

@@ -41,7 +41,7 @@ public class Normal_Move_Activity extends BaseActivity {
         Bundle extra = intent.getExtras();
         if(extra!=null){
             // Without extras, json stays null and the summary screen is created with null.
-            json = (String)extra.getString(FORKLIST);
+            json = extra.getString(FORKLIST);
         }
     }
 

@@ -359,7 +359,7 @@ public class Ob_WaybillLabelling_ScanSO_Fragment extends BaseFragment {
             // A null entry returns the recycled view unchanged, so it shows whatever the view last
             // displayed.
             if (map != null) {
-                String cartonid = (String) map.get(keyString[0]);
+                String cartonid = map.get(keyString[0]);
                 holder.tvsoid.setText(cartonid);
                 holder.tvwbstsid.setText(map.get(keyString[1]));
                 holder.tvsrc.setText(Func.parseNull(map.get(keyString[2])));
