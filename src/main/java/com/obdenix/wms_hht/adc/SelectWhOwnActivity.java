@@ -103,7 +103,7 @@ public class SelectWhOwnActivity extends BaseActivity {
         }
 
         // The same home icon is used for every action type.
-        toolbarHomeIcon = 2131165295;
+        toolbarHomeIcon = R.drawable.toolbar_home_icon;
 
         sp_basic = getSharedPreferences(SharedPreferencesMain.BASICLIST.getCode());
 

@@ -88,7 +88,7 @@ public class AddEditProfileFragment extends Fragment implements AddEditProfileCo
         super.onActivityCreated(savedInstanceState);
 
         mSaveButton = (FloatingActionButton) getActivity().findViewById(R.id.fab_edit_profile_done);
-        mSaveButton.setImageResource(2131165313);
+        mSaveButton.setImageResource(R.drawable.ic_done);
         mSaveButton.setVisibility(View.GONE);
         mSaveButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -524,7 +524,7 @@ public class M2_InputPrintData_Fragment extends M2BaseFragment {
                     tv_item_id.setText(this.itmid);
                     TextView itmid = mActivity.findViewById(R.id.tv_item_id);
                     if (itmid.getText().toString().isEmpty())
-                        mActivity.findViewById(R.id.tv_item_id_cursor).setBackground(getResources().getDrawable(2131165362));
+                        mActivity.findViewById(R.id.tv_item_id_cursor).setBackground(getResources().getDrawable(R.drawable.m2_cursor_empty));
                     else
                         mActivity.findViewById(R.id.tv_item_id).setBackgroundColor(getResources().getColor(2131034157));
                     break;
@@ -532,7 +532,7 @@ public class M2_InputPrintData_Fragment extends M2BaseFragment {
                     tv_lotno.setText(et_input.getText().toString().toUpperCase());
                     TextView txtTxt = mActivity.findViewById(R.id.tv_lotno);
                     if (txtTxt.getText().toString().isEmpty())
-                        mActivity.findViewById(R.id.tv_lotno_cursor).setBackground(getResources().getDrawable(2131165362));
+                        mActivity.findViewById(R.id.tv_lotno_cursor).setBackground(getResources().getDrawable(R.drawable.m2_cursor_empty));
                     else
                         mActivity.findViewById(R.id.tv_lotno).setBackgroundColor(getResources().getColor(2131034157));
                     break;
@@ -541,7 +541,7 @@ public class M2_InputPrintData_Fragment extends M2BaseFragment {
 
                     TextView txt = mActivity.findViewById(R.id.tv_dtcd);
                     if (txt.getText().toString().isEmpty())
-                        mActivity.findViewById(R.id.tv_dtcd_cursor).setBackground(getResources().getDrawable(2131165362));
+                        mActivity.findViewById(R.id.tv_dtcd_cursor).setBackground(getResources().getDrawable(R.drawable.m2_cursor_empty));
                     else
                         mActivity.findViewById(R.id.tv_dtcd).setBackgroundColor(getResources().getColor(2131034157));
                     break;

@@ -952,7 +952,7 @@ public class Normal_Move_ScanItem_Fragment extends NormalMoveBaseFragment {
                         tv_item_id.setBackgroundColor(getResources().getColor(2131034160));
                         return true;
                     } else {
-                        mActivity.findViewById(R.id.tv_item_id_cursor).setBackground(getResources().getDrawable(2131165382));
+                        mActivity.findViewById(R.id.tv_item_id_cursor).setBackground(getResources().getDrawable(R.drawable.normal_move_cursor_error));
                         return false;
                     }
                 case 1:

@@ -55,7 +55,7 @@ public class Ob_BulkPick_Activity extends BaseActivity {
 	@Override
 	protected void init(Bundle savedInstanceState) {
 		toolbarTitle = Captions.getCaption("function.hht.menu.outbound.bulkpick");
-		toolbarHomeIcon = 2131165295;
+		toolbarHomeIcon = R.drawable.toolbar_home_icon;
 		sp_bulkpick = getSharedPreferences(SharedPreferencesMain.BULKPICK.getCode());
 		String bottomStr = MyApplication.getUserName() + " | " + sp_bulkpick.getString("whid","") + " | " + sp_bulkpick.getString("ownid","") + " | "
 				+ sp_profile.getString("compid", "") + " | 3.0.27.0";

@@ -98,7 +98,7 @@ public class Ob_BulkPick_DropOff_Fragment extends WavePickBaseFragment {
 		// The soft keyboard stays hidden because input normally comes from a scanner. It appears
 		// only through the keyboard icon.
 		mActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		iv_drop.setImageResource(2131165451);
+		iv_drop.setImageResource(R.drawable.drop);
 
 		et_input.setShowSoftInputOnFocus(false);
 		et_input.setHint(Captions.getCaption("function.hht.inputhints.picking.scansorting"));

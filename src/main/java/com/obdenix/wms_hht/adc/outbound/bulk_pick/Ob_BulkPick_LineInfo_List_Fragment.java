@@ -44,7 +44,7 @@ public class Ob_BulkPick_LineInfo_List_Fragment extends WavePickBaseFragment {
 		lv = (ListView) view.findViewById(R.id.listview);
 		
 		btn_next = (Button) view.findViewById(R.id.function_common_button_next);
-		btn_next.setBackgroundResource(2131165280);
+		btn_next.setBackgroundResource(R.drawable.shape_next_on);
 		btn_next. setOnClickListener(new View.OnClickListener() {
 			
 			@Override

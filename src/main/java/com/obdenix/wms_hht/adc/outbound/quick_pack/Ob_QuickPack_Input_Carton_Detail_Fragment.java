@@ -191,7 +191,7 @@ public class Ob_QuickPack_Input_Carton_Detail_Fragment extends QuickPackBaseFrag
                     tv_width.setText("");
                     tv_height.setText("");
                     tv_weight.setText("");
-                    tv_weight.setBackground(getResources().getDrawable(2131165390));
+                    tv_weight.setBackground(getResources().getDrawable(R.drawable.quickpack_field_highlight));
                 } else {
                     spin_carton.setVisibility(View.INVISIBLE);
                     tv_lwh_title.setVisibility(View.VISIBLE);
@@ -206,8 +206,8 @@ public class Ob_QuickPack_Input_Carton_Detail_Fragment extends QuickPackBaseFrag
                     processing = 0;
                     mQtyField.setHint(Captions.getCaption("function.hht.inputhints.common.inputlength", "Input Length"));
                     et_input.setHint(Captions.getCaption("function.hht.inputhints.common.inputlength", "Input Length"));
-                    tv_length.setBackground(getResources().getDrawable(2131165390));
-                    tv_weight.setBackground(getResources().getDrawable(2131165389));
+                    tv_length.setBackground(getResources().getDrawable(R.drawable.quickpack_field_highlight));
+                    tv_weight.setBackground(getResources().getDrawable(R.drawable.quickpack_field_normal));
                     tv_weight.setText("");
                 }
             }
@@ -259,7 +259,7 @@ public class Ob_QuickPack_Input_Carton_Detail_Fragment extends QuickPackBaseFrag
         process.add(4);
         processing = 3;
 
-        tv_weight.setBackground(getResources().getDrawable(2131165390));
+        tv_weight.setBackground(getResources().getDrawable(R.drawable.quickpack_field_highlight));
 
         tv_length.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -269,7 +269,7 @@ public class Ob_QuickPack_Input_Carton_Detail_Fragment extends QuickPackBaseFrag
                 reset();
 
                 mQtyField.setHint(Captions.getCaption("function.hht.inputhints.common.inputlength", "Input Length"));
-                tv_length.setBackground(getResources().getDrawable(2131165390));
+                tv_length.setBackground(getResources().getDrawable(R.drawable.quickpack_field_highlight));
                 et_input.setHint(Captions.getCaption("function.hht.inputhints.common.inputlength", "Input Length"));
                 processing = 0;
                 iv_keyboard.callOnClick();
@@ -281,7 +281,7 @@ public class Ob_QuickPack_Input_Carton_Detail_Fragment extends QuickPackBaseFrag
                 reset();
 
                 mQtyField.setHint(Captions.getCaption("function.hht.inputhints.common.inputwidth", "Input Width"));
-                tv_width.setBackground(getResources().getDrawable(2131165390));
+                tv_width.setBackground(getResources().getDrawable(R.drawable.quickpack_field_highlight));
                 et_input.setHint(Captions.getCaption("function.hht.inputhints.common.inputwidth", "Input Width"));
                 processing = 1;
                 iv_keyboard.callOnClick();
@@ -293,7 +293,7 @@ public class Ob_QuickPack_Input_Carton_Detail_Fragment extends QuickPackBaseFrag
                 reset();
 
                 mQtyField.setHint(Captions.getCaption("function.hht.inputhints.common.inputheight", "Input Height"));
-                tv_height.setBackground(getResources().getDrawable(2131165390));
+                tv_height.setBackground(getResources().getDrawable(R.drawable.quickpack_field_highlight));
                 et_input.setHint(Captions.getCaption("function.hht.inputhints.common.inputheight", "Input Height"));
                 processing = 2;
                 iv_keyboard.callOnClick();
@@ -305,7 +305,7 @@ public class Ob_QuickPack_Input_Carton_Detail_Fragment extends QuickPackBaseFrag
                 reset();
 
                 mQtyField.setHint(Captions.getCaption("function.hht.inputhints.common.inputweight", "Input Weight"));
-                tv_weight.setBackground(getResources().getDrawable(2131165390));
+                tv_weight.setBackground(getResources().getDrawable(R.drawable.quickpack_field_highlight));
                 et_input.setHint(Captions.getCaption("function.hht.inputhints.common.inputweight", "Input Weight"));
                 processing = 3;
                 iv_keyboard.callOnClick();
@@ -359,10 +359,10 @@ public class Ob_QuickPack_Input_Carton_Detail_Fragment extends QuickPackBaseFrag
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void reset() {
-        tv_length.setBackground(getResources().getDrawable(2131165389));
-        tv_width.setBackground(getResources().getDrawable(2131165389));
-        tv_height.setBackground(getResources().getDrawable(2131165389));
-        tv_weight.setBackground(getResources().getDrawable(2131165389));
+        tv_length.setBackground(getResources().getDrawable(R.drawable.quickpack_field_normal));
+        tv_width.setBackground(getResources().getDrawable(R.drawable.quickpack_field_normal));
+        tv_height.setBackground(getResources().getDrawable(R.drawable.quickpack_field_normal));
+        tv_weight.setBackground(getResources().getDrawable(R.drawable.quickpack_field_normal));
     }
 
 
@@ -510,7 +510,7 @@ public class Ob_QuickPack_Input_Carton_Detail_Fragment extends QuickPackBaseFrag
                 // Preloads the field's stored value, so going back to a step edits the value
                 // rather than blanking it.
                 et_input.setText(tv_length.getText().toString());
-                tv_length.setBackground(getResources().getDrawable(2131165390));
+                tv_length.setBackground(getResources().getDrawable(R.drawable.quickpack_field_highlight));
 
                 break;
             case 1:
@@ -521,7 +521,7 @@ public class Ob_QuickPack_Input_Carton_Detail_Fragment extends QuickPackBaseFrag
                 et_input.requestFocus();
                 et_input.selectAll();
                 et_input.setText(tv_width.getText().toString());
-                tv_width.setBackground(getResources().getDrawable(2131165390));
+                tv_width.setBackground(getResources().getDrawable(R.drawable.quickpack_field_highlight));
 
                 break;
             case 2:
@@ -532,7 +532,7 @@ public class Ob_QuickPack_Input_Carton_Detail_Fragment extends QuickPackBaseFrag
                 et_input.requestFocus();
                 et_input.selectAll();
                 et_input.setText(tv_height.getText().toString());
-                tv_height.setBackground(getResources().getDrawable(2131165390));
+                tv_height.setBackground(getResources().getDrawable(R.drawable.quickpack_field_highlight));
                 break;
             case 3:
 
@@ -542,7 +542,7 @@ public class Ob_QuickPack_Input_Carton_Detail_Fragment extends QuickPackBaseFrag
                 et_input.requestFocus();
                 et_input.selectAll();
                 et_input.setText(tv_weight.getText().toString());
-                tv_weight.setBackground(getResources().getDrawable(2131165390));
+                tv_weight.setBackground(getResources().getDrawable(R.drawable.quickpack_field_highlight));
 
                 break;
             case 4:
@@ -588,24 +588,24 @@ public class Ob_QuickPack_Input_Carton_Detail_Fragment extends QuickPackBaseFrag
             case 0:
 
                 tv_length.setText(et_input.getText().toString());
-                tv_length.setBackground(getResources().getDrawable(2131165389));
+                tv_length.setBackground(getResources().getDrawable(R.drawable.quickpack_field_normal));
                 length=et_input.getText().toString();
                 break;
             case 1:
                 tv_width.setText(et_input.getText().toString());
-                tv_width.setBackground(getResources().getDrawable(2131165389));
+                tv_width.setBackground(getResources().getDrawable(R.drawable.quickpack_field_normal));
                 width=et_input.getText().toString();
                 break;
             case 2:
                 tv_height.setText(et_input.getText().toString());
-                tv_height.setBackground(getResources().getDrawable(2131165389));
+                tv_height.setBackground(getResources().getDrawable(R.drawable.quickpack_field_normal));
                 height=et_input.getText().toString();
                 break;
             // Weight lives only in tv_weight, and postQuickPack reads it from there. The
             // dimensions are also kept in length, width and height.
             case 3:
                 tv_weight.setText(et_input.getText().toString());
-                tv_weight.setBackground(getResources().getDrawable(2131165389));
+                tv_weight.setBackground(getResources().getDrawable(R.drawable.quickpack_field_normal));
                 break;
             default:
                 break;

@@ -43,7 +43,7 @@ public class Ob_ScanPack_OrderInfo_Fragment extends PackingBaseFragment{
         comment2 = view.findViewById(R.id.comment2);
         orderId = view.findViewById(R.id.tv_order_data);
         btn_next = view.findViewById(R.id.function_common_button_next);
-        btn_next.setBackgroundResource(2131165275);
+        btn_next.setBackgroundResource(R.drawable.packing_orderinfo_next_bg);
         btn_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1146,7 +1146,7 @@ public class Ob_ScanPack_ScanItem_Fragment extends PackingBaseFragment {
                     if (!tv_item_id.getText().toString().isEmpty()) {
                         tv_item_id.setBackgroundColor(getResources().getColor(2131034167));
                     } else {
-                        mActivity.findViewById(R.id.tv_item_id_cursor).setBackground(getResources().getDrawable(2131165394));
+                        mActivity.findViewById(R.id.tv_item_id_cursor).setBackground(getResources().getDrawable(R.drawable.packing_cursor_error));
                         return false;
                     }
                     return true;

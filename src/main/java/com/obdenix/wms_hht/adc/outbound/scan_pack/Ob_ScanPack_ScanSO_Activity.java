@@ -46,7 +46,7 @@ public class Ob_ScanPack_ScanSO_Activity extends BaseActivity {
     @Override
     protected void init(Bundle savedInstanceState) {
 
-        toolbarHomeIcon = 2131165295;
+        toolbarHomeIcon = R.drawable.toolbar_home_icon;
         toolbarTitle = Captions.getCaption("function.hht.menu.outbound.packing");
 
         // This must be assigned before the bottom bar reads whid and ownid below. The fragments

@@ -73,7 +73,7 @@ public class Ob_SortToPack_Activity extends BaseActivity {
 
 	@Override
 	protected void init(Bundle savedInstanceState) {
-		toolbarHomeIcon = 2131165295;
+		toolbarHomeIcon = R.drawable.toolbar_home_icon;
 		toolbarTitle = Captions.getCaption("function.hht.menu.outbound.title.sorttopack");
 		sp_sorttopack = getSharedPreferences(SharedPreferencesMain.SORTTOPACK.getCode());
 		sp_basic = getSharedPreferences(SharedPreferencesMain.BASICLIST.getCode());

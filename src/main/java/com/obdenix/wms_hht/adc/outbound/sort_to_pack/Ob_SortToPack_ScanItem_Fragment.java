@@ -541,7 +541,7 @@ public class Ob_SortToPack_ScanItem_Fragment extends SortToPackBaseFragment {
             if(Ob_SortToPack_Activity.curloc.equalsIgnoreCase(tv_loc.getText().toString())) {
 
                 tv_loc.setTextColor(getResources().getColor(2131034170));
-                iv_loc.setImageResource(2131165422);
+                iv_loc.setImageResource(R.drawable.packing_ic_step_done);
                 // Jumps past the location step without calling beforeSwitch, so curloc is left as
                 // it is and processing becomes the step after 0, which is always 1.
                 processing = process.get(process.indexOf(processing) + 1);
@@ -1387,7 +1387,7 @@ public class Ob_SortToPack_ScanItem_Fragment extends SortToPackBaseFragment {
                 // skip step 0 in initView.
                 if (et_input.getText().toString().equalsIgnoreCase(tv_loc.getText().toString())) {
                     tv_loc.setTextColor(getResources().getColor(2131034170));
-                    iv_loc.setImageResource(2131165422);
+                    iv_loc.setImageResource(R.drawable.packing_ic_step_done);
                     Ob_SortToPack_Activity.curloc = tv_loc.getText().toString();
                     return true;
                 }
@@ -1398,7 +1398,7 @@ public class Ob_SortToPack_ScanItem_Fragment extends SortToPackBaseFragment {
                 // can ever match.
                 if (et_input.getText().toString().equalsIgnoreCase(tv_item_id.getText().toString()) || (!bcdList.isEmpty() && bcdList.contains(et_input.getText().toString().toUpperCase()))) {
                     tv_item_id.setTextColor(getResources().getColor(2131034170));
-                    iv_item_id.setImageResource(2131165422);
+                    iv_item_id.setImageResource(R.drawable.packing_ic_step_done);
 
                     // The line remark pops up once the item is confirmed, if the response enables
                     // it and the remark is not empty.
@@ -1412,7 +1412,7 @@ public class Ob_SortToPack_ScanItem_Fragment extends SortToPackBaseFragment {
             case 2:
                 if (et_input.getText().toString().equalsIgnoreCase(tv_lotno.getText().toString())) {
                     tv_lotno.setTextColor(getResources().getColor(2131034170));
-                    iv_lotno.setImageResource(2131165422);
+                    iv_lotno.setImageResource(R.drawable.packing_ic_step_done);
 
                     return true;
                 }
@@ -1420,7 +1420,7 @@ public class Ob_SortToPack_ScanItem_Fragment extends SortToPackBaseFragment {
             case 3:
                 if (et_input.getText().toString().equalsIgnoreCase(tv_dtcd.getText().toString())) {
                     tv_dtcd.setTextColor(getResources().getColor(2131034170));
-                    iv_dtcd.setImageResource(2131165422);
+                    iv_dtcd.setImageResource(R.drawable.packing_ic_step_done);
                     btn_autofill.setVisibility(View.GONE);
 
                     return true;
@@ -1437,7 +1437,7 @@ public class Ob_SortToPack_ScanItem_Fragment extends SortToPackBaseFragment {
                         // pack button and postPackPickup read.
                         tv_qty.setText(et_input.getText().toString());
                         tv_qty.setTextColor(getResources().getColor(2131034170));
-                        iv_qty.setImageResource(2131165422);
+                        iv_qty.setImageResource(R.drawable.packing_ic_step_done);
 
                         return true;
                     }
@@ -1447,7 +1447,7 @@ public class Ob_SortToPack_ScanItem_Fragment extends SortToPackBaseFragment {
 
                 // The serial step always passes and shows the list joined with commas, for example
                 // "S1,S2".
-                iv_srl.setImageResource(2131165422);
+                iv_srl.setImageResource(R.drawable.packing_ic_step_done);
                 tv_srl.setText(TextUtils.join(",", capturedSerialList));
                 tv_srl.setTextColor(getResources().getColor(2131034170));
                 return true;

@@ -30,7 +30,7 @@ public class Ob_SortToPack_ScanWaveOrder_Activity extends BaseActivity {
     @Override
     protected void init(Bundle savedInstanceState) {
 
-        toolbarHomeIcon = 2131165295;
+        toolbarHomeIcon = R.drawable.toolbar_home_icon;
         toolbarTitle = Captions.getCaption("function.hht.menu.outbound.title.sorttopack");
 
         // This static preferences object is shared with the fragments. They read whid, ownid and

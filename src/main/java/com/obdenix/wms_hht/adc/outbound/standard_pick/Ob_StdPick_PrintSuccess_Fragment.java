@@ -62,7 +62,7 @@ public class Ob_StdPick_PrintSuccess_Fragment extends StdPickBaseFragment {
         tv_onHand.setText(String.valueOf(Ob_StdPick_Activity.ON_HAND));
         //iv_drop
         iv_drop = (ImageView) settingView.findViewById(R.id.iv_picking_drop);
-        iv_drop.setImageResource(2131165451);
+        iv_drop.setImageResource(R.drawable.drop);
         //iv_reprint
         iv_reprint = (ImageView) settingView.findViewById(R.id.iv_reprint);
         iv_reprint.setOnClickListener(new View.OnClickListener() {

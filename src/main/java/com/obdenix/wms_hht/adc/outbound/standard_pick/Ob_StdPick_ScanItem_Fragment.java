@@ -167,7 +167,7 @@ public class Ob_StdPick_ScanItem_Fragment extends StdPickBaseFragment {
             // the keyboard icon's explicit toggle.
             mActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             iv_summary  = view.findViewById(R.id.picking);
-            iv_summary.setImageResource(2131165453);
+            iv_summary.setImageResource(R.drawable.picking);
             tv_onHand = view.findViewById(R.id.tv_onhand);
             tv_onHand.setText(String.valueOf(Ob_StdPick_Activity.ON_HAND));
 
@@ -480,7 +480,7 @@ public class Ob_StdPick_ScanItem_Fragment extends StdPickBaseFragment {
             // step is confirmed without a scan and the screen starts on the item step.
             if (Ob_StdPick_Activity.curloc.equalsIgnoreCase(tv_loc.getText().toString())) {
                 tv_loc.setTextColor(getResources().getColor(2131034173));
-                iv_loc.setImageResource(2131165450);
+                iv_loc.setImageResource(R.drawable.mtl_ic_done_black_24dp);
                 // Moves to the entry after 0, which is always 1 because 0 and 1 are added first.
                 processing = process.get(process.indexOf(processing)+1);
                 et_input.setHint(Captions.getCaption("function.hht.inputhints.common.scanitemid", "ScanItem"));
@@ -1267,7 +1267,7 @@ public class Ob_StdPick_ScanItem_Fragment extends StdPickBaseFragment {
                     return false;
                 }
                 tv_loc.setTextColor(getResources().getColor(2131034173));
-                iv_loc.setImageResource(2131165450);
+                iv_loc.setImageResource(R.drawable.mtl_ic_done_black_24dp);
                 break;
             case 1://item
                 // The line remark is shown whenever the line asks for it, before the item match is
@@ -1295,7 +1295,7 @@ public class Ob_StdPick_ScanItem_Fragment extends StdPickBaseFragment {
                 if (et_input.getText().toString().equalsIgnoreCase(tv_item_id.getText().toString())
                         || (!bcdList.isEmpty() && bcdList.contains(et_input.getText().toString().toUpperCase()))) {
                     tv_item_id.setTextColor(getResources().getColor(2131034173));
-                    iv_item_id.setImageResource(2131165450);
+                    iv_item_id.setImageResource(R.drawable.mtl_ic_done_black_24dp);
                 } else {
                     return false;
                 }
@@ -1305,14 +1305,14 @@ public class Ob_StdPick_ScanItem_Fragment extends StdPickBaseFragment {
                     return false;
                 }
                 tv_lotno.setTextColor(getResources().getColor(2131034173));
-                iv_lotno.setImageResource(2131165450);
+                iv_lotno.setImageResource(R.drawable.mtl_ic_done_black_24dp);
                 break;
             case 3://dtcd
                 if (!et_input.getText().toString().equalsIgnoreCase(tv_dtcd.getText().toString())){
                     return false;
                 }
                 tv_dtcd.setTextColor(getResources().getColor(2131034173));
-                iv_dtcd.setImageResource(2131165450);
+                iv_dtcd.setImageResource(R.drawable.mtl_ic_done_black_24dp);
                 btn_autofill.setVisibility(View.GONE);
                 break;
             case 4://qty
@@ -1327,7 +1327,7 @@ public class Ob_StdPick_ScanItem_Fragment extends StdPickBaseFragment {
                 }
                 tv_qty.setText(et_input.getText().toString());
                 tv_qty.setTextColor(getResources().getColor(2131034173));
-                iv_qty.setImageResource(2131165450);
+                iv_qty.setImageResource(R.drawable.mtl_ic_done_black_24dp);
                 break;
             default:
                 return false;

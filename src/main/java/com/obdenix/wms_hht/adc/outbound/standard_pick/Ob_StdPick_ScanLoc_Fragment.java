@@ -108,7 +108,7 @@ public class Ob_StdPick_ScanLoc_Fragment extends StdPickBaseFragment {
 
         //set summary icon
         iv_summary = (ImageView) settingView.findViewById(R.id.picking);
-        iv_summary.setImageResource(2131165453);
+        iv_summary.setImageResource(R.drawable.picking);
 
         //input text
         et_input = (EditText) settingView.findViewById(R.id.et_input);

@@ -27,7 +27,7 @@ public class Ob_StdPick_ScanSO_Activity extends BaseActivity {
 
 	@Override
 	protected void init(Bundle savedInstanceState) {
-		toolbarHomeIcon = 2131165295;
+		toolbarHomeIcon = R.drawable.toolbar_home_icon;
 		toolbarTitle = Captions.getCaption("function.hht.menu.outbound.pickb2b");
 
 		// picking shared preferences

@@ -135,7 +135,7 @@ public class Ob_StdPick_Summary_Fragment extends StdPickBaseFragment {
         tv_total_reserved = (TextView) view.findViewById(R.id.tv_reserved_line_data);
         tv_total_qty = (TextView) view.findViewById(R.id.tv_qty_data);
         iv_summary = (ImageView) view.findViewById(R.id.iv_picking_summary);
-        iv_summary.setImageResource(2131165456);
+        iv_summary.setImageResource(R.drawable.ob_stdpick_summary_icon);
 
         // Parsed as an untyped List, so each element is a map read by key.
         final List<Map<String, String>> so = gson.fromJson(msg, List.class);

@@ -52,7 +52,7 @@ public class Ob_WavePick_Activity extends BaseActivity {
     @Override
     protected void init(Bundle savedInstanceState) {
         toolbarTitle = Captions.getCaption("function.hht.menu.outbound.pickb2c");
-        toolbarHomeIcon = 2131165295;
+        toolbarHomeIcon = R.drawable.toolbar_home_icon;
 
         sp_pickingb2c = getSharedPreferences(SharedPreferencesMain.PICKINGB2C.getCode());
 

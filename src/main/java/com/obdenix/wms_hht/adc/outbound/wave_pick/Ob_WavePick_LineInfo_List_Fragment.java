@@ -37,7 +37,7 @@ public class Ob_WavePick_LineInfo_List_Fragment extends WavePickBaseFragment {
         itemId =  v.findViewById(R.id.tv_itemid);
         lv =  v.findViewById(R.id.listview);
         btn_next= v.findViewById(R.id.function_common_button_next);
-        btn_next.setBackgroundResource(2131165280);
+        btn_next.setBackgroundResource(R.drawable.shape_next_on);
         btn_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -26,7 +26,7 @@ public class Ob_WavePick_ScanSO_Activity extends BaseActivity {
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        toolbarHomeIcon = 2131165295;
+        toolbarHomeIcon = R.drawable.toolbar_home_icon;
         toolbarTitle = Captions.getCaption("function.hht.menu.outbound.pickb2c");
         sp_pickingb2c = getSharedPreferences(SharedPreferencesMain.PICKINGB2C.getCode());
         // Shows user, warehouse, owner and company from stored preferences.

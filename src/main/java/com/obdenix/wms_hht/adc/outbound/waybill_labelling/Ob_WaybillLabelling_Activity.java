@@ -34,7 +34,7 @@ public class Ob_WaybillLabelling_Activity extends BaseActivity {
     @Override
     protected void init(Bundle savedInstanceState) {
         toolbarTitle = Captions.getCaption("function.hht.menu.outbound.waybilllabelling");
-        toolbarHomeIcon = 2131165295;
+        toolbarHomeIcon = R.drawable.toolbar_home_icon;
         sp_waybilllabelling = getSharedPreferences(SharedPreferencesMain.WAYBILLLABELLING.getCode());
 
         // Shows user, warehouse, owner, company and a fixed version string. Missing preference

@@ -43,7 +43,7 @@ public class Ob_WaybillLabelling_OrderInfo_Fragment extends WaybillLabellingBase
         comment2 = (TextView) v.findViewById(R.id.comment2);
         orderId = (TextView) v.findViewById(R.id.tv_order_data);
         btn_next = (Button) v.findViewById(R.id.function_common_button_next);
-        btn_next.setBackgroundResource(2131165281);
+        btn_next.setBackgroundResource(R.drawable.waybill_orderinfo_next_bg);
         btn_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -23,7 +23,7 @@ public class Ob_WaybillLabelling_ScanSO_Activity extends BaseActivity {
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        toolbarHomeIcon = 2131165295;
+        toolbarHomeIcon = R.drawable.toolbar_home_icon;
 
         toolbarTitle = Captions.getCaption("function.hht.menu.outbound.waybilllabelling");
         sp_waybilllabelling = getSharedPreferences(SharedPreferencesMain.WAYBILLLABELLING.getCode());

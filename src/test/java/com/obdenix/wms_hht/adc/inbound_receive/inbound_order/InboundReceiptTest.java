@@ -142,7 +142,7 @@ public class InboundReceiptTest {
         quantity(scanItem, "4");
         assertEquals("Check the colour", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
         Drawable classIcon = ((ImageView) scanItem.findViewById(R.id.iv_loc_class_desc_extend)).getDrawable();
-        assertNotEquals(2131165289, classIcon == null ? 0 : shadowOf(classIcon).getCreatedFromResId());
+        assertNotEquals(R.drawable.yellow_triangle_exclamation_point, classIcon == null ? 0 : shadowOf(classIcon).getCreatedFromResId());
     }
 
     @Test

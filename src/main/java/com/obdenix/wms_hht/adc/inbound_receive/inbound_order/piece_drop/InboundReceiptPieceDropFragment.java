@@ -150,7 +150,7 @@ public class InboundReceiptPieceDropFragment extends BaseFragment2 implements In
         sp_profile = getActivity().getSharedPreferences(SharedPreferencesMain.PROFILE.getCode(), Context.MODE_PRIVATE);
         sp_inbound = getActivity().getSharedPreferences(SharedPreferencesMain.INBOUND.getCode(), Context.MODE_PRIVATE);
         iv_progressbar_receive = (ImageView) view.findViewById(R.id.receive);
-        iv_progressbar_receive.setImageResource(2131165342);
+        iv_progressbar_receive.setImageResource(R.drawable.progress_receive_step);
         layout_show_expectloc = (ConstraintLayout) view.findViewById(R.id.layout_show_expectloc);
         tv_itmid = (TextView) view.findViewById(R.id.tv_item_id);
         tv_lotno = (TextView) view.findViewById(R.id.tv_lotno);
@@ -548,7 +548,7 @@ public class InboundReceiptPieceDropFragment extends BaseFragment2 implements In
             }
         }
         if (!isMatchClass) {
-            iv_loc_class_desc_extend.setImageDrawable(getContext().getResources().getDrawable(2131165289));
+            iv_loc_class_desc_extend.setImageDrawable(getContext().getResources().getDrawable(R.drawable.yellow_triangle_exclamation_point));
         }
     }
 
@@ -697,8 +697,8 @@ public class InboundReceiptPieceDropFragment extends BaseFragment2 implements In
 
         getActivity().findViewById(R.id.tv_lotno).setBackgroundColor(getResources().getColor(2131034158));
         getActivity().findViewById(R.id.tv_dtcd).setBackgroundColor(getResources().getColor(2131034158));
-        getActivity().findViewById(R.id.tv_lotno_cursor).setBackgroundDrawable(getResources().getDrawable(2131165517));
-        getActivity().findViewById(R.id.tv_dtcd_cursor).setBackgroundDrawable(getResources().getDrawable(2131165517));
+        getActivity().findViewById(R.id.tv_lotno_cursor).setBackgroundDrawable(getResources().getDrawable(R.drawable.inbound_cursor_pending));
+        getActivity().findViewById(R.id.tv_dtcd_cursor).setBackgroundDrawable(getResources().getDrawable(R.drawable.inbound_cursor_pending));
         et_input.getText().clear();
         et_input.setHint(Captions.getCaption("function.hht.inputhints.common.scanitemid", "scanitem"));
         et_input.requestFocus();
@@ -706,7 +706,7 @@ public class InboundReceiptPieceDropFragment extends BaseFragment2 implements In
         process.clear();
         process.add(0);
         lstprocess = 0;
-        iv_keyboard.setImageResource(2131165337);
+        iv_keyboard.setImageResource(R.drawable.ic_arrow_drop_down_white_24dp);
     }
 
     @Override

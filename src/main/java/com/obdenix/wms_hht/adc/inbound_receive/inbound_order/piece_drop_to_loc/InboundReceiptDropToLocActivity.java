@@ -109,7 +109,7 @@ public class InboundReceiptDropToLocActivity extends AppCompatActivity {
         // Shows the toolbar home button. Its click reaches onOptionsItemSelected as
         // android.R.id.home.
         ab.setDisplayHomeAsUpEnabled(true);
-        ab.setHomeAsUpIndicator(2131165295);
+        ab.setHomeAsUpIndicator(R.drawable.toolbar_home_icon);
         ab.setTitle(Captions.getCaption("function.hht.menu.inbound.orderreceipt"));
 
 

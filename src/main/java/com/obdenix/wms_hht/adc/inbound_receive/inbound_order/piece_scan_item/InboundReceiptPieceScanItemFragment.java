@@ -144,7 +144,7 @@ public class InboundReceiptPieceScanItemFragment extends BaseFragment2 implement
         sp_inbound = getActivity().getSharedPreferences(SharedPreferencesMain.INBOUND.getCode(), Context.MODE_PRIVATE);
 
         iv_progressbar_receive = view.findViewById(R.id.receive);
-        iv_progressbar_receive.setImageResource(2131165342);
+        iv_progressbar_receive.setImageResource(R.drawable.progress_receive_step);
 
         tv_itmid = view.findViewById(R.id.tv_item_id);
         tv_lotno = view.findViewById(R.id.tv_lotno);
@@ -617,9 +617,9 @@ public class InboundReceiptPieceScanItemFragment extends BaseFragment2 implement
         getActivity().findViewById(R.id.tv_dtcd).setBackgroundColor(getResources().getColor(2131034158));
         getActivity().findViewById(R.id.tv_srl).setBackgroundColor(getResources().getColor(2131034158));
 
-        getActivity().findViewById(R.id.tv_lotno_cursor).setBackgroundDrawable(getResources().getDrawable(2131165517));
-        getActivity().findViewById(R.id.tv_dtcd_cursor).setBackgroundDrawable(getResources().getDrawable(2131165517));
-        getActivity().findViewById(R.id.tv_srl_cursor).setBackgroundDrawable(getResources().getDrawable(2131165517));
+        getActivity().findViewById(R.id.tv_lotno_cursor).setBackgroundDrawable(getResources().getDrawable(R.drawable.inbound_cursor_pending));
+        getActivity().findViewById(R.id.tv_dtcd_cursor).setBackgroundDrawable(getResources().getDrawable(R.drawable.inbound_cursor_pending));
+        getActivity().findViewById(R.id.tv_srl_cursor).setBackgroundDrawable(getResources().getDrawable(R.drawable.inbound_cursor_pending));
 
         et_input.getText().clear();
         et_input.setHint(Captions.getCaption("function.hht.inputhints.common.scanitemid", "scanitem"));
@@ -631,7 +631,7 @@ public class InboundReceiptPieceScanItemFragment extends BaseFragment2 implement
         process.clear();
         process.add(0);
         lstprocess = 0;
-        iv_keyboard.setImageResource(2131165337);
+        iv_keyboard.setImageResource(R.drawable.ic_arrow_drop_down_white_24dp);
     }
 
     @SuppressLint("SetTextI18n")

@@ -83,7 +83,7 @@ public class InboundReceiptSummaryFragment extends BaseFragment2 implements Inbo
         sp_inbound = getActivity().getSharedPreferences(SharedPreferencesMain.INBOUND.getCode(), Context.MODE_PRIVATE);
 
         iv_progressbar_summary = view.findViewById(R.id.iv_progressbar_summary);
-        iv_progressbar_summary.setImageResource(2131165343);
+        iv_progressbar_summary.setImageResource(R.drawable.inbound_summary_progress);
 
         tv_orderno = view.findViewById(R.id.tv_order_data);
         tv_vendor = view.findViewById(R.id.tv_vendor);

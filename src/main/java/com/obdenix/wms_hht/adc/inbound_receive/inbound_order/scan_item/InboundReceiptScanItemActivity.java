@@ -91,7 +91,7 @@ public class InboundReceiptScanItemActivity extends AppCompatActivity {
         setSupportActionBar(actionBar);
         ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
-        ab.setHomeAsUpIndicator(2131165295);
+        ab.setHomeAsUpIndicator(R.drawable.toolbar_home_icon);
         ab.setTitle(Captions.getCaption("function.hht.menu.inbound.orderreceipt"));
 
         // After recreation the fragment manager restores the fragment itself. A new one is added

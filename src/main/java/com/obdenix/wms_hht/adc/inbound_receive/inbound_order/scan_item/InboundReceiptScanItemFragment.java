@@ -187,7 +187,7 @@ public class InboundReceiptScanItemFragment extends BaseFragment2 implements Inb
         sp_inbound = getActivity().getSharedPreferences(SharedPreferencesMain.INBOUND.getCode(), Context.MODE_PRIVATE);
 
         iv_progressbar_receive = view.findViewById(R.id.receive);
-        iv_progressbar_receive.setImageResource(2131165342);
+        iv_progressbar_receive.setImageResource(R.drawable.progress_receive_step);
 
         layout_show_expectloc= view.findViewById(R.id.layout_show_expectloc);
         tv_itmid = view.findViewById(R.id.tv_item_id);
@@ -844,7 +844,7 @@ public class InboundReceiptScanItemFragment extends BaseFragment2 implements Inb
         }
 
         if (!isMatchClass){
-            iv_loc_class_desc_extend.setImageDrawable(getContext().getResources().getDrawable(2131165289));
+            iv_loc_class_desc_extend.setImageDrawable(getContext().getResources().getDrawable(R.drawable.yellow_triangle_exclamation_point));
         }
     }
 
@@ -1173,7 +1173,7 @@ public class InboundReceiptScanItemFragment extends BaseFragment2 implements Inb
                 case 3://qty
                     tv_qty.setText(et_input.getText().toString());
                     Logger.i("ProcessFlow.QTY", "QTY inside?" + tv_qty.getText().toString());
-                    ((ImageView) getActivity().findViewById(R.id.iv_keyboard)).setImageResource(2131165337);
+                    ((ImageView) getActivity().findViewById(R.id.iv_keyboard)).setImageResource(R.drawable.ic_arrow_drop_down_white_24dp);
                     getActivity().findViewById(R.id.tv_qty).setBackgroundColor(getResources().getColor(2131034153));
                     break;
                 case 4://InputSerial
@@ -1238,7 +1238,7 @@ public class InboundReceiptScanItemFragment extends BaseFragment2 implements Inb
                 et_input.setHint(Captions.getCaption("function.hht.inputhints.common.inputqty","InputQty"));
                 et_input.setText(tv_qty.getText().toString());
                 getActivity().findViewById(R.id.tv_qty_cursor).setBackgroundColor(getResources().getColor(2131034153));
-                iv_keyboard.setImageResource(2131165339);
+                iv_keyboard.setImageResource(R.drawable.ic_keyboard_numpad_open);
                 numericpad.setVisibility(View.VISIBLE);
                 numericpad.startAnimation(slide_in);
                 break;

@@ -71,7 +71,7 @@ public class InboundReceiptScanOpenOrderActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
-        actionBar.setHomeAsUpIndicator(2131165295);
+        actionBar.setHomeAsUpIndicator(R.drawable.toolbar_home_icon);
 
         actionBar.setTitle(Captions.getCaption("function.hht.menu.inbound.orderreceipt"));
 

@@ -96,7 +96,7 @@ public class ReturnReceiptPieceDropActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
-        actionBar.setHomeAsUpIndicator(2131165295);
+        actionBar.setHomeAsUpIndicator(R.drawable.toolbar_home_icon);
         actionBar.setTitle(Captions.getCaption("function.hht.menu.inbound.returnreceipt"));
 
         // After recreation the fragment manager already holds the fragment, so it is reused rather

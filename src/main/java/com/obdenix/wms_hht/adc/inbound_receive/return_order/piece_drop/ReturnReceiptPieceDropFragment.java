@@ -122,7 +122,7 @@ public class ReturnReceiptPieceDropFragment extends BaseFragment2 implements Ret
         sp_profile = getActivity().getSharedPreferences(SharedPreferencesMain.PROFILE.getCode(), 0);
         sp_return = getActivity().getSharedPreferences(SharedPreferencesMain.RETURN.getCode(),0);
         iv_progressbar_receive = (ImageView) view.findViewById(R.id.receive);
-        iv_progressbar_receive.setImageResource(2131165342);
+        iv_progressbar_receive.setImageResource(R.drawable.progress_receive_step);
         layout_show_expectloc = (ConstraintLayout) view.findViewById(R.id.layout_show_expectloc);
         tv_itmid = (TextView) view.findViewById(R.id.tv_item_id);
         tv_lotno = (TextView) view.findViewById(R.id.tv_lotno);
@@ -488,7 +488,7 @@ public class ReturnReceiptPieceDropFragment extends BaseFragment2 implements Ret
             }
         }
         if(!isMatchClass)
-            iv_loc_class_desc_extend.setImageDrawable(getContext().getResources().getDrawable(2131165289));
+            iv_loc_class_desc_extend.setImageDrawable(getContext().getResources().getDrawable(R.drawable.yellow_triangle_exclamation_point));
 
     }
     @Override
@@ -630,8 +630,8 @@ public class ReturnReceiptPieceDropFragment extends BaseFragment2 implements Ret
         getActivity().findViewById(R.id.tv_lotno).setBackgroundColor(getResources().getColor(2131034158));
         getActivity().findViewById(R.id.tv_dtcd).setBackgroundColor(getResources().getColor(2131034158));
 
-        getActivity().findViewById(R.id.tv_lotno_cursor).setBackgroundDrawable(getResources().getDrawable(2131165517));
-        getActivity().findViewById(R.id.tv_dtcd_cursor).setBackgroundDrawable(getResources().getDrawable(2131165517));
+        getActivity().findViewById(R.id.tv_lotno_cursor).setBackgroundDrawable(getResources().getDrawable(R.drawable.inbound_cursor_pending));
+        getActivity().findViewById(R.id.tv_dtcd_cursor).setBackgroundDrawable(getResources().getDrawable(R.drawable.inbound_cursor_pending));
 
         et_input.getText().clear();
         et_input.setHint(Captions.getCaption("function.hht.inputhints.common.scanitemid", "scanitem"));
@@ -645,7 +645,7 @@ public class ReturnReceiptPieceDropFragment extends BaseFragment2 implements Ret
         process.add(0);
         lstprocess = 0;
 
-        iv_keyboard.setImageResource(2131165337);
+        iv_keyboard.setImageResource(R.drawable.ic_arrow_drop_down_white_24dp);
     }
 
     @SuppressLint("SetTextI18n")

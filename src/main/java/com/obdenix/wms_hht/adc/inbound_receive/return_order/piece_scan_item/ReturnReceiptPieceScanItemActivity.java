@@ -102,7 +102,7 @@ public class ReturnReceiptPieceScanItemActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
-        actionBar.setHomeAsUpIndicator(2131165295);
+        actionBar.setHomeAsUpIndicator(R.drawable.toolbar_home_icon);
         actionBar.setTitle(Captions.getCaption("function.hht.menu.inbound.returnreceipt"));
 
         // After the activity is recreated, the fragment manager already holds the fragment. Add a

@@ -128,7 +128,7 @@ public class ReturnReceiptPieceScanItemFragment extends BaseFragment2 implements
         sp_return = getActivity().getSharedPreferences(SharedPreferencesMain.RETURN.getCode(), Context.MODE_PRIVATE);
 
         iv_progressbar_receive = view.findViewById(R.id.receive);
-        iv_progressbar_receive.setImageResource(2131165342);
+        iv_progressbar_receive.setImageResource(R.drawable.progress_receive_step);
 
         tv_itmid = view.findViewById(R.id.tv_item_id);
         tv_lotno = view.findViewById(R.id.tv_lotno);
@@ -618,9 +618,9 @@ public class ReturnReceiptPieceScanItemFragment extends BaseFragment2 implements
         getActivity().findViewById(R.id.tv_dtcd).setBackgroundColor(getResources().getColor(2131034158));
         getActivity().findViewById(R.id.tv_srl).setBackgroundColor(getResources().getColor(2131034158));
 
-        getActivity().findViewById(R.id.tv_lotno_cursor).setBackgroundDrawable(getResources().getDrawable(2131165517));
-        getActivity().findViewById(R.id.tv_dtcd_cursor).setBackgroundDrawable(getResources().getDrawable(2131165517));
-        getActivity().findViewById(R.id.tv_srl_cursor).setBackgroundDrawable(getResources().getDrawable(2131165517));
+        getActivity().findViewById(R.id.tv_lotno_cursor).setBackgroundDrawable(getResources().getDrawable(R.drawable.inbound_cursor_pending));
+        getActivity().findViewById(R.id.tv_dtcd_cursor).setBackgroundDrawable(getResources().getDrawable(R.drawable.inbound_cursor_pending));
+        getActivity().findViewById(R.id.tv_srl_cursor).setBackgroundDrawable(getResources().getDrawable(R.drawable.inbound_cursor_pending));
 
         et_input.getText().clear();
         et_input.setHint(Captions.getCaption("function.hht.inputhints.common.scanitemid","scanitem"));
@@ -633,7 +633,7 @@ public class ReturnReceiptPieceScanItemFragment extends BaseFragment2 implements
         // Resetting lstprocess to 0 lets the next validation append the post step again.
         lstprocess = 0;
 
-        iv_keyboard.setImageResource(2131165337);
+        iv_keyboard.setImageResource(R.drawable.ic_arrow_drop_down_white_24dp);
     }
 
     @Override

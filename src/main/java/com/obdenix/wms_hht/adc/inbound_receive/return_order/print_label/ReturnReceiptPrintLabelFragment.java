@@ -109,7 +109,7 @@ public class ReturnReceiptPrintLabelFragment extends BaseFragment2
 	public void initView(View view, Bundle savedInstanceState) {
 		sp_return = getActivity().getSharedPreferences(SharedPreferencesMain.RETURN.getCode(), Context.MODE_PRIVATE);
 		iv_progressbar_receive = (ImageView) view.findViewById(R.id.receive);
-		iv_progressbar_receive.setImageResource(2131165342);
+		iv_progressbar_receive.setImageResource(R.drawable.progress_receive_step);
 
 		//Numpad
 		this.numericpad = (LinearLayout) view.findViewById(R.id.numpad);

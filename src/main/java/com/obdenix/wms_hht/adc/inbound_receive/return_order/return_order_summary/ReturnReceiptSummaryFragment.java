@@ -88,7 +88,7 @@ public class ReturnReceiptSummaryFragment extends BaseFragment2 implements Retur
         sp_return = getActivity().getSharedPreferences(SharedPreferencesMain.RETURN.getCode(), 0);
 
         iv_progressbar_summary = (ImageView) view.findViewById(R.id.iv_progressbar_summary);
-        iv_progressbar_summary.setImageResource(2131165343);
+        iv_progressbar_summary.setImageResource(R.drawable.inbound_summary_progress);
 
         tv_orderno = (TextView) view.findViewById(R.id.tv_order_data);
         tv_customer = (TextView) view.findViewById(R.id.tv_customer);

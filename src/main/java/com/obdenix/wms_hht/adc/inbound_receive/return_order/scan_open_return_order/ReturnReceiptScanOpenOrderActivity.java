@@ -72,7 +72,7 @@ public class ReturnReceiptScanOpenOrderActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
-        actionBar.setHomeAsUpIndicator(2131165295);
+        actionBar.setHomeAsUpIndicator(R.drawable.toolbar_home_icon);
         actionBar.setTitle(Captions.getCaption("function.hht.menu.inbound.returnreceipt"));
 
         // After a configuration change the FragmentManager has already restored the fragment into

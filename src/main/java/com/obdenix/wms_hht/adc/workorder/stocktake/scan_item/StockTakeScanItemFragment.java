@@ -139,7 +139,7 @@ public class StockTakeScanItemFragment extends BaseFragment2 implements StockTak
         sp_stocktake = getActivity().getSharedPreferences(SharedPreferencesMain.STOCKTAKE.getCode(), Context.MODE_PRIVATE);
 
         iv_progressbar_receive = (ImageView) view.findViewById(R.id.receive);
-        iv_progressbar_receive.setImageResource(2131165342);
+        iv_progressbar_receive.setImageResource(R.drawable.progress_receive_step);
         // TextView
 
         tv_itmid = (TextView) view.findViewById(R.id.tv_item_id);
@@ -800,7 +800,7 @@ public class StockTakeScanItemFragment extends BaseFragment2 implements StockTak
                 et_input.setHint(Captions.getCaption("function.hht.inputhints.common.inputqty", "InputQty"));
                 et_input.setText(tv_qty.getText().toString());
                 getActivity().findViewById(R.id.tv_qty_cursor).setBackgroundColor(getResources().getColor(2131034187));
-                iv_keyboard.setImageResource(2131165339);
+                iv_keyboard.setImageResource(R.drawable.ic_keyboard_numpad_open);
                 numericpad.setVisibility(View.VISIBLE);
                 numericpad.startAnimation(slide_in);
                 break;
