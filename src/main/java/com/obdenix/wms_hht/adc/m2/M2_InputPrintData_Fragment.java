@@ -526,7 +526,7 @@ public class M2_InputPrintData_Fragment extends M2BaseFragment {
                     if (itmid.getText().toString().isEmpty())
                         mActivity.findViewById(R.id.tv_item_id_cursor).setBackground(getResources().getDrawable(R.drawable.m2_cursor_empty));
                     else
-                        mActivity.findViewById(R.id.tv_item_id).setBackgroundColor(getResources().getColor(2131034157));
+                        mActivity.findViewById(R.id.tv_item_id).setBackgroundColor(getResources().getColor(R.color.m2_step_filled));
                     break;
                 case 1:
                     tv_lotno.setText(et_input.getText().toString().toUpperCase());
@@ -534,7 +534,7 @@ public class M2_InputPrintData_Fragment extends M2BaseFragment {
                     if (txtTxt.getText().toString().isEmpty())
                         mActivity.findViewById(R.id.tv_lotno_cursor).setBackground(getResources().getDrawable(R.drawable.m2_cursor_empty));
                     else
-                        mActivity.findViewById(R.id.tv_lotno).setBackgroundColor(getResources().getColor(2131034157));
+                        mActivity.findViewById(R.id.tv_lotno).setBackgroundColor(getResources().getColor(R.color.m2_step_filled));
                     break;
                 case 2:
                     tv_dtcd.setText(et_input.getText().toString().toUpperCase());
@@ -543,7 +543,7 @@ public class M2_InputPrintData_Fragment extends M2BaseFragment {
                     if (txt.getText().toString().isEmpty())
                         mActivity.findViewById(R.id.tv_dtcd_cursor).setBackground(getResources().getDrawable(R.drawable.m2_cursor_empty));
                     else
-                        mActivity.findViewById(R.id.tv_dtcd).setBackgroundColor(getResources().getColor(2131034157));
+                        mActivity.findViewById(R.id.tv_dtcd).setBackgroundColor(getResources().getColor(R.color.m2_step_filled));
                     break;
             }
         }catch (Exception e){}
@@ -567,17 +567,17 @@ public class M2_InputPrintData_Fragment extends M2BaseFragment {
             case 0:
                 et_input.setHint(Captions.getCaption("function.hht.common.scanitem", getResources().getString(2131623961)));
                 et_input.setText(tv_item_id.getText().toString());
-                mActivity.findViewById(R.id.tv_item_id_cursor).setBackgroundColor(getResources().getColor(2131034157));
+                mActivity.findViewById(R.id.tv_item_id_cursor).setBackgroundColor(getResources().getColor(R.color.m2_step_filled));
                 break;
             case 1:
                 et_input.setHint(Captions.getCaption("function.hht.common.scanlotnumber", getResources().getString(2131623963)));
                 et_input.setText(tv_lotno.getText().toString());
-                mActivity.findViewById(R.id.tv_lotno_cursor).setBackgroundColor(getResources().getColor(2131034157));
+                mActivity.findViewById(R.id.tv_lotno_cursor).setBackgroundColor(getResources().getColor(R.color.m2_step_filled));
                 break;
             case 2:
                 et_input.setHint(Captions.getCaption("function.hht.common.scandatecode", getResources().getString(2131623960)));
                 et_input.setText(tv_dtcd.getText().toString());
-                mActivity.findViewById(R.id.tv_dtcd_cursor).setBackgroundColor(getResources().getColor(2131034157));
+                mActivity.findViewById(R.id.tv_dtcd_cursor).setBackgroundColor(getResources().getColor(R.color.m2_step_filled));
                 break;
         }
         et_input.selectAll();
@@ -663,7 +663,7 @@ public class M2_InputPrintData_Fragment extends M2BaseFragment {
         Logger.i(FRAG, "UOM = " + uom);
         itmid = String.valueOf(itm.get("itmid"));
         tv_item_id.setText(itmid);
-        tv_item_id.setBackgroundColor(getResources().getColor(2131034157));
+        tv_item_id.setBackgroundColor(getResources().getColor(R.color.m2_step_filled));
         if ((Boolean)itm.get("lotctr")) {
             process.add(1);
             process_.put(1, false);

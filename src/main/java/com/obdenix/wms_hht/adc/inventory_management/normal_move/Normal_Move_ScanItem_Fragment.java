@@ -789,21 +789,21 @@ public class Normal_Move_ScanItem_Fragment extends NormalMoveBaseFragment {
                     et_input.requestFocus();
                     // Filling and then clearing leaves the scan field empty for the next scan.
                     et_input.setText(tv_item_id.getText().toString());
-                    mActivity.findViewById(R.id.tv_item_id_cursor).setBackgroundColor(getResources().getColor(2131034160));
+                    mActivity.findViewById(R.id.tv_item_id_cursor).setBackgroundColor(getResources().getColor(R.color.normal_move_field_done));
                     et_input.getText().clear();
                     break;
                 case 1:
                     et_input.setHint(Captions.getCaption("function.hht.inputhints.common.scanlotno", "Scanlotno"));
                     et_input.requestFocus();
                     et_input.setText(tv_lotno.getText().toString());
-                    mActivity.findViewById(R.id.tv_lotno_cursor).setBackgroundColor(getResources().getColor(2131034160));
+                    mActivity.findViewById(R.id.tv_lotno_cursor).setBackgroundColor(getResources().getColor(R.color.normal_move_field_done));
                     et_input.getText().clear();
                     break;
                 case 2:
                     et_input.setHint(Captions.getCaption("function.hht.inputhints.common.datecode", "Scandtcd"));
                     et_input.requestFocus();
                     et_input.setText(tv_dtcd.getText().toString());
-                    mActivity.findViewById(R.id.tv_dtcd_cursor).setBackgroundColor(getResources().getColor(2131034160));
+                    mActivity.findViewById(R.id.tv_dtcd_cursor).setBackgroundColor(getResources().getColor(R.color.normal_move_field_done));
                     et_input.getText().clear();
                     // Autofill is offered only when the last validation allowed it. The button is
                     // hidden again in beforeSwitch when step 2 is left.
@@ -862,7 +862,7 @@ public class Normal_Move_ScanItem_Fragment extends NormalMoveBaseFragment {
                     numericpad.setVisibility(View.VISIBLE);
                     et_input.setHint(Captions.getCaption("function.hht.inputhints.common.inputqty", "inputqty"));
                     et_input.requestFocus();
-                    mActivity.findViewById(R.id.tv_qty_cursor).setBackgroundColor(getResources().getColor(2131034160));
+                    mActivity.findViewById(R.id.tv_qty_cursor).setBackgroundColor(getResources().getColor(R.color.normal_move_field_done));
                     et_input.getText().clear();
                     break;
                 case 4:
@@ -949,17 +949,17 @@ public class Normal_Move_ScanItem_Fragment extends NormalMoveBaseFragment {
                     // Only the item step requires a value. The lot and date code are accepted as
                     // already validated by the server.
                     if (!tv_item_id.getText().toString().isEmpty()) {
-                        tv_item_id.setBackgroundColor(getResources().getColor(2131034160));
+                        tv_item_id.setBackgroundColor(getResources().getColor(R.color.normal_move_field_done));
                         return true;
                     } else {
                         mActivity.findViewById(R.id.tv_item_id_cursor).setBackground(getResources().getDrawable(R.drawable.normal_move_cursor_error));
                         return false;
                     }
                 case 1:
-                    tv_lotno.setBackgroundColor(getResources().getColor(2131034160));
+                    tv_lotno.setBackgroundColor(getResources().getColor(R.color.normal_move_field_done));
                     return true;
                 case 2:
-                    tv_dtcd.setBackgroundColor(getResources().getColor(2131034160));
+                    tv_dtcd.setBackgroundColor(getResources().getColor(R.color.normal_move_field_done));
                     btn_autofill.setVisibility(View.GONE);
                     return true;
                 case 3:
@@ -967,7 +967,7 @@ public class Normal_Move_ScanItem_Fragment extends NormalMoveBaseFragment {
                     // which the post requests and the on-hand update read.
                     if (!ActivityUtils.IsNumber(Func.parseNull(et_input.getText().toString()))) return false;
                     tv_qty.setText(et_input.getText().toString());
-                    tv_qty.setBackgroundColor(getResources().getColor(2131034160));
+                    tv_qty.setBackgroundColor(getResources().getColor(R.color.normal_move_field_done));
                     return true;
             }
         } catch (Exception e) {

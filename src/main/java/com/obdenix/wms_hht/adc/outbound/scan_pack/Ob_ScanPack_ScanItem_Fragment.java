@@ -997,21 +997,21 @@ public class Ob_ScanPack_ScanItem_Fragment extends PackingBaseFragment {
                     et_input.setHint(Captions.getCaption("function.hht.inputhints.common.scanitemid", "Scanitem"));
                     et_input.requestFocus();
                     et_input.setText(tv_item_id.getText().toString());
-                    mActivity.findViewById(R.id.tv_item_id_cursor).setBackgroundColor(getResources().getColor(2131034167));
+                    mActivity.findViewById(R.id.tv_item_id_cursor).setBackgroundColor(getResources().getColor(R.color.packing_scan_done_bg));
                     et_input.getText().clear();
                     break;
                 case 1:
                     et_input.setHint(Captions.getCaption("function.hht.inputhints.common.scanlotno", "Scanlotno"));
                     et_input.requestFocus();
                     et_input.setText(tv_lotno.getText().toString());
-                    mActivity.findViewById(R.id.tv_lotno_cursor).setBackgroundColor(getResources().getColor(2131034167));
+                    mActivity.findViewById(R.id.tv_lotno_cursor).setBackgroundColor(getResources().getColor(R.color.packing_scan_done_bg));
                     et_input.getText().clear();
                     break;
                 case 2:
                     et_input.setHint(Captions.getCaption("function.hht.inputhints.common.datecode", "Scandtcd"));
                     et_input.requestFocus();
                     et_input.setText(tv_dtcd.getText().toString());
-                    mActivity.findViewById(R.id.tv_dtcd_cursor).setBackgroundColor(getResources().getColor(2131034167));
+                    mActivity.findViewById(R.id.tv_dtcd_cursor).setBackgroundColor(getResources().getColor(R.color.packing_scan_done_bg));
                     et_input.getText().clear();
 
                     // With one known date code, autofill fills the field directly; with several it
@@ -1059,12 +1059,12 @@ public class Ob_ScanPack_ScanItem_Fragment extends PackingBaseFragment {
                     numericpad.setVisibility(View.VISIBLE);
                     et_input.setHint(Captions.getCaption("function.hht.inputhints.common.inputqty", "inputqty"));
                     et_input.requestFocus();
-                    mActivity.findViewById(R.id.tv_qty_cursor).setBackgroundColor(getResources().getColor(2131034167));
+                    mActivity.findViewById(R.id.tv_qty_cursor).setBackgroundColor(getResources().getColor(R.color.packing_scan_done_bg));
                     et_input.getText().clear();
                     break;
                 case 4:
                     et_input.setHint(Captions.getCaption("function.hht.inputhints.common.scanserialnumber", "ScanSerialNumber"));
-                    mActivity.findViewById(R.id.tv_srl_cursor).setBackgroundColor(getResources().getColor(2131034167));
+                    mActivity.findViewById(R.id.tv_srl_cursor).setBackgroundColor(getResources().getColor(R.color.packing_scan_done_bg));
                     // Step 4 opens the serial dialog at once; its Done button advances to step 5.
                     setSerialInputDialog();
                     break;
@@ -1144,17 +1144,17 @@ public class Ob_ScanPack_ScanItem_Fragment extends PackingBaseFragment {
             switch (processing) {
                 case 0:
                     if (!tv_item_id.getText().toString().isEmpty()) {
-                        tv_item_id.setBackgroundColor(getResources().getColor(2131034167));
+                        tv_item_id.setBackgroundColor(getResources().getColor(R.color.packing_scan_done_bg));
                     } else {
                         mActivity.findViewById(R.id.tv_item_id_cursor).setBackground(getResources().getDrawable(R.drawable.packing_cursor_error));
                         return false;
                     }
                     return true;
                 case 1:
-                    tv_lotno.setBackgroundColor(getResources().getColor(2131034167));
+                    tv_lotno.setBackgroundColor(getResources().getColor(R.color.packing_scan_done_bg));
                     return true;
                 case 2:
-                    tv_dtcd.setBackgroundColor(getResources().getColor(2131034167));
+                    tv_dtcd.setBackgroundColor(getResources().getColor(R.color.packing_scan_done_bg));
                     btn_autofill.setVisibility(View.GONE);
                     return true;
                 case 3:
@@ -1167,11 +1167,11 @@ public class Ob_ScanPack_ScanItem_Fragment extends PackingBaseFragment {
                         return false;
                     }
                     tv_qty.setText(et_input.getText().toString());
-                    tv_qty.setBackgroundColor(getResources().getColor(2131034167));
+                    tv_qty.setBackgroundColor(getResources().getColor(R.color.packing_scan_done_bg));
                     expectedPickedQty = Func.toInt(tv_qty.getText().toString());
                     return true;
                 case 4:
-                    tv_srl.setBackgroundColor(getResources().getColor(2131034167));
+                    tv_srl.setBackgroundColor(getResources().getColor(R.color.packing_scan_done_bg));
                     tv_srl.setText(TextUtils.join(",", capturedSerialList));
                     return true;
             }

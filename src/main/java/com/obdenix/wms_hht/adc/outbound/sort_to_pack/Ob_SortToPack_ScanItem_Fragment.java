@@ -289,7 +289,7 @@ public class Ob_SortToPack_ScanItem_Fragment extends SortToPackBaseFragment {
             iv_srl = view.findViewById(R.id.iv_srl);
 
             tv_loc.setText(suggestion.getLocationId());
-            tv_loc.setTextColor(getResources().getColor(2131034193));
+            tv_loc.setTextColor(getResources().getColor(R.color.scan_field_active_text));
             tv_item_id.setText(suggestion.getItemId());
             tv_uom.setText(suggestion.getUom());
 
@@ -540,15 +540,15 @@ public class Ob_SortToPack_ScanItem_Fragment extends SortToPackBaseFragment {
             // Skip the location step when already at this location
             if(Ob_SortToPack_Activity.curloc.equalsIgnoreCase(tv_loc.getText().toString())) {
 
-                tv_loc.setTextColor(getResources().getColor(2131034170));
+                tv_loc.setTextColor(getResources().getColor(R.color.sort_to_pack_confirmed));
                 iv_loc.setImageResource(R.drawable.packing_ic_step_done);
                 // Jumps past the location step without calling beforeSwitch, so curloc is left as
                 // it is and processing becomes the step after 0, which is always 1.
                 processing = process.get(process.indexOf(processing) + 1);
                 et_input.setHint(Captions.getCaption("function.hht.inputhints.common.scanitemid", "ScanItem"));
                 et_input.requestFocus();
-                tv_item_id.setTextColor(getResources().getColor(2131034193));
-                view.findViewById(R.id.tv_item_id_cursor).setBackgroundColor(getResources().getColor(2131034170));
+                tv_item_id.setTextColor(getResources().getColor(R.color.scan_field_active_text));
+                view.findViewById(R.id.tv_item_id_cursor).setBackgroundColor(getResources().getColor(R.color.sort_to_pack_confirmed));
                 et_input.getText().clear();
 
             }
@@ -1289,18 +1289,18 @@ public class Ob_SortToPack_ScanItem_Fragment extends SortToPackBaseFragment {
             switch (processing) {
                 case 1:
                     et_input.setHint(Captions.getCaption("function.hht.inputhints.common.scanitemid", "ScanItem"));
-                    tv_item_id.setTextColor(getResources().getColor(2131034193));
-                    mActivity.findViewById(R.id.tv_item_id_cursor).setBackgroundColor(getResources().getColor(2131034170));
+                    tv_item_id.setTextColor(getResources().getColor(R.color.scan_field_active_text));
+                    mActivity.findViewById(R.id.tv_item_id_cursor).setBackgroundColor(getResources().getColor(R.color.sort_to_pack_confirmed));
                     break;
                 case 2:
                     et_input.setHint(Captions.getCaption("function.hht.inputhints.common.scanlotno", "Scanlotno"));
-                    mActivity.findViewById(R.id.tv_lotno_cursor).setBackgroundColor(getResources().getColor(2131034170));
-                    tv_lotno.setTextColor(getResources().getColor(2131034193));
+                    mActivity.findViewById(R.id.tv_lotno_cursor).setBackgroundColor(getResources().getColor(R.color.sort_to_pack_confirmed));
+                    tv_lotno.setTextColor(getResources().getColor(R.color.scan_field_active_text));
                     break;
                 case 3:
                     et_input.setHint(Captions.getCaption("function.hht.inputhints.common.scandatecode", "Scandtcd"));
-                    mActivity.findViewById(R.id.tv_dtcd_cursor).setBackgroundColor(getResources().getColor(2131034170));
-                    tv_dtcd.setTextColor(getResources().getColor(2131034193));
+                    mActivity.findViewById(R.id.tv_dtcd_cursor).setBackgroundColor(getResources().getColor(R.color.sort_to_pack_confirmed));
+                    tv_dtcd.setTextColor(getResources().getColor(R.color.scan_field_active_text));
 
                     // The button is hidden again once the date code matches.
                     if(suggestionResponse.getOrderSummary().getAutoFillEnabled()) {
@@ -1311,13 +1311,13 @@ public class Ob_SortToPack_ScanItem_Fragment extends SortToPackBaseFragment {
                     mQtyField.setHint("Qty ("+Func.toInt(suggestion.getQuantity())+")");
                     numericpad.setVisibility(View.VISIBLE);
                     et_input.setHint(Captions.getCaption("function.hht.inputhints.common.inputqty", "inputqty"));
-                    mActivity.findViewById(R.id.tv_qty_cursor).setBackgroundColor(getResources().getColor(2131034170));
-                    tv_qty.setTextColor(getResources().getColor(2131034193));
+                    mActivity.findViewById(R.id.tv_qty_cursor).setBackgroundColor(getResources().getColor(R.color.sort_to_pack_confirmed));
+                    tv_qty.setTextColor(getResources().getColor(R.color.scan_field_active_text));
                     break;
                 case 5:
                     et_input.setHint(Captions.getCaption("function.hht.inputhints.common.scanserialnumber", "ScanSerialNumber"));
-                    mActivity.findViewById(R.id.tv_srl_cursor).setBackgroundColor(getResources().getColor(2131034170));
-                    tv_srl.setTextColor(getResources().getColor(2131034193));
+                    mActivity.findViewById(R.id.tv_srl_cursor).setBackgroundColor(getResources().getColor(R.color.sort_to_pack_confirmed));
+                    tv_srl.setTextColor(getResources().getColor(R.color.scan_field_active_text));
                     // The serial dialog opens at once, and its Done button makes the next move.
                     setSerialInputDialog();
                     break;
@@ -1386,7 +1386,7 @@ public class Ob_SortToPack_ScanItem_Fragment extends SortToPackBaseFragment {
                 // Remembering the confirmed location lets the next suggestion at the same place
                 // skip step 0 in initView.
                 if (et_input.getText().toString().equalsIgnoreCase(tv_loc.getText().toString())) {
-                    tv_loc.setTextColor(getResources().getColor(2131034170));
+                    tv_loc.setTextColor(getResources().getColor(R.color.sort_to_pack_confirmed));
                     iv_loc.setImageResource(R.drawable.packing_ic_step_done);
                     Ob_SortToPack_Activity.curloc = tv_loc.getText().toString();
                     return true;
@@ -1397,7 +1397,7 @@ public class Ob_SortToPack_ScanItem_Fragment extends SortToPackBaseFragment {
                 // upper-cased before the barcode lookup, so only upper-case barcodes in bcdList
                 // can ever match.
                 if (et_input.getText().toString().equalsIgnoreCase(tv_item_id.getText().toString()) || (!bcdList.isEmpty() && bcdList.contains(et_input.getText().toString().toUpperCase()))) {
-                    tv_item_id.setTextColor(getResources().getColor(2131034170));
+                    tv_item_id.setTextColor(getResources().getColor(R.color.sort_to_pack_confirmed));
                     iv_item_id.setImageResource(R.drawable.packing_ic_step_done);
 
                     // The line remark pops up once the item is confirmed, if the response enables
@@ -1411,7 +1411,7 @@ public class Ob_SortToPack_ScanItem_Fragment extends SortToPackBaseFragment {
                 break;
             case 2:
                 if (et_input.getText().toString().equalsIgnoreCase(tv_lotno.getText().toString())) {
-                    tv_lotno.setTextColor(getResources().getColor(2131034170));
+                    tv_lotno.setTextColor(getResources().getColor(R.color.sort_to_pack_confirmed));
                     iv_lotno.setImageResource(R.drawable.packing_ic_step_done);
 
                     return true;
@@ -1419,7 +1419,7 @@ public class Ob_SortToPack_ScanItem_Fragment extends SortToPackBaseFragment {
                 break;
             case 3:
                 if (et_input.getText().toString().equalsIgnoreCase(tv_dtcd.getText().toString())) {
-                    tv_dtcd.setTextColor(getResources().getColor(2131034170));
+                    tv_dtcd.setTextColor(getResources().getColor(R.color.sort_to_pack_confirmed));
                     iv_dtcd.setImageResource(R.drawable.packing_ic_step_done);
                     btn_autofill.setVisibility(View.GONE);
 
@@ -1436,7 +1436,7 @@ public class Ob_SortToPack_ScanItem_Fragment extends SortToPackBaseFragment {
                         // The accepted quantity replaces the suggested one in tv_qty, which the
                         // pack button and postPackPickup read.
                         tv_qty.setText(et_input.getText().toString());
-                        tv_qty.setTextColor(getResources().getColor(2131034170));
+                        tv_qty.setTextColor(getResources().getColor(R.color.sort_to_pack_confirmed));
                         iv_qty.setImageResource(R.drawable.packing_ic_step_done);
 
                         return true;
@@ -1449,7 +1449,7 @@ public class Ob_SortToPack_ScanItem_Fragment extends SortToPackBaseFragment {
                 // "S1,S2".
                 iv_srl.setImageResource(R.drawable.packing_ic_step_done);
                 tv_srl.setText(TextUtils.join(",", capturedSerialList));
-                tv_srl.setTextColor(getResources().getColor(2131034170));
+                tv_srl.setTextColor(getResources().getColor(R.color.sort_to_pack_confirmed));
                 return true;
         }
 

@@ -234,7 +234,7 @@ public class Ob_StdPick_ScanItem_Fragment extends StdPickBaseFragment {
             iv_dtcd_warn = view.findViewById(R.id.iv_dtcd_warn);
 
             tv_loc.setText(so.get(0).get("locid"));
-            tv_loc.setTextColor(getResources().getColor(2131034193));
+            tv_loc.setTextColor(getResources().getColor(R.color.scan_field_active_text));
             tv_item_id.setText(so.get(0).get("itmid"));
             tv_uom.setText(so.get(0).get("uom"));
             tv_item_desc_itmid.setText(mActivity.getResources().getString(2131624114)+" "+so.get(0).get("itmid"));
@@ -479,14 +479,14 @@ public class Ob_StdPick_ScanItem_Fragment extends StdPickBaseFragment {
             // When the picker is already at this location from the previous pick, the location
             // step is confirmed without a scan and the screen starts on the item step.
             if (Ob_StdPick_Activity.curloc.equalsIgnoreCase(tv_loc.getText().toString())) {
-                tv_loc.setTextColor(getResources().getColor(2131034173));
+                tv_loc.setTextColor(getResources().getColor(R.color.MASA_FUNCTION_TEXTVIEW_GREY));
                 iv_loc.setImageResource(R.drawable.mtl_ic_done_black_24dp);
                 // Moves to the entry after 0, which is always 1 because 0 and 1 are added first.
                 processing = process.get(process.indexOf(processing)+1);
                 et_input.setHint(Captions.getCaption("function.hht.inputhints.common.scanitemid", "ScanItem"));
                 et_input.requestFocus();
-                tv_item_id.setTextColor(getResources().getColor(2131034193));
-                view.findViewById(R.id.tv_item_id_cursor).setBackgroundColor(getResources().getColor(2131034173));
+                tv_item_id.setTextColor(getResources().getColor(R.color.scan_field_active_text));
+                view.findViewById(R.id.tv_item_id_cursor).setBackgroundColor(getResources().getColor(R.color.MASA_FUNCTION_TEXTVIEW_GREY));
                 et_input.getText().clear();
             }
         }
@@ -1170,18 +1170,18 @@ public class Ob_StdPick_ScanItem_Fragment extends StdPickBaseFragment {
                     break;
                 case 1:
                     et_input.setHint(Captions.getCaption("function.hht.inputhints.common.scanitemid", "ScanItem"));
-                    tv_item_id.setTextColor(getResources().getColor(2131034193));
-                    mActivity.findViewById(R.id.tv_item_id_cursor).setBackgroundColor(getResources().getColor(2131034173));
+                    tv_item_id.setTextColor(getResources().getColor(R.color.scan_field_active_text));
+                    mActivity.findViewById(R.id.tv_item_id_cursor).setBackgroundColor(getResources().getColor(R.color.MASA_FUNCTION_TEXTVIEW_GREY));
                     break;
                 case 2:
                     et_input.setHint(Captions.getCaption("function.hht.inputhints.common.scanlotno", "Scanlotno"));
-                    mActivity.findViewById(R.id.tv_lotno_cursor).setBackgroundColor(getResources().getColor(2131034173));
-                    tv_lotno.setTextColor(getResources().getColor(2131034193));
+                    mActivity.findViewById(R.id.tv_lotno_cursor).setBackgroundColor(getResources().getColor(R.color.MASA_FUNCTION_TEXTVIEW_GREY));
+                    tv_lotno.setTextColor(getResources().getColor(R.color.scan_field_active_text));
                     break;
                 case 3:
                     et_input.setHint(Captions.getCaption("function.hht.inputhints.common.scandatecode", "Scandtcd"));
-                    mActivity.findViewById(R.id.tv_dtcd_cursor).setBackgroundColor(getResources().getColor(2131034173));
-                    tv_dtcd.setTextColor(getResources().getColor(2131034193));
+                    mActivity.findViewById(R.id.tv_dtcd_cursor).setBackgroundColor(getResources().getColor(R.color.MASA_FUNCTION_TEXTVIEW_GREY));
+                    tv_dtcd.setTextColor(getResources().getColor(R.color.scan_field_active_text));
                     if (Boolean.parseBoolean(so.get(0).get("autodatecode"))){
                         btn_autofill.setVisibility(View.VISIBLE);
                     }
@@ -1192,8 +1192,8 @@ public class Ob_StdPick_ScanItem_Fragment extends StdPickBaseFragment {
                     mQtyField.setHint("Qty ("+Func.toInt(so.get(0).get("plnqty"))+")");
                     numericpad.setVisibility(View.VISIBLE);
                     et_input.setHint(Captions.getCaption("function.hht.inputhints.common.inputqty", "inputqty"));
-                    mActivity.findViewById(R.id.tv_qty_cursor).setBackgroundColor(getResources().getColor(2131034173));
-                    tv_qty.setTextColor(getResources().getColor(2131034193));
+                    mActivity.findViewById(R.id.tv_qty_cursor).setBackgroundColor(getResources().getColor(R.color.MASA_FUNCTION_TEXTVIEW_GREY));
+                    tv_qty.setTextColor(getResources().getColor(R.color.scan_field_active_text));
                     break;
                 // All steps are done. processing falls back to 4 because beforeSwitch has no case
                 // for 5 and would reject every later Enter. In bulk mode the pick button is
@@ -1266,7 +1266,7 @@ public class Ob_StdPick_ScanItem_Fragment extends StdPickBaseFragment {
                 if (!et_input.getText().toString().equalsIgnoreCase(tv_loc.getText().toString())){
                     return false;
                 }
-                tv_loc.setTextColor(getResources().getColor(2131034173));
+                tv_loc.setTextColor(getResources().getColor(R.color.MASA_FUNCTION_TEXTVIEW_GREY));
                 iv_loc.setImageResource(R.drawable.mtl_ic_done_black_24dp);
                 break;
             case 1://item
@@ -1294,7 +1294,7 @@ public class Ob_StdPick_ScanItem_Fragment extends StdPickBaseFragment {
                 // values, so the scan is upper-cased first.
                 if (et_input.getText().toString().equalsIgnoreCase(tv_item_id.getText().toString())
                         || (!bcdList.isEmpty() && bcdList.contains(et_input.getText().toString().toUpperCase()))) {
-                    tv_item_id.setTextColor(getResources().getColor(2131034173));
+                    tv_item_id.setTextColor(getResources().getColor(R.color.MASA_FUNCTION_TEXTVIEW_GREY));
                     iv_item_id.setImageResource(R.drawable.mtl_ic_done_black_24dp);
                 } else {
                     return false;
@@ -1304,14 +1304,14 @@ public class Ob_StdPick_ScanItem_Fragment extends StdPickBaseFragment {
                 if (!et_input.getText().toString().equalsIgnoreCase(tv_lotno.getText().toString())){
                     return false;
                 }
-                tv_lotno.setTextColor(getResources().getColor(2131034173));
+                tv_lotno.setTextColor(getResources().getColor(R.color.MASA_FUNCTION_TEXTVIEW_GREY));
                 iv_lotno.setImageResource(R.drawable.mtl_ic_done_black_24dp);
                 break;
             case 3://dtcd
                 if (!et_input.getText().toString().equalsIgnoreCase(tv_dtcd.getText().toString())){
                     return false;
                 }
-                tv_dtcd.setTextColor(getResources().getColor(2131034173));
+                tv_dtcd.setTextColor(getResources().getColor(R.color.MASA_FUNCTION_TEXTVIEW_GREY));
                 iv_dtcd.setImageResource(R.drawable.mtl_ic_done_black_24dp);
                 btn_autofill.setVisibility(View.GONE);
                 break;
@@ -1326,7 +1326,7 @@ public class Ob_StdPick_ScanItem_Fragment extends StdPickBaseFragment {
                     return false;
                 }
                 tv_qty.setText(et_input.getText().toString());
-                tv_qty.setTextColor(getResources().getColor(2131034173));
+                tv_qty.setTextColor(getResources().getColor(R.color.MASA_FUNCTION_TEXTVIEW_GREY));
                 iv_qty.setImageResource(R.drawable.mtl_ic_done_black_24dp);
                 break;
             default:

@@ -695,8 +695,8 @@ public class InboundReceiptPieceDropFragment extends BaseFragment2 implements In
         suggestedLocationClass = new ArrayList<>();
         currentitemClass = "";
 
-        getActivity().findViewById(R.id.tv_lotno).setBackgroundColor(getResources().getColor(2131034158));
-        getActivity().findViewById(R.id.tv_dtcd).setBackgroundColor(getResources().getColor(2131034158));
+        getActivity().findViewById(R.id.tv_lotno).setBackgroundColor(getResources().getColor(R.color.inbound_field_not_used));
+        getActivity().findViewById(R.id.tv_dtcd).setBackgroundColor(getResources().getColor(R.color.inbound_field_not_used));
         getActivity().findViewById(R.id.tv_lotno_cursor).setBackgroundDrawable(getResources().getDrawable(R.drawable.inbound_cursor_pending));
         getActivity().findViewById(R.id.tv_dtcd_cursor).setBackgroundDrawable(getResources().getDrawable(R.drawable.inbound_cursor_pending));
         et_input.getText().clear();
@@ -824,23 +824,23 @@ public class InboundReceiptPieceDropFragment extends BaseFragment2 implements In
                     // Step 0 shows the validated item id, not the raw scan. That id may differ
                     // when it was picked from several matches.
                     tv_itmid.setText(itmid);
-                    getActivity().findViewById(R.id.tv_item_id).setBackgroundColor(getResources().getColor(2131034153));
+                    getActivity().findViewById(R.id.tv_item_id).setBackgroundColor(getResources().getColor(R.color.white));
                     Logger.i(CLASS, "process size: " + process.size());
                     break;
                 case 1:
                     lotno = et_input.getText().toString().toUpperCase();
                     tv_lotno.setText(lotno);
-                    getActivity().findViewById(R.id.tv_lotno).setBackgroundColor(getResources().getColor(2131034153));
+                    getActivity().findViewById(R.id.tv_lotno).setBackgroundColor(getResources().getColor(R.color.white));
                     break;
                 case 2:
                     dtcd = et_input.getText().toString().toUpperCase();
                     tv_dtcd.setText(dtcd);
-                    getActivity().findViewById(R.id.tv_dtcd).setBackgroundColor(getResources().getColor(2131034153));
+                    getActivity().findViewById(R.id.tv_dtcd).setBackgroundColor(getResources().getColor(R.color.white));
                     break;
                 case 3:
                     tv_loc.setText(et_input.getText().toString().toUpperCase());
                     Logger.i("ProcessFlow.LOCATION", "loc inside?" + tv_loc.getText().toString());
-                    getActivity().findViewById(R.id.tv_loc).setBackgroundColor(getResources().getColor(2131034153));
+                    getActivity().findViewById(R.id.tv_loc).setBackgroundColor(getResources().getColor(R.color.white));
                     break;
 
             }
@@ -876,23 +876,23 @@ public class InboundReceiptPieceDropFragment extends BaseFragment2 implements In
             case 0:
                 et_input.setHint(Captions.getCaption("function.hht.inputhints.common.scanitemid", "ScanItem"));
                 et_input.setText(tv_itmid.getText().toString());
-                getActivity().findViewById(R.id.tv_item_id_cursor).setBackgroundColor(getResources().getColor(2131034153));
+                getActivity().findViewById(R.id.tv_item_id_cursor).setBackgroundColor(getResources().getColor(R.color.white));
                 break;
             case 1:
                 et_input.setHint(Captions.getCaption("function.hht.inputhints.common.scanlotno", "ScanLotno"));
                 et_input.setText(tv_lotno.getText().toString());
-                getActivity().findViewById(R.id.tv_lotno_cursor).setBackgroundColor(getResources().getColor(2131034153));
+                getActivity().findViewById(R.id.tv_lotno_cursor).setBackgroundColor(getResources().getColor(R.color.white));
                 break;
             case 2:
                 et_input.setHint(Captions.getCaption("function.hht.inputhints.common.scandatecode", "ScanDateCode"));
                 et_input.setText(tv_dtcd.getText().toString());
-                getActivity().findViewById(R.id.tv_dtcd_cursor).setBackgroundColor(getResources().getColor(2131034153));
+                getActivity().findViewById(R.id.tv_dtcd_cursor).setBackgroundColor(getResources().getColor(R.color.white));
                 break;
             case 3:
                 et_input.setHint(Captions.getCaption("function.hht.inputhints.common.scanlocation", "ScanLocation"));
                 et_input.setText(tv_loc.getText().toString());
                 et_input.requestFocus();
-                getActivity().findViewById(R.id.tv_loc_cursor).setBackgroundColor(getResources().getColor(2131034153));
+                getActivity().findViewById(R.id.tv_loc_cursor).setBackgroundColor(getResources().getColor(R.color.white));
                 break;
         }
         et_input.requestFocus();

@@ -613,9 +613,9 @@ public class InboundReceiptPieceScanItemFragment extends BaseFragment2 implement
         itmid = "";
         lotno = "";
         dtcd = "";
-        getActivity().findViewById(R.id.tv_lotno).setBackgroundColor(getResources().getColor(2131034158));
-        getActivity().findViewById(R.id.tv_dtcd).setBackgroundColor(getResources().getColor(2131034158));
-        getActivity().findViewById(R.id.tv_srl).setBackgroundColor(getResources().getColor(2131034158));
+        getActivity().findViewById(R.id.tv_lotno).setBackgroundColor(getResources().getColor(R.color.inbound_field_not_used));
+        getActivity().findViewById(R.id.tv_dtcd).setBackgroundColor(getResources().getColor(R.color.inbound_field_not_used));
+        getActivity().findViewById(R.id.tv_srl).setBackgroundColor(getResources().getColor(R.color.inbound_field_not_used));
 
         getActivity().findViewById(R.id.tv_lotno_cursor).setBackgroundDrawable(getResources().getDrawable(R.drawable.inbound_cursor_pending));
         getActivity().findViewById(R.id.tv_dtcd_cursor).setBackgroundDrawable(getResources().getDrawable(R.drawable.inbound_cursor_pending));
@@ -866,7 +866,7 @@ public class InboundReceiptPieceScanItemFragment extends BaseFragment2 implement
                 case 0:
                     // The item label takes the validated id, not the raw scan.
                     tv_itmid.setText(itmid);
-                    getActivity().findViewById(R.id.tv_item_id).setBackgroundColor(getResources().getColor(2131034153));
+                    getActivity().findViewById(R.id.tv_item_id).setBackgroundColor(getResources().getColor(R.color.white));
                     Logger.i(CLASS, "process size: " + process.size());
                     break;
                 case 1:
@@ -874,17 +874,17 @@ public class InboundReceiptPieceScanItemFragment extends BaseFragment2 implement
                     // handler.
                     lotno = et_input.getText().toString().toUpperCase();
                     tv_lotno.setText(lotno);
-                    getActivity().findViewById(R.id.tv_lotno).setBackgroundColor(getResources().getColor(2131034153));
+                    getActivity().findViewById(R.id.tv_lotno).setBackgroundColor(getResources().getColor(R.color.white));
                     break;
                 case 2:
                     dtcd = et_input.getText().toString().toUpperCase();
                     tv_dtcd.setText(dtcd);
-                    getActivity().findViewById(R.id.tv_dtcd).setBackgroundColor(getResources().getColor(2131034153));
+                    getActivity().findViewById(R.id.tv_dtcd).setBackgroundColor(getResources().getColor(R.color.white));
                     break;
                 case 3:
                     srl = et_input.getText().toString().toUpperCase();
                     tv_srl.setText(srl);
-                    getActivity().findViewById(R.id.tv_srl).setBackgroundColor(getResources().getColor(2131034153));
+                    getActivity().findViewById(R.id.tv_srl).setBackgroundColor(getResources().getColor(R.color.white));
                     // Once a serial is committed, skipping it is no longer offered.
                     btn_skipscan.setVisibility(View.GONE);
                     break;
@@ -921,17 +921,17 @@ public class InboundReceiptPieceScanItemFragment extends BaseFragment2 implement
             case 0:
                 et_input.setHint(Captions.getCaption("function.hht.inputhints.common.scanitemid", "ScanItem"));
                 et_input.setText(tv_itmid.getText().toString());
-                getActivity().findViewById(R.id.tv_item_id_cursor).setBackgroundColor(getResources().getColor(2131034153));
+                getActivity().findViewById(R.id.tv_item_id_cursor).setBackgroundColor(getResources().getColor(R.color.white));
                 break;
             case 1:
                 et_input.setHint(Captions.getCaption("function.hht.inputhints.common.scanlotno", "ScanLotno"));
                 et_input.setText(tv_lotno.getText().toString());
-                getActivity().findViewById(R.id.tv_lotno_cursor).setBackgroundColor(getResources().getColor(2131034153));
+                getActivity().findViewById(R.id.tv_lotno_cursor).setBackgroundColor(getResources().getColor(R.color.white));
                 break;
             case 2:
                 et_input.setHint(Captions.getCaption("function.hht.inputhints.common.scandatecode", "ScanDateCode"));
                 et_input.setText(tv_dtcd.getText().toString());
-                getActivity().findViewById(R.id.tv_dtcd_cursor).setBackgroundColor(getResources().getColor(2131034153));
+                getActivity().findViewById(R.id.tv_dtcd_cursor).setBackgroundColor(getResources().getColor(R.color.white));
                 break;
             case 3:
                 if(isSerialMandatory == false) {
@@ -940,7 +940,7 @@ public class InboundReceiptPieceScanItemFragment extends BaseFragment2 implement
                 et_input.setHint(Captions.getCaption("function.hht.inputhints.common.scanserialnumber",
                         "ScanSerialNumber"));
                 et_input.setText(tv_srl.getText().toString());
-                getActivity().findViewById(R.id.tv_srl_cursor).setBackgroundColor(getResources().getColor(2131034153));
+                getActivity().findViewById(R.id.tv_srl_cursor).setBackgroundColor(getResources().getColor(R.color.white));
                 break;
             case 4:
                 // Labels go into the request, and the fork is the drop location, so the piece

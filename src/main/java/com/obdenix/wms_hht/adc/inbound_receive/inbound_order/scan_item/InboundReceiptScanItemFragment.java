@@ -1154,36 +1154,36 @@ public class InboundReceiptScanItemFragment extends BaseFragment2 implements Inb
             switch (processing) {
                 case 0://item
                     tv_itmid.setText(itmid);
-                    getActivity().findViewById(R.id.tv_item_id).setBackgroundColor(getResources().getColor(2131034153));
+                    getActivity().findViewById(R.id.tv_item_id).setBackgroundColor(getResources().getColor(R.color.white));
                     Logger.i(CLASS, "process size: " + process.size());
                     break;
 
                 case 1://lotno
                     lotno = et_input.getText().toString().toUpperCase();
                     tv_lotno.setText(lotno);
-                    getActivity().findViewById(R.id.tv_lotno).setBackgroundColor(getResources().getColor(2131034153));
+                    getActivity().findViewById(R.id.tv_lotno).setBackgroundColor(getResources().getColor(R.color.white));
                     break;
 
                 case 2://dtcd
                     dtcd = et_input.getText().toString().toUpperCase();
                     tv_dtcd.setText(dtcd);
-                    getActivity().findViewById(R.id.tv_dtcd).setBackgroundColor(getResources().getColor(2131034153));
+                    getActivity().findViewById(R.id.tv_dtcd).setBackgroundColor(getResources().getColor(R.color.white));
                     break;
 
                 case 3://qty
                     tv_qty.setText(et_input.getText().toString());
                     Logger.i("ProcessFlow.QTY", "QTY inside?" + tv_qty.getText().toString());
                     ((ImageView) getActivity().findViewById(R.id.iv_keyboard)).setImageResource(R.drawable.ic_arrow_drop_down_white_24dp);
-                    getActivity().findViewById(R.id.tv_qty).setBackgroundColor(getResources().getColor(2131034153));
+                    getActivity().findViewById(R.id.tv_qty).setBackgroundColor(getResources().getColor(R.color.white));
                     break;
                 case 4://InputSerial
                     tv_srl.setText(TextUtils.join(",",serials));
-                    getActivity().findViewById(R.id.tv_srl).setBackgroundColor(getResources().getColor(2131034153));
+                    getActivity().findViewById(R.id.tv_srl).setBackgroundColor(getResources().getColor(R.color.white));
                     break;
                 case 5://location
                     tv_loc.setText(et_input.getText().toString().toUpperCase());
                     Logger.i("ProcessFlow.LOCATION", "loc inside?" + tv_loc.getText().toString());
-                    getActivity().findViewById(R.id.tv_loc).setBackgroundColor(getResources().getColor(2131034153));
+                    getActivity().findViewById(R.id.tv_loc).setBackgroundColor(getResources().getColor(R.color.white));
                     break;
             }
         }catch (Exception e1){
@@ -1219,32 +1219,32 @@ public class InboundReceiptScanItemFragment extends BaseFragment2 implements Inb
             case 0://item
                 et_input.setHint(Captions.getCaption("function.hht.inputhints.common.scanitemid","ScanItem"));
                 et_input.setText(tv_itmid.getText().toString());
-                getActivity().findViewById(R.id.tv_item_id_cursor).setBackgroundColor(getResources().getColor(2131034153));
+                getActivity().findViewById(R.id.tv_item_id_cursor).setBackgroundColor(getResources().getColor(R.color.white));
                 break;
 
             case 1://lotno
                 et_input.setHint(Captions.getCaption("function.hht.inputhints.common.scanlotno","ScanLotno"));
                 et_input.setText(tv_lotno.getText().toString());
-                getActivity().findViewById(R.id.tv_lotno_cursor).setBackgroundColor(getResources().getColor(2131034153));
+                getActivity().findViewById(R.id.tv_lotno_cursor).setBackgroundColor(getResources().getColor(R.color.white));
                 break;
 
             case 2://dtcd
                 et_input.setHint(Captions.getCaption("function.hht.inputhints.common.scandatecode","ScanDateCode"));
                 et_input.setText(tv_dtcd.getText().toString());
-                getActivity().findViewById(R.id.tv_dtcd_cursor).setBackgroundColor(getResources().getColor(2131034153));
+                getActivity().findViewById(R.id.tv_dtcd_cursor).setBackgroundColor(getResources().getColor(R.color.white));
                 break;
 
             case 3:
                 et_input.setHint(Captions.getCaption("function.hht.inputhints.common.inputqty","InputQty"));
                 et_input.setText(tv_qty.getText().toString());
-                getActivity().findViewById(R.id.tv_qty_cursor).setBackgroundColor(getResources().getColor(2131034153));
+                getActivity().findViewById(R.id.tv_qty_cursor).setBackgroundColor(getResources().getColor(R.color.white));
                 iv_keyboard.setImageResource(R.drawable.ic_keyboard_numpad_open);
                 numericpad.setVisibility(View.VISIBLE);
                 numericpad.startAnimation(slide_in);
                 break;
             case 4://InputSerial
                 et_input.setHint(Captions.getCaption("function.hht.inputhints.common.scanserialnumber","ScanSerialNumber"));
-                getActivity().findViewById(R.id.tv_srl_cursor).setBackgroundColor(getResources().getColor(2131034153));
+                getActivity().findViewById(R.id.tv_srl_cursor).setBackgroundColor(getResources().getColor(R.color.white));
                 setSerialInputDialog();
                 break;
             case 5://loc
@@ -1252,7 +1252,7 @@ public class InboundReceiptScanItemFragment extends BaseFragment2 implements Inb
                 et_input.setText(tv_loc.getText().toString());
 
                 et_input.requestFocus();
-                getActivity().findViewById(R.id.tv_loc_cursor).setBackgroundColor(getResources().getColor(2131034153));
+                getActivity().findViewById(R.id.tv_loc_cursor).setBackgroundColor(getResources().getColor(R.color.white));
                 break;
             default:
                 break;

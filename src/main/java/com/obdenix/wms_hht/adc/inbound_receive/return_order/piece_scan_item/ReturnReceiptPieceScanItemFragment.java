@@ -614,9 +614,9 @@ public class ReturnReceiptPieceScanItemFragment extends BaseFragment2 implements
         lotno = "";
         dtcd = "";
 
-        getActivity().findViewById(R.id.tv_lotno).setBackgroundColor(getResources().getColor(2131034158));
-        getActivity().findViewById(R.id.tv_dtcd).setBackgroundColor(getResources().getColor(2131034158));
-        getActivity().findViewById(R.id.tv_srl).setBackgroundColor(getResources().getColor(2131034158));
+        getActivity().findViewById(R.id.tv_lotno).setBackgroundColor(getResources().getColor(R.color.inbound_field_not_used));
+        getActivity().findViewById(R.id.tv_dtcd).setBackgroundColor(getResources().getColor(R.color.inbound_field_not_used));
+        getActivity().findViewById(R.id.tv_srl).setBackgroundColor(getResources().getColor(R.color.inbound_field_not_used));
 
         getActivity().findViewById(R.id.tv_lotno_cursor).setBackgroundDrawable(getResources().getDrawable(R.drawable.inbound_cursor_pending));
         getActivity().findViewById(R.id.tv_dtcd_cursor).setBackgroundDrawable(getResources().getDrawable(R.drawable.inbound_cursor_pending));
@@ -870,23 +870,23 @@ public class ReturnReceiptPieceScanItemFragment extends BaseFragment2 implements
                     // showNeedScanItemData sets itmid from the validated item, which may come from
                     // a dropdown choice.
                     tv_itmid.setText(itmid);
-                    getActivity().findViewById(R.id.tv_item_id).setBackgroundColor(getResources().getColor(2131034153));
+                    getActivity().findViewById(R.id.tv_item_id).setBackgroundColor(getResources().getColor(R.color.white));
                     Logger.i(CLASS, "process size: " + process.size());
                     break;
                 case 1:
                     lotno = et_input.getText().toString().toUpperCase();
                     tv_lotno.setText(lotno);
-                    getActivity().findViewById(R.id.tv_lotno).setBackgroundColor(getResources().getColor(2131034153));
+                    getActivity().findViewById(R.id.tv_lotno).setBackgroundColor(getResources().getColor(R.color.white));
                     break;
                 case 2:
                     dtcd = et_input.getText().toString().toUpperCase();
                     tv_dtcd.setText(dtcd);
-                    getActivity().findViewById(R.id.tv_dtcd).setBackgroundColor(getResources().getColor(2131034153));
+                    getActivity().findViewById(R.id.tv_dtcd).setBackgroundColor(getResources().getColor(R.color.white));
                     break;
                 case 3:
                     srl = et_input.getText().toString().toUpperCase();
                     tv_srl.setText(srl);
-                    getActivity().findViewById(R.id.tv_srl).setBackgroundColor(getResources().getColor(2131034153));
+                    getActivity().findViewById(R.id.tv_srl).setBackgroundColor(getResources().getColor(R.color.white));
                     // Leaving the serial step hides the skip button again. It is shown only while
                     // step 3 is active.
                     btn_skipscan.setVisibility(View.GONE);
@@ -936,17 +936,17 @@ public class ReturnReceiptPieceScanItemFragment extends BaseFragment2 implements
             case 0:
                 et_input.setHint(Captions.getCaption("function.hht.inputhints.common.scanitemid","ScanItem"));
                 et_input.setText(tv_itmid.getText().toString());
-                getActivity().findViewById(R.id.tv_item_id_cursor).setBackgroundColor(getResources().getColor(2131034153));
+                getActivity().findViewById(R.id.tv_item_id_cursor).setBackgroundColor(getResources().getColor(R.color.white));
                 break;
             case 1:
                 et_input.setHint(Captions.getCaption("function.hht.inputhints.common.scanlotno","ScanLotno"));
                 et_input.setText(tv_lotno.getText().toString());
-                getActivity().findViewById(R.id.tv_lotno_cursor).setBackgroundColor(getResources().getColor(2131034153));
+                getActivity().findViewById(R.id.tv_lotno_cursor).setBackgroundColor(getResources().getColor(R.color.white));
                 break;
             case 2:
                 et_input.setHint(Captions.getCaption("function.hht.inputhints.common.scandatecode","ScanDateCode"));
                 et_input.setText(tv_dtcd.getText().toString());
-                getActivity().findViewById(R.id.tv_dtcd_cursor).setBackgroundColor(getResources().getColor(2131034153));
+                getActivity().findViewById(R.id.tv_dtcd_cursor).setBackgroundColor(getResources().getColor(R.color.white));
                 break;
             case 3:
                 // Serial scanning can be skipped only when the validation response says the serial
@@ -956,7 +956,7 @@ public class ReturnReceiptPieceScanItemFragment extends BaseFragment2 implements
                 }
                 et_input.setHint(Captions.getCaption("function.hht.inputhints.common.scanserialnumber","ScanSerialNumber"));
                 et_input.setText(tv_srl.getText().toString());
-                getActivity().findViewById(R.id.tv_srl_cursor).setBackgroundColor(getResources().getColor(2131034153));
+                getActivity().findViewById(R.id.tv_srl_cursor).setBackgroundColor(getResources().getColor(R.color.white));
                 break;
             // Final step: the request is rebuilt from the displayed fields, and the drop location
             // is the user's fork id, the same id used as the default for the on-hand query.

@@ -736,18 +736,18 @@ public class StockTakeScanItemFragment extends BaseFragment2 implements StockTak
             switch (processing) {
                 case 0:
                     tv_itmid.setText(itmid);
-                    getActivity().findViewById(R.id.tv_item_id).setBackgroundColor(getResources().getColor(2131034187));
+                    getActivity().findViewById(R.id.tv_item_id).setBackgroundColor(getResources().getColor(R.color.stock_take_field_done));
                     Logger.i(CLASS, "process size: " + process.size());
                     break;
                 case 1:
                     lotno = et_input.getText().toString().toUpperCase();
                     tv_lotno.setText(lotno);
-                    getActivity().findViewById(R.id.tv_lotno).setBackgroundColor(getResources().getColor(2131034187));
+                    getActivity().findViewById(R.id.tv_lotno).setBackgroundColor(getResources().getColor(R.color.stock_take_field_done));
                     break;
                 case 2:
                     dtcd = et_input.getText().toString().toUpperCase();
                     tv_dtcd.setText(dtcd);
-                    getActivity().findViewById(R.id.tv_dtcd).setBackgroundColor(getResources().getColor(2131034187));
+                    getActivity().findViewById(R.id.tv_dtcd).setBackgroundColor(getResources().getColor(R.color.stock_take_field_done));
                     break;
                 case 3:
                     break;
@@ -784,22 +784,22 @@ public class StockTakeScanItemFragment extends BaseFragment2 implements StockTak
             case 0:
                 et_input.setHint(Captions.getCaption("function.hht.inputhints.common.scanitemid", "ScanItem"));
                 et_input.setText(tv_itmid.getText().toString());
-                getActivity().findViewById(R.id.tv_item_id_cursor).setBackgroundColor(getResources().getColor(2131034187));
+                getActivity().findViewById(R.id.tv_item_id_cursor).setBackgroundColor(getResources().getColor(R.color.stock_take_field_done));
                 break;
             case 1:
                 et_input.setHint(Captions.getCaption("function.hht.inputhints.common.scanlotno", "ScanLotno"));
                 et_input.setText(tv_lotno.getText().toString());
-                getActivity().findViewById(R.id.tv_lotno_cursor).setBackgroundColor(getResources().getColor(2131034187));
+                getActivity().findViewById(R.id.tv_lotno_cursor).setBackgroundColor(getResources().getColor(R.color.stock_take_field_done));
                 break;
             case 2:
                 et_input.setHint(Captions.getCaption("function.hht.inputhints.common.scandatecode", "ScanDateCode"));
                 et_input.setText(tv_dtcd.getText().toString());
-                getActivity().findViewById(R.id.tv_dtcd_cursor).setBackgroundColor(getResources().getColor(2131034187));
+                getActivity().findViewById(R.id.tv_dtcd_cursor).setBackgroundColor(getResources().getColor(R.color.stock_take_field_done));
                 break;
             case 3:
                 et_input.setHint(Captions.getCaption("function.hht.inputhints.common.inputqty", "InputQty"));
                 et_input.setText(tv_qty.getText().toString());
-                getActivity().findViewById(R.id.tv_qty_cursor).setBackgroundColor(getResources().getColor(2131034187));
+                getActivity().findViewById(R.id.tv_qty_cursor).setBackgroundColor(getResources().getColor(R.color.stock_take_field_done));
                 iv_keyboard.setImageResource(R.drawable.ic_keyboard_numpad_open);
                 numericpad.setVisibility(View.VISIBLE);
                 numericpad.startAnimation(slide_in);
