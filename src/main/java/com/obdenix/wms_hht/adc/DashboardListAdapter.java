@@ -77,7 +77,7 @@ public class DashboardListAdapter extends BaseExpandableListAdapter {
             LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // The row is inflated once and then reused, so every field below is rebound on each
             // call.
-            convertView = inflater.inflate(2131361899, null);
+            convertView = inflater.inflate(R.layout.dashboard_group_row, null);
         }
         TextView tv_ListHeader = (TextView) convertView.findViewById(R.id.tv_ListHeader);
         tv_ListHeader.setTypeface(null, Typeface.BOLD);
@@ -100,7 +100,7 @@ public class DashboardListAdapter extends BaseExpandableListAdapter {
 
         if (convertView == null) {
             LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = layoutInflater.inflate(2131361900, null);
+            convertView = layoutInflater.inflate(R.layout.dashboard_child_row, null);
         }
         ProgressBar pb_putaway_bar = (ProgressBar) convertView.findViewById(R.id.pb_putaway_bar);
         ProgressBar pb_pick_bar = (ProgressBar) convertView.findViewById(R.id.pb_pick_bar);

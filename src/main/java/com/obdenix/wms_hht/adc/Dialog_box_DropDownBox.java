@@ -50,20 +50,20 @@ public class Dialog_box_DropDownBox extends Dialog {
         // each menu type has its own dropdown layout
         switch (type) {
             case Inbound: {
-                setContentView(2131361843);
+                setContentView(R.layout.dialog_dropdown_inbound);
                 break;
             }
             case NormalMove:
             case ScanPack: {
-                setContentView(2131361974);
+                setContentView(R.layout.dialog_dropdown_scanpack);
                 break;
             }
             case PickingB2C: {
-                setContentView(2131362031);
+                setContentView(R.layout.dialog_dropdown_pickingb2c);
                 break;
             }
             case StockTake: {
-                setContentView(2131362097);
+                setContentView(R.layout.dialog_dropdown_stocktake);
                 break;
             }
             default:

@@ -62,7 +62,7 @@ public class LoginedFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return 2131361901;
+        return R.layout.logined_home_fragment;
     }
 
     @Override

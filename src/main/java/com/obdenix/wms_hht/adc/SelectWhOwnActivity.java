@@ -39,7 +39,7 @@ public class SelectWhOwnActivity extends BaseActivity {
         MenuType type = MenuType.code2enum(getIntent().getStringExtra("ActionType"));
         switch (type) {
             case Receipt:
-                stub.setLayoutResource(2131361841);
+                stub.setLayoutResource(R.layout.layout_select_wharehouse_owner_receit);
                 // Captions.getCaption takes the second argument as a fallback where one is given.
                 // The calls without one rely on Captions alone.
                 toolbarTitle = Captions.getCaption("function.hht.menu.inbound.orderreceipt", getResources().getString(2131624086));
@@ -47,52 +47,52 @@ public class SelectWhOwnActivity extends BaseActivity {
 
                 break;
             case Return:
-                stub.setLayoutResource(2131361862);
+                stub.setLayoutResource(R.layout.layout_select_wharehouse_owner_return);
                 toolbarTitle = Captions.getCaption("function.hht.menu.inbound.returnreceipt", "Return");
                 this.setTheme(2131689669);
                 break;
             case PickingB2B:
-                stub.setLayoutResource(2131362012);
+                stub.setLayoutResource(R.layout.layout_select_wharehouse_owner_picking_b2b);
                 toolbarTitle = Captions.getCaption("function.hht.menu.outbound.pickb2b", getResources().getString(2131624079));
                 this.setTheme(2131689675);
                 break;
             case PickingB2C:
-                stub.setLayoutResource(2131362029);
+                stub.setLayoutResource(R.layout.layout_select_wharehouse_owner_picking_b2c);
                 this.setTheme(2131689676);
                 toolbarTitle = Captions.getCaption("function.hht.menu.outbound.pickb2c", getResources().getString(2131624080));
                 break;
             case BulkPick:
-                stub.setLayoutResource(2131361938);
+                stub.setLayoutResource(R.layout.layout_select_warehouse_owner_bulk_pick);
                 this.setTheme(2131689676);
                 toolbarTitle = Captions.getCaption("function.hht.menu.outbound.bulkpick");
                 break;
             case ScanPack:
-                stub.setLayoutResource(2131361969);
+                stub.setLayoutResource(R.layout.layout_select_wharehouse_owner_scan_pack);
                 this.setTheme(2131689673);
                 toolbarTitle = Captions.getCaption("function.hht.menu.outbound.packing", getResources().getString(2131624074));
                 break;
             case QuickPack:
-                stub.setLayoutResource(2131361955);
+                stub.setLayoutResource(R.layout.layout_select_warehouse_owner_quick_pack);
                 this.setTheme(2131689672);
                 toolbarTitle = Captions.getCaption("function.hht.menu.outbound.quickpack");
                 break;
             case WaybillLabelling:
-                stub.setLayoutResource(2131362053);
+                stub.setLayoutResource(R.layout.layout_select_wharehouse_owner_waybill_labelling);
                 this.setTheme(2131689677);
                 toolbarTitle = Captions.getCaption("function.hht.menu.outbound.waybilllabelling");
                 break;
             case StockTake:
-                stub.setLayoutResource(2131362096);
+                stub.setLayoutResource(R.layout.layout_select_wharehouse_owner_stock);
                 this.setTheme(2131689877);
                 toolbarTitle = Captions.getCaption("function.hht.menu.workorder.stocktake");
                 break;
             case NormalMove:
-                stub.setLayoutResource(2131361918);
+                stub.setLayoutResource(R.layout.layout_select_warehouse_owner_normal_move);
                 this.setTheme(2131689671);
                 toolbarTitle = Captions.getCaption("function.hht.menu.inventorymanagement.title.normalmove");
                 break;
             case SortToPack:
-                stub.setLayoutResource(2131361990);
+                stub.setLayoutResource(R.layout.layout_select_warehouse_owner_sort_to_pack);
                 this.setTheme(2131689674);
                 toolbarTitle = Captions.getCaption("function.hht.menu.outbound.title.sorttopack");
                 break;
@@ -150,7 +150,7 @@ public class SelectWhOwnActivity extends BaseActivity {
 
     @Override
     protected int getContentViewId() {
-        return 2131362076;
+        return R.layout.activity_common_with_flowlayout;
     }
 
     @Override

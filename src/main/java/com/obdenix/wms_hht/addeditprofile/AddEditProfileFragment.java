@@ -218,7 +218,7 @@ public class AddEditProfileFragment extends Fragment implements AddEditProfileCo
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(2131361820, container, false);
+        View root = inflater.inflate(R.layout.addeditprofile_frag, container, false);
 
         mDescription = (TextView) root.findViewById(R.id.add_profile_description);
         mDeviceName = (TextView) root.findViewById(R.id.add_profile_device_name);

@@ -51,7 +51,7 @@ public class LogonLoginFragment extends BaseFragment2 implements LogonLoginContr
 
     @Override
     protected int getLayoutId() {
-        return 2131361896;
+        return R.layout.fragment_login;
 
     }
 

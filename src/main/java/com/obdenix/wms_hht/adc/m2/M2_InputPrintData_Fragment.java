@@ -111,7 +111,7 @@ public class M2_InputPrintData_Fragment extends M2BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return 2131361904;
+        return R.layout.m2_input_print_data_fragment;
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)

@@ -72,7 +72,7 @@ public class M2_ItemInvInquiry_Fragment extends M2BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return 2131361905;
+        return R.layout.m2_item_inv_inquiry_fragment;
     }
 
     @Override
@@ -257,7 +257,7 @@ public class M2_ItemInvInquiry_Fragment extends M2BaseFragment {
                     // build the adapter for the merged rows
                     String [] from={"titlelotno","titledtcd","titleinvqty","titlelocid","titleuom","lotno","dtcd","invqty","locid","uom"};
                     SimpleAdapter adapter = new SimpleAdapter(mActivity, itmListEdit,
-                            2131361906,
+                            R.layout.m2_item_inv_inquiry_row,
                             from, new int[] {R.id.function_hht_caption_common_lotno,
                             R.id.function_hht_caption_common_datecode, R.id.function_hht_caption_common_qty,
                             R.id.function_hht_caption_m2_location, R.id.function_hht_caption_common_uom,

@@ -77,7 +77,7 @@ public class M2_LocInvInquiry_Fragment extends M2BaseFragment {
     protected int getLayoutId() {
         // This layout value is shared with the other two M2 fragments, so all three inflate the
         // same view tree with the same ids.
-        return 2131361907;
+        return R.layout.m2_inventory_list_fragment;
     }
 
     @Override
@@ -209,7 +209,7 @@ public class M2_LocInvInquiry_Fragment extends M2BaseFragment {
 
                     SimpleAdapter simpleFrkAdapter = new SimpleAdapter(
                             mActivity, frklist,
-                            2131361908,
+                            R.layout.m2_inventory_item_row,
                             from,
                             new int[] {R.id.function_hht_caption_common_itemid, R.id.function_hht_caption_common_description, R.id.function_hht_caption_common_lotno, R.id.function_hht_caption_common_datecode,R.id.function_hht_caption_common_qty,R.id.function_hht_caption_common_uom,R.id.tv_item_id, R.id.tv_item_desc, R.id.tv_lotno, R.id.tv_dtcd, R.id.tv_qty,R.id.tv_uom});
                     lv.setAdapter(simpleFrkAdapter);

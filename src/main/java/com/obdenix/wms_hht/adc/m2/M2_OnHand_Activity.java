@@ -38,7 +38,7 @@ public class M2_OnHand_Activity extends BaseActivity {
 
     @Override
     protected int getContentViewId() {
-        return 2131361902;
+        return R.layout.m2_activity;
     }
 
     @Override

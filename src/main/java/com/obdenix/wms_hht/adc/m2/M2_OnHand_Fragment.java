@@ -59,7 +59,7 @@ public class M2_OnHand_Fragment extends M2BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return 2131361907;
+        return R.layout.m2_inventory_list_fragment;
     }
 
     @Override
@@ -122,7 +122,7 @@ public class M2_OnHand_Fragment extends M2BaseFragment {
                     String[] from = {"titleitmid", "titledcpn", "titlelotno", "titledtcd", "titleinvqty", "titleuom", "itmid", "dcpn", "lotno", "dtcd", "invqty", "uom"};
                     SimpleAdapter simpleFrkAdapter = new SimpleAdapter(
                             mActivity, frklist,
-                            2131361908,
+                            R.layout.m2_inventory_item_row,
                             from,
                             new int[]{R.id.function_hht_caption_common_itemid, R.id.function_hht_caption_common_description, R.id.function_hht_caption_common_lotno,
                                     R.id.function_hht_caption_common_datecode, R.id.function_hht_caption_common_qty, R.id.function_hht_caption_common_uom, R.id.tv_item_id,

@@ -63,7 +63,7 @@ public class M2_Packing_OnHand_Fragment extends M2BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return 2131361907;
+        return R.layout.m2_inventory_list_fragment;
     }
 
     @Override
@@ -139,7 +139,7 @@ public class M2_Packing_OnHand_Fragment extends M2BaseFragment {
                 String[] from = {"titleitmid", "titleqty", "titleuom", "btid", "itmid", "qty", "uom"};
                 SimpleAdapter simpleFrkAdapter = new SimpleAdapter(
                         mActivity, list2,
-                        2131361889,
+                        R.layout.packing_onhand_carton_row,
                         from,
                         new int[]{R.id.function_hht_caption_packing_itemid, R.id.function_hht_caption_packing_qty, R.id.function_hht_caption_common_uom, R.id.tv_carton_id, R.id.tv_item_id, R.id.tv_qty, R.id.tv_uom_id});
                 // The adapter is set even when no carton matched, so the list is cleared rather

@@ -134,7 +134,7 @@ public class M2_PrintItem_Fragment extends M2BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return 2131361913;
+        return R.layout.m2_print_item_fragment;
     }
 
     @TargetApi(21)

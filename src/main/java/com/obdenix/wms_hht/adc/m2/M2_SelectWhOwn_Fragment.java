@@ -206,7 +206,7 @@ public class M2_SelectWhOwn_Fragment extends M2BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return 2131361915;
+        return com.obdenix.wms_hht.R.layout.m2_select_wh_own_fragment;
     }
 
     @Override

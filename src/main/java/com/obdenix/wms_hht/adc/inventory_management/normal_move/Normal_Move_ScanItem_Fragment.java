@@ -132,7 +132,7 @@ public class Normal_Move_ScanItem_Fragment extends NormalMoveBaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return 2131361926;
+        return R.layout.normal_move_scan_item_fragment;
     }
 
     /**

@@ -190,7 +190,7 @@ public class Ob_BulkPick_Activity extends BaseActivity {
 
 	@Override
 	protected int getContentViewId() {
-		return 2131361937;
+		return R.layout.ob_bulkpick_activity;
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public class Ob_BulkPick_DropOff_Fragment extends WavePickBaseFragment {
 
 	@Override
 	protected int getLayoutId() {
-		return 2131361939;
+		return R.layout.ob_bulkpick_dropoff_fragment;
 	}
 
 	@Override

@@ -78,7 +78,7 @@ public class Ob_BulkPick_DropSummary_Fragment extends WavePickBaseFragment {
 
 	@Override
 	protected int getLayoutId() {
-		return 2131361940;
+		return R.layout.ob_bulkpick_dropsummary_fragment;
 	}
 
 	public void getDropSummary() {

@@ -35,7 +35,7 @@ public class Ob_BulkPick_LineInfo_List_Fragment extends WavePickBaseFragment {
 	}
 	@Override
 	protected int getLayoutId() {
-		return 2131361881;
+		return R.layout.ob_pick_lineinfo_list_fragment;
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class Ob_BulkPick_LineInfo_List_Fragment extends WavePickBaseFragment {
         List<Map<String,String>> lineInfo = (List<Map<String,String>>) json.get("lineInfoList");
         Logger.i(FRAG, "json: " + lineInfo.toString());
         SimpleAdapter adapter = new SimpleAdapter(mActivity, lineInfo,
-    			2131361888,
+    			R.layout.ob_pick_lineinfo_row,
     			new String[] {"ordno", "ln", "delist" }, new int[] {
     						R.id.tv_orderno, R.id.tv_line, R.id.tv_lineRemark });
     	lv.setAdapter(adapter);

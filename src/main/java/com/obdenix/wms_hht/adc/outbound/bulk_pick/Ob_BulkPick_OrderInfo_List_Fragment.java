@@ -31,7 +31,7 @@ public class Ob_BulkPick_OrderInfo_List_Fragment extends WavePickBaseFragment{
 	}
 	@Override
 	protected int getLayoutId() {
-		return 2131362062;
+		return R.layout.ob_pick_orderinfo_list_fragment;
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class Ob_BulkPick_OrderInfo_List_Fragment extends WavePickBaseFragment{
 		List<Map<String,String>> orderInfo = gson.fromJson(msg, List.class);
         Logger.i(FRAG, "json: " + orderInfo.toString());
         SimpleAdapter adapter = new SimpleAdapter(mActivity, orderInfo,
-    			2131361891,
+    			R.layout.ob_pick_orderinfo_row,
     			new String[] {"soid", "delcmt", "delcmt2" }, new int[] {
     						R.id.tv_orderno, R.id.tv_comment1, R.id.tv_comment2 });
     	lv.setAdapter(adapter);

@@ -64,7 +64,7 @@ public class Ob_BulkPick_OtherLoc_Fragment extends WavePickBaseFragment {
 	}
 	@Override
 	protected int getLayoutId() {
-		return 2131361943;
+		return R.layout.ob_pick_otherloc_fragment;
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class Ob_BulkPick_OtherLoc_Fragment extends WavePickBaseFragment {
         // SimpleAdapter binds the Boolean "checked" value to the radio button as its checked
         // state.
         final SimpleAdapter adapter = new SimpleAdapter(mActivity, data,
-		        2131361892,
+		        R.layout.ob_pick_otherloc_row,
 		        new String[] {"locid", "plnqty", "checked", "lotno", "dtcd", "reserved"},
 		        new int[] { R.id.tv_main, R.id.tv_sub, R.id.rb_select, R.id.tv_lotno, R.id.tv_dtcd, R.id.tv_reserved});
 		

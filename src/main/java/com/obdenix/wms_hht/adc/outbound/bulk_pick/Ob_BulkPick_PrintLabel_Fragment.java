@@ -302,7 +302,7 @@ public class Ob_BulkPick_PrintLabel_Fragment extends WavePickBaseFragment{
 
     @Override
     protected int getLayoutId() {
-        return 2131361946;
+        return R.layout.ob_bulkpick_printlabel_fragment;
     }
 
 

@@ -35,7 +35,7 @@ public class Ob_BulkPick_PrintSuccess_Fragment extends WavePickBaseFragment {
 	}
 	@Override
 	protected int getLayoutId() {
-		return 2131361944;
+		return R.layout.ob_pick_printsuccess_fragment;
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public class Ob_BulkPick_ScanLoc_Fragment extends WavePickBaseFragment {
 	
 	@Override
 	protected int getLayoutId() {
-		return 2131361951;
+		return R.layout.ob_pick_scanloc_fragment;
 	}
 
 	@Override

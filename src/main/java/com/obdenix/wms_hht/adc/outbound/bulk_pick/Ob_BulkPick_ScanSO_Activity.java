@@ -98,7 +98,7 @@ public class Ob_BulkPick_ScanSO_Activity extends BaseActivity {
 
     @Override
     protected int getContentViewId() {
-        return 2131361937;
+        return R.layout.ob_bulkpick_activity;
     }
 
     @Override

@@ -79,7 +79,7 @@ public class Ob_BulkPick_ScanSO_Fragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return 2131361949;
+        return R.layout.ob_bulkpick_scanso_fragment;
     }
 
     @TargetApi(21)

@@ -97,7 +97,7 @@ public class Ob_QuickPack_Input_Carton_Detail_Fragment extends QuickPackBaseFrag
 
     @Override
     protected int getLayoutId() {
-        return 2131361956;
+        return R.layout.quick_pack_carton_detail_fragment;
     }
 
     @Override

@@ -86,7 +86,7 @@ public class Ob_QuickPack_ScanSO_Fragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return 2131361964;
+        return R.layout.quick_pack_scanso_fragment;
     }
 
     @TargetApi(21)

@@ -66,7 +66,7 @@ public class Ob_QuickPack_Summary_Fragment extends QuickPackBaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return 2131361966;
+        return R.layout.quick_pack_summary_fragment;
     }
 
     @Override

@@ -64,7 +64,7 @@ public class Ob_ScanPack_DropOff_Fragment extends PackingBaseFragment{
 
     @Override
     protected int getLayoutId() {
-        return 2131361975;
+        return R.layout.scan_pack_dropoff_fragment;
     }
 
     @Override

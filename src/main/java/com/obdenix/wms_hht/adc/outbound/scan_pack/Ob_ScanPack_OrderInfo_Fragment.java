@@ -66,7 +66,7 @@ public class Ob_ScanPack_OrderInfo_Fragment extends PackingBaseFragment{
 
     @Override
     protected int getLayoutId() {
-        return 2131362061;
+        return R.layout.packing_orderinfo_fragment;
     }
 
     public void getPrinterList() {

@@ -90,7 +90,7 @@ public class Ob_ScanPack_PrintSuccess_Fragment extends PackingBaseFragment{
 
     @Override
     protected int getLayoutId() {
-        return 2131361980;
+        return R.layout.scan_pack_printsuccess_fragment;
     }
 
     /**

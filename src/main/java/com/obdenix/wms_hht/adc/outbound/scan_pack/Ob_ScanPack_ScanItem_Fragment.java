@@ -143,7 +143,7 @@ public class Ob_ScanPack_ScanItem_Fragment extends PackingBaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return 2131361985;
+        return R.layout.scan_pack_scanitem_fragment;
     }
 
     @Override

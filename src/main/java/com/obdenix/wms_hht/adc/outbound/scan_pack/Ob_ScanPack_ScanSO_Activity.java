@@ -27,7 +27,7 @@ public class Ob_ScanPack_ScanSO_Activity extends BaseActivity {
 
     @Override
     protected int getContentViewId() {
-        return 2131361968;
+        return R.layout.scan_pack_scanso_activity;
     }
 
     @Override

@@ -84,7 +84,7 @@ public class Ob_ScanPack_Summary_Fragment extends PackingBaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return 2131361988;
+        return R.layout.scan_pack_summary_fragment;
     }
 
 

@@ -137,7 +137,7 @@ public class Ob_SortToPack_Activity extends BaseActivity {
 
 	@Override
 	protected int getContentViewId() {
-		return 2131361989;
+		return R.layout.sort_to_pack_activity;
 	}
 
 	@Override

@@ -55,7 +55,7 @@ public class Ob_SortToPack_BoxToDrop_Fragment extends SortToPackBaseFragment {
     
 	@Override
 	protected int getLayoutId() {
-		return 2131361991;
+		return R.layout.sort_to_pack_boxtodrop_fragment;
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public class Ob_SortToPack_BoxToDrop_Fragment extends SortToPackBaseFragment {
 
         // 调用SimpleAdapter配位类
         // 把值存进listitem然后在xmlTO代表的控件中显示
-        SimpleAdapter adapter = new SimpleAdapter(mActivity, list, 2131361889, strFrom, xmlTo);
+        SimpleAdapter adapter = new SimpleAdapter(mActivity, list, R.layout.packing_onhand_carton_row, strFrom, xmlTo);
         lv.setAdapter(adapter);
 
 		btn_start.setOnClickListener(new View.OnClickListener() {

@@ -67,7 +67,7 @@ public class Ob_SortToPack_CartonSummary_Fragment extends SortToPackBaseFragment
 
 	@Override
 	protected int getLayoutId() {
-		return 2131361993;
+		return R.layout.sort_to_pack_carton_summary_fragment;
 	}
 
 	@Override
@@ -100,12 +100,12 @@ public class Ob_SortToPack_CartonSummary_Fragment extends SortToPackBaseFragment
             datas.add(map);
         }
         //標頭，不會影響其他ListView
-        View headerView = mActivity.getLayoutInflater().inflate(2131361884, null);
+        View headerView = mActivity.getLayoutInflater().inflate(R.layout.packing_carton_items_header, null);
         super.i18n(headerView);
         lv.addHeaderView(headerView);
 
         // The keys and view ids pair up by position.
-        SimpleAdapter adapter = new SimpleAdapter(mActivity, datas, 2131361885, new String[]{"itmid", "qty","uom"}, new int[]{ R.id.tv_item_id,R.id.tv_qty,R.id.tv_uom});
+        SimpleAdapter adapter = new SimpleAdapter(mActivity, datas, R.layout.packing_carton_item_row, new String[]{"itmid", "qty","uom"}, new int[]{ R.id.tv_item_id,R.id.tv_qty,R.id.tv_uom});
         lv.setAdapter(adapter);
 
 		btn_start = (Button) view.findViewById(R.id.function_hht_button_packing_closecarton);

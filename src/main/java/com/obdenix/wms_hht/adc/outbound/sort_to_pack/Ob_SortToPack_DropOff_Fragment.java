@@ -72,7 +72,7 @@ public class Ob_SortToPack_DropOff_Fragment extends SortToPackBaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return 2131361996;
+        return R.layout.sort_to_pack_dropoff_fragment;
     }
 
     @Override

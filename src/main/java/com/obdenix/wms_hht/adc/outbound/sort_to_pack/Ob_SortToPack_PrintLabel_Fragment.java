@@ -97,7 +97,7 @@ public class Ob_SortToPack_PrintLabel_Fragment extends SortToPackBaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return 2131361982;
+        return R.layout.sort_to_pack_printlabel_fragment;
     }
 
     @Override

@@ -175,7 +175,7 @@ public class Ob_SortToPack_ScanItem_Fragment extends SortToPackBaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return 2131362006;
+        return R.layout.sort_to_pack_scanitem_fragment;
     }
 
     @Override

@@ -280,7 +280,7 @@ public class Ob_SortToPack_ScanOrder_Fragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return 2131362007;
+        return R.layout.sort_to_pack_scanorder_fragment;
     }
 
     @Override

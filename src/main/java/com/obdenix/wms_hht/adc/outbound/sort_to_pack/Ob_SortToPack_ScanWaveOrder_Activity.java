@@ -124,6 +124,6 @@ public class Ob_SortToPack_ScanWaveOrder_Activity extends BaseActivity {
 
     @Override
     protected int getContentViewId() {
-        return 2131361989;
+        return R.layout.sort_to_pack_activity;
     }
 }

@@ -84,7 +84,7 @@ public class Ob_StdPick_PrintSuccess_Fragment extends StdPickBaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return 2131362018;
+        return R.layout.ob_stdpick_printsuccess_fragment;
     }
 
     public void getOST() {

@@ -130,7 +130,7 @@ public class Ob_StdPick_ScanItem_Fragment extends StdPickBaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return 2131362023;
+        return R.layout.ob_stdpick_scanitem_fragment;
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)

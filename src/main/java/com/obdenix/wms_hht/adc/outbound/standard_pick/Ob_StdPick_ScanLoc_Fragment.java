@@ -65,7 +65,7 @@ public class Ob_StdPick_ScanLoc_Fragment extends StdPickBaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return 2131362026;
+        return R.layout.ob_stdpick_scanloc_fragment;
     }
 
     @Override

@@ -111,7 +111,7 @@ public class Ob_StdPick_ScanSO_Activity extends BaseActivity {
 
 	@Override
 	protected int getContentViewId() {
-		return 2131362011;
+		return R.layout.ob_stdpick_scanso_activity;
 	}
 
 	/**

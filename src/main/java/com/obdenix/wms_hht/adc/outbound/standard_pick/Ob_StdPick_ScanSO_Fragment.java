@@ -73,7 +73,7 @@ public class Ob_StdPick_ScanSO_Fragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return 2131362024;
+        return R.layout.ob_stdpick_scanso_fragment;
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)

@@ -71,7 +71,7 @@ public class Ob_StdPick_Summary_Fragment extends StdPickBaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return 2131362027;
+        return R.layout.ob_stdpick_summary_fragment;
     }
 
     @Override

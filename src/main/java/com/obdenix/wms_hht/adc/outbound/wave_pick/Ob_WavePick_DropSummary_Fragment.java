@@ -79,7 +79,7 @@ public class Ob_WavePick_DropSummary_Fragment extends WavePickBaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return 2131362033;
+        return R.layout.ob_wavepick_dropsummary_fragment;
     }
 
     public void getDropSummary() {

@@ -69,7 +69,7 @@ public class Ob_WavePick_ItemSort_Detail_Fragment extends WavePickBaseFragment {
     }
     @Override
     protected int getLayoutId() {
-        return 2131362036;
+        return R.layout.ob_wavepick_itemsort_detail_fragment;
     }
 
     @Override
@@ -160,11 +160,11 @@ public class Ob_WavePick_ItemSort_Detail_Fragment extends WavePickBaseFragment {
         String[] from = {"titleinvqty","soid", "invqty", "checked"};
         // Both adapters share the same data list. A scan or sort therefore changes what both views
         // show, and only the adapter of the visible view needs notifying.
-        final SimpleAdapter adapter = new SimpleAdapter(mActivity, data, 2131362039, from, new int[] {R.id.tv_total_item,R.id.tv_order, R.id.tv_qty, R.id.cbx_checked});
+        final SimpleAdapter adapter = new SimpleAdapter(mActivity, data, R.layout.ob_wavepick_itemsort_list_row, from, new int[] {R.id.tv_total_item,R.id.tv_order, R.id.tv_qty, R.id.cbx_checked});
         orderlv.setAdapter(adapter);
         ordergv = view.findViewById(R.id.gridview);
         String[] fromgv = {"soid", "tote", "invqty", "checked"};
-        final SimpleAdapter adaptergv = new SimpleAdapter(mActivity, data, 2131362038, fromgv, new int[] {R.id.tv_order,R.id.tv_tote, R.id.tv_qty, R.id.cbx_checked});
+        final SimpleAdapter adaptergv = new SimpleAdapter(mActivity, data, R.layout.ob_wavepick_itemsort_grid_row, fromgv, new int[] {R.id.tv_order,R.id.tv_tote, R.id.tv_qty, R.id.cbx_checked});
         ordergv.setAdapter(adaptergv);
         btn_swap_view = view.findViewById(R.id.btn_swap_view);
         btn_swap_view.setText(Captions.getCaption("function.hht.caption.common.toteview"));

@@ -148,7 +148,7 @@ public class Ob_WavePick_ItemSort_Fragment extends WavePickBaseFragment {
     @Override
     protected int getLayoutId() {
         // layout resource id
-        return 2131362037;
+        return R.layout.ob_wavepick_itemsort_fragment;
     }
 
     /**

@@ -50,7 +50,7 @@ public class Ob_WavePick_LineInfo_List_Fragment extends WavePickBaseFragment {
         Map<String,List<Map<String,String>>> hm = gson.fromJson(msg,Map.class);
         List<Map<String,String>> lineInfo = hm.get("lineInfoList");
         Logger.i(FRAG,"json: "+lineInfo.toString());
-        SimpleAdapter adapter = new SimpleAdapter(mActivity, lineInfo, 2131361888, new String[] {"ordno","ln","delist"}, new int[]{R.id.tv_orderno, R.id.tv_line, R.id.tv_lineRemark});
+        SimpleAdapter adapter = new SimpleAdapter(mActivity, lineInfo, R.layout.ob_pick_lineinfo_row, new String[] {"ordno","ln","delist"}, new int[]{R.id.tv_orderno, R.id.tv_line, R.id.tv_lineRemark});
         lv.setAdapter(adapter);
         // The item id comes from the first line, so an empty list throws
         // IndexOutOfBoundsException. The id is appended to the label's existing text.
@@ -60,7 +60,7 @@ public class Ob_WavePick_LineInfo_List_Fragment extends WavePickBaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return 2131361881;
+        return R.layout.ob_pick_lineinfo_list_fragment;
     }
 
 

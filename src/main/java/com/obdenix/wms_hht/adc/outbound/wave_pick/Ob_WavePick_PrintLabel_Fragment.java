@@ -75,7 +75,7 @@ public class Ob_WavePick_PrintLabel_Fragment extends WavePickBaseFragment{
 
     @Override
     protected int getLayoutId() {
-        return 2131362044;
+        return R.layout.ob_wavepick_printlabel_fragment;
     }
 
     @Override

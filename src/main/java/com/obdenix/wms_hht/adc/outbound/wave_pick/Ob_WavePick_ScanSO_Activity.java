@@ -92,7 +92,7 @@ public class Ob_WavePick_ScanSO_Activity extends BaseActivity {
 
     @Override
     protected int getContentViewId() {
-        return 2131362028;
+        return R.layout.ob_wavepick_activity;
     }
 
     @Override

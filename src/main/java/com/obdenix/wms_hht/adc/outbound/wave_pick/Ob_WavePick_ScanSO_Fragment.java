@@ -69,7 +69,7 @@ public class Ob_WavePick_ScanSO_Fragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return 2131362048;
+        return R.layout.ob_wavepick_scanso_fragment;
     }
 
     @TargetApi(21)

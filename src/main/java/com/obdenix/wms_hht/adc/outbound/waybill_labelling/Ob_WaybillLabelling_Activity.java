@@ -114,7 +114,7 @@ public class Ob_WaybillLabelling_Activity extends BaseActivity {
     }
 
     @Override
-    protected int getContentViewId() { return 2131362052; }
+    protected int getContentViewId() { return R.layout.waybill_labelling_activity; }
 
     @Override
     public int getFragmentContentId() {

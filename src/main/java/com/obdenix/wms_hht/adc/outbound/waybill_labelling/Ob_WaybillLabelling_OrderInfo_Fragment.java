@@ -34,7 +34,7 @@ public class Ob_WaybillLabelling_OrderInfo_Fragment extends WaybillLabellingBase
 
     @Override
     protected int getLayoutId() {
-        return 2131362061;
+        return R.layout.packing_orderinfo_fragment;
     }
 
     @Override

@@ -64,7 +64,7 @@ public class Ob_WaybillLabelling_PrintLabel_Fragment extends WaybillLabellingBas
 
     @Override
     protected int getLayoutId() {
-        return 2131362058;
+        return R.layout.waybill_labelling_printlabel_fragment;
     }
 
     @Override

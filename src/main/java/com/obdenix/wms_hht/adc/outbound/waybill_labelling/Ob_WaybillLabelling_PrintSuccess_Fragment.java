@@ -37,7 +37,7 @@ public class Ob_WaybillLabelling_PrintSuccess_Fragment extends WaybillLabellingB
 
     @Override
     protected int getLayoutId() {
-        return 2131362056;
+        return R.layout.waybill_labelling_printsuccess_fragment;
     }
 
     @Override

@@ -103,7 +103,7 @@ public class Ob_WaybillLabelling_ScanSO_Activity extends BaseActivity {
 
     @Override
     protected int getContentViewId() {
-        return 2131362052;
+        return R.layout.waybill_labelling_activity;
     }
 
     @Override

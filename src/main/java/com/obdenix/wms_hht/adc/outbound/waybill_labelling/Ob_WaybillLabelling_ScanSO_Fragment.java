@@ -100,7 +100,7 @@ public class Ob_WaybillLabelling_ScanSO_Fragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return 2131362059;
+        return R.layout.waybill_labelling_scanso_fragment;
     }
 
     @Override
@@ -153,7 +153,7 @@ public class Ob_WaybillLabelling_ScanSO_Fragment extends BaseFragment {
             // Key order matters: the adapter reads index 0 as the order id, 1 as the status code
             // and 2 as the source.
             adapter = new setColorAdapter(mActivity, soList.get("soList"),
-                    2131361893, new String[]{"soid", "wbsts", "src"},
+                    R.layout.waybill_labelling_order_row, new String[]{"soid", "wbsts", "src"},
                     new int[]{R.id.tv_outboundorder_id, R.id.tv_sts, R.id.tv_src});
             lv.setAdapter(adapter);
             lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -243,7 +243,7 @@ public class Ob_WaybillLabelling_ScanSO_Fragment extends BaseFragment {
                     }
                 });
                 adapter = new setColorAdapter(mActivity, soList.get("soList"),
-                        2131361893, new String[]{"soid", "wbsts", "src"},
+                        R.layout.waybill_labelling_order_row, new String[]{"soid", "wbsts", "src"},
                         new int[]{R.id.tv_outboundorder_id, R.id.tv_sts, R.id.tv_src});
                 lv.setAdapter(adapter);
                 lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -126,7 +126,7 @@ public class InboundReceiptPieceDropFragment extends BaseFragment2 implements In
 
     @Override
     protected int getLayoutId() {
-        return 2131361849;
+        return R.layout.inbound_piece_drop_fragment;
     }
 
     @Override

@@ -39,7 +39,7 @@ public class InboundReceiptDropToLocActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131361840);
+        setContentView(R.layout.inbound_flow_activity);
 
         // These are the same preference files that the fragment and the scan-item screen read, so
         // the "onhand" value written elsewhere shows up here.

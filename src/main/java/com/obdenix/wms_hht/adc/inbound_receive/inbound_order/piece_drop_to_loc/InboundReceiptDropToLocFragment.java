@@ -82,7 +82,7 @@ public class InboundReceiptDropToLocFragment extends BaseFragment2 implements In
 
     @Override
     protected int getLayoutId() {
-        return 2131361844;
+        return R.layout.inbound_drop_to_loc_fragment;
     }
 
     @Override
@@ -241,7 +241,7 @@ public class InboundReceiptDropToLocFragment extends BaseFragment2 implements In
                     // Keys bind to views in order: itmid to tv_main, invqty to tv_sub, lotno to
                     // tv_lotno, dtcd to tv_dtcd.
                     final SimpleAdapter adapter = new SimpleAdapter(getActivity(), forklist,
-                            2131361890,
+                            R.layout.inbound_fork_item_row,
                             new String[]{"itmid", "invqty", "lotno", "dtcd"},
                             new int[]{R.id.tv_main, R.id.tv_sub, R.id.tv_lotno, R.id.tv_dtcd});
                     lv.setAdapter(adapter);

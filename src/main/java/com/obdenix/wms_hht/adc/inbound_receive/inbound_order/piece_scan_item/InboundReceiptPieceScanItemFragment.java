@@ -121,7 +121,7 @@ public class InboundReceiptPieceScanItemFragment extends BaseFragment2 implement
 
     @Override
     protected int getLayoutId() {
-        return 2131361852;
+        return R.layout.inbound_piece_scan_fragment;
     }
 
     @Override

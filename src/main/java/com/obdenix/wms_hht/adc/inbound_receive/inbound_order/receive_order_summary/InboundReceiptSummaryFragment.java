@@ -67,7 +67,7 @@ public class InboundReceiptSummaryFragment extends BaseFragment2 implements Inbo
 
     @Override
     protected int getLayoutId() {
-        return 2131361860;
+        return R.layout.inbound_summary_fragment;
     }
 
     @Override

@@ -162,7 +162,7 @@ public class InboundReceiptScanItemFragment extends BaseFragment2 implements Inb
 
     @Override
     protected int getLayoutId() {
-        return 2131361857;
+        return R.layout.inbound_scan_item_fragment;
     }
 
     @Override

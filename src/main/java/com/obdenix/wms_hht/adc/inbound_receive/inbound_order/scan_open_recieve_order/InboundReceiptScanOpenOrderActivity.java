@@ -30,7 +30,7 @@ public class InboundReceiptScanOpenOrderActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131361840);
+        setContentView(R.layout.inbound_flow_activity);
 
         sp_profile = getSharedPreferences(SharedPreferencesMain.PROFILE.getCode(), MODE_PRIVATE);
         sp_inbound = getSharedPreferences(SharedPreferencesMain.INBOUND.getCode(), MODE_PRIVATE);

@@ -71,7 +71,7 @@ public class InboundReceiptScanOpenOrderFragment extends BaseFragment2 implement
 
     @Override
     protected int getLayoutId() {
-        return 2131361858;
+        return R.layout.inbound_scan_open_order_fragment;
     }
 
     @Override

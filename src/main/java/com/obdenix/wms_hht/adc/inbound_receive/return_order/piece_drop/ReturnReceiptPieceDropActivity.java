@@ -39,7 +39,7 @@ public class ReturnReceiptPieceDropActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131361840);
+        setContentView(R.layout.inbound_flow_activity);
 
         sp_profile = this.getSharedPreferences(SharedPreferencesMain.PROFILE.getCode(), Context.MODE_PRIVATE);
         sp_return = this.getSharedPreferences(SharedPreferencesMain.RETURN.getCode(), Context.MODE_PRIVATE);

@@ -101,7 +101,7 @@ public class ReturnReceiptPieceDropFragment extends BaseFragment2 implements Ret
 
     @Override
     protected int getLayoutId() {
-        return 2131361869;
+        return R.layout.return_piece_drop_fragment;
     }
 
     @Override

@@ -39,7 +39,7 @@ public class ReturnReceiptPieceScanItemActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131361840);
+        setContentView(R.layout.inbound_flow_activity);
 
         //get parameter
         sp_profile = getSharedPreferences(SharedPreferencesMain.PROFILE.getCode(), Context.MODE_PRIVATE);

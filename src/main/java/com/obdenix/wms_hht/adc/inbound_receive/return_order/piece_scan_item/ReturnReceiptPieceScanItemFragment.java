@@ -107,7 +107,7 @@ public class ReturnReceiptPieceScanItemFragment extends BaseFragment2 implements
 
     @Override
     protected int getLayoutId() {
-        return 2131361872;
+        return R.layout.return_piece_scan_fragment;
     }
 
     @Override

@@ -88,7 +88,7 @@ public class ReturnReceiptPrintLabelFragment extends BaseFragment2
 
 	@Override
 	protected int getLayoutId() {
-		return 2131361874;
+		return R.layout.return_print_label_fragment;
 	}
 
 	@Override

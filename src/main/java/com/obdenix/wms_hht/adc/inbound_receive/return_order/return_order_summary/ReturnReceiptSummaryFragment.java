@@ -72,7 +72,7 @@ public class ReturnReceiptSummaryFragment extends BaseFragment2 implements Retur
 
     @Override
     protected int getLayoutId() {
-        return 2131361880;
+        return R.layout.return_summary_fragment;
     }
 
     @Override

@@ -31,7 +31,7 @@ public class ReturnReceiptScanOpenOrderActivity extends AppCompatActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131361861);
+        setContentView(R.layout.return_scan_open_order_activity);
         sp_profile = this.getSharedPreferences(SharedPreferencesMain.PROFILE.getCode(), 0);
         sp_return = this.getSharedPreferences(SharedPreferencesMain.RETURN.getCode(), 0);
         // Sets the stored receipt id to an empty string each time the screen is created, so this

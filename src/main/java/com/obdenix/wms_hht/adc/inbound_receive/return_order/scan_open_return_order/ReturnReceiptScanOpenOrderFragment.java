@@ -73,7 +73,7 @@ public class ReturnReceiptScanOpenOrderFragment extends BaseFragment2 implements
 
     @Override
     protected int getLayoutId() {
-        return 2131361878;
+        return R.layout.return_scan_open_order_fragment;
     }
 
     @Override

@@ -101,7 +101,7 @@ public class StockTakeScanItemFragment extends BaseFragment2 implements StockTak
 
     @Override
     protected int getLayoutId() {
-        return 2131362104;
+        return R.layout.stock_take_scan_item_fragment;
     }
 
     @Override
