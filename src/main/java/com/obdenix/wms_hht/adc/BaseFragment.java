@@ -51,7 +51,7 @@ public abstract class BaseFragment extends Fragment {
      */
     public void setLoadingIndicator(final boolean active) {
         if (active) {
-            progressDialog = ProgressDialog.show(mActivity, "", getString(2131624021), true);
+            progressDialog = ProgressDialog.show(mActivity, "", getString(R.string.loading), true);
         } else {
             if (progressDialog != null) {
                 progressDialog.dismiss();

@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 
 import com.obdenix.wms_hht.adc.utils.Logger;
+import com.obdenix.wms_hht.R;
 
 public class DCCaller {
 
@@ -23,7 +24,7 @@ public class DCCaller {
         if(isConnected) {//连接
             if(promptLoading) {//是否提示dialog
                 //boolean indeterminate, boolean cancelable
-                progressBar = ProgressDialog.show(context, "", context.getString(2131624021), false, false);
+                progressBar = ProgressDialog.show(context, "", context.getString(R.string.loading), false, false);
             }
             // The request runs off the main thread. Any exception is logged and becomes a null
             // response, which leads to onProcessFailure.

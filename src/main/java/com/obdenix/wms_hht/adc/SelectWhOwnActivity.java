@@ -42,7 +42,7 @@ public class SelectWhOwnActivity extends BaseActivity {
                 stub.setLayoutResource(R.layout.layout_select_wharehouse_owner_receit);
                 // Captions.getCaption takes the second argument as a fallback where one is given.
                 // The calls without one rely on Captions alone.
-                toolbarTitle = Captions.getCaption("function.hht.menu.inbound.orderreceipt", getResources().getString(2131624086));
+                toolbarTitle = Captions.getCaption("function.hht.menu.inbound.orderreceipt", getResources().getString(R.string.quickreceipt));
                 this.setTheme(2131689668);
 
                 break;
@@ -53,13 +53,13 @@ public class SelectWhOwnActivity extends BaseActivity {
                 break;
             case PickingB2B:
                 stub.setLayoutResource(R.layout.layout_select_wharehouse_owner_picking_b2b);
-                toolbarTitle = Captions.getCaption("function.hht.menu.outbound.pickb2b", getResources().getString(2131624079));
+                toolbarTitle = Captions.getCaption("function.hht.menu.outbound.pickb2b", getResources().getString(R.string.pickingb2b));
                 this.setTheme(2131689675);
                 break;
             case PickingB2C:
                 stub.setLayoutResource(R.layout.layout_select_wharehouse_owner_picking_b2c);
                 this.setTheme(2131689676);
-                toolbarTitle = Captions.getCaption("function.hht.menu.outbound.pickb2c", getResources().getString(2131624080));
+                toolbarTitle = Captions.getCaption("function.hht.menu.outbound.pickb2c", getResources().getString(R.string.pickingb2c));
                 break;
             case BulkPick:
                 stub.setLayoutResource(R.layout.layout_select_warehouse_owner_bulk_pick);
@@ -69,7 +69,7 @@ public class SelectWhOwnActivity extends BaseActivity {
             case ScanPack:
                 stub.setLayoutResource(R.layout.layout_select_wharehouse_owner_scan_pack);
                 this.setTheme(2131689673);
-                toolbarTitle = Captions.getCaption("function.hht.menu.outbound.packing", getResources().getString(2131624074));
+                toolbarTitle = Captions.getCaption("function.hht.menu.outbound.packing", getResources().getString(R.string.packing));
                 break;
             case QuickPack:
                 stub.setLayoutResource(R.layout.layout_select_warehouse_owner_quick_pack);

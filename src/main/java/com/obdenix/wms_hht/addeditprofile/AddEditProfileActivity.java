@@ -43,12 +43,12 @@ public class AddEditProfileActivity extends AppCompatActivity {
             // fragment arguments and is handed to the presenter.
             if (getIntent().hasExtra("EDIT_PROFILE_ID")) {
             	iProfileId = getIntent().getStringExtra("EDIT_PROFILE_ID");
-                ab.setTitle(2131624001);
+                ab.setTitle(R.string.edit_profile_title);
                 Bundle bundle = new Bundle();
                 bundle.putString("EDIT_PROFILE_ID", iProfileId);
                 addEditProfileFragment.setArguments(bundle);
             } else {
-                ab.setTitle(2131623971);
+                ab.setTitle(R.string.add_profile_title);
             }
 
             ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),

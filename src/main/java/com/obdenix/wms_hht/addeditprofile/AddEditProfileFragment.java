@@ -238,7 +238,7 @@ public class AddEditProfileFragment extends Fragment implements AddEditProfileCo
             // Only the latest dialog is tracked, so true and false calls are expected to
             // alternate.
             progressDialog = ProgressDialog.show(getActivity(), "",
-                    getString(2131624021), true);
+                    getString(R.string.loading), true);
 
         } else {
             if (progressDialog != null) {
@@ -281,7 +281,7 @@ public class AddEditProfileFragment extends Fragment implements AddEditProfileCo
                             Logger.i("Token::", "token received");
                             newProfile.setToken(data.get("token").toString());
 
-                            mResultMessageTextView.setText(getActivity().getString(2131624091));
+                            mResultMessageTextView.setText(getActivity().getString(R.string.register_device_success));
                             mDeviceNameTextView.setText(newProfile.getDeviceName());
                             mResultLayout.setVisibility(View.VISIBLE);
                             mSaveButton.setVisibility(View.VISIBLE);
@@ -295,13 +295,13 @@ public class AddEditProfileFragment extends Fragment implements AddEditProfileCo
                     } catch (Exception e) {
                         // Clearing the profile stops a later save of a profile that has no token.
                         newProfile = null;
-                        mResultMessageTextView.setText(getString(2131624090));
+                        mResultMessageTextView.setText(getString(R.string.register_device_failed));
                         Toast.makeText(getContext(), "Fail\n" + e.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     // A null result is reported as "No Response!".
                     newProfile = null;
-                    mResultMessageTextView.setText(getString(2131624090));
+                    mResultMessageTextView.setText(getString(R.string.register_device_failed));
                     new android.app.AlertDialog.Builder(getContext())
                             .setTitle("Error")
                             .setMessage(result == null ? "No Response!" : result.getError().getMessage())
@@ -315,7 +315,7 @@ public class AddEditProfileFragment extends Fragment implements AddEditProfileCo
     @Override
     public void showDeviceRegistrationError(String message) {
         // Restores the scan button so another QR code can be tried.
-        mResultMessageTextView.setText(getString(2131624090) + "\n" + message);
+        mResultMessageTextView.setText(getString(R.string.register_device_failed) + "\n" + message);
         mResultLayout.setVisibility(View.GONE);
         mSaveButton.setVisibility(View.GONE);
         mScanButton.setVisibility(View.VISIBLE);
@@ -323,7 +323,7 @@ public class AddEditProfileFragment extends Fragment implements AddEditProfileCo
 
     @Override
     public void showEmptyProfileError() {
-        Snackbar.make(mDescription, getString(2131624002), Snackbar.LENGTH_LONG)
+        Snackbar.make(mDescription, getString(R.string.empty_profile_message), Snackbar.LENGTH_LONG)
                 .show();
     }
 

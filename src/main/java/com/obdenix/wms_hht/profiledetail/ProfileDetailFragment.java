@@ -109,7 +109,7 @@ public class ProfileDetailFragment extends Fragment implements ProfileDetailCont
         // Only the true case changes the view. Turning loading off leaves the text for
         // showDescription or hideDescription to set.
         if (active) {
-            mDetailDescription.setText(2131624021);
+            mDetailDescription.setText(R.string.loading);
         }
     }
 

@@ -88,7 +88,7 @@ public class LogonLoginFragment extends BaseFragment2 implements LogonLoginContr
         mUserView = (EditText) view.findViewById(R.id.et_username);
         mPasswordView = (EditText) view.findViewById(R.id.et_password);
         mAPKVersion = (TextView) view.findViewById(R.id.apk_version);
-        mAPKVersion.setText(getResources().getString(2131623973) + "3.0.27.0");
+        mAPKVersion.setText(getResources().getString(R.string.app_version_name) + "3.0.27.0");
         mLoginButton = (Button) view.findViewById(R.id.btn_Login);
         mLoginButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -130,7 +130,7 @@ public class LogonLoginFragment extends BaseFragment2 implements LogonLoginContr
 
     @Override
     public void setUserViewError() {
-        mUserView.setError(getString(2131623936));
+        mUserView.setError(getString(R.string.ew_field_required));
         mUserView.requestFocus();
         // Clearing the flag lets the user submit again after correcting the field.
         mPresenter.setIsProcessing(false);
@@ -138,7 +138,7 @@ public class LogonLoginFragment extends BaseFragment2 implements LogonLoginContr
 
     @Override
     public void setPasswordViewError() {
-        mPasswordView.setError(getString(2131623936));
+        mPasswordView.setError(getString(R.string.ew_field_required));
         mPasswordView.requestFocus();
         mPresenter.setIsProcessing(false);
     }
@@ -169,7 +169,7 @@ public class LogonLoginFragment extends BaseFragment2 implements LogonLoginContr
         // under errMsg + ":INFO".
         dialog_box_snooze.setMessage(Captions.getCaption(errMsg, errMsg));
         dialog_box_snooze.setContent(Captions.getCaption(errMsg + ":INFO"));
-        dialog_box_snooze.setPositveButton(getString(2131623983), new View.OnClickListener() {
+        dialog_box_snooze.setPositveButton(getString(R.string.button_ok), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // After a server error, this button is the only place the processing flag is
@@ -187,7 +187,7 @@ public class LogonLoginFragment extends BaseFragment2 implements LogonLoginContr
         if (active) {
             // The dialog is kept so that a later call with false can dismiss it. If it was never
             // shown, the null check skips the dismiss.
-            progressDialog = ProgressDialog.show(getActivity(), "", getString(2131624021), true);
+            progressDialog = ProgressDialog.show(getActivity(), "", getString(R.string.loading), true);
         } else {
             if(progressDialog != null) {
                 progressDialog.dismiss();

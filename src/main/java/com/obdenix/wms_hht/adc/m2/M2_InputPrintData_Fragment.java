@@ -257,7 +257,7 @@ public class M2_InputPrintData_Fragment extends M2BaseFragment {
                 // pass checkLotno and is stored in upper case.
                 if (process.contains(1) && lstprocess > 1) {
                     final Dialog_box_EditText dialog_box_editText = new Dialog_box_EditText(mActivity, "");
-                    dialog_box_editText.setTitle(Captions.getCaption("function.hht.common.scanlotnumber", getResources().getString(2131623963)));
+                    dialog_box_editText.setTitle(Captions.getCaption("function.hht.common.scanlotnumber", getResources().getString(R.string.m2_hint_scan_lot_number)));
                     dialog_box_editText.setMessage(tv_lotno.getText().toString());
                     dialog_box_editText.setCancelable(false);
                     dialog_box_editText.setPositveButton(Captions.getCaption("function.common.button.confirm", "Confirm"), new View.OnClickListener() {
@@ -565,17 +565,17 @@ public class M2_InputPrintData_Fragment extends M2BaseFragment {
         et_input.getText().clear();
         switch (cursor) {
             case 0:
-                et_input.setHint(Captions.getCaption("function.hht.common.scanitem", getResources().getString(2131623961)));
+                et_input.setHint(Captions.getCaption("function.hht.common.scanitem", getResources().getString(R.string.m2_hint_scan_item)));
                 et_input.setText(tv_item_id.getText().toString());
                 mActivity.findViewById(R.id.tv_item_id_cursor).setBackgroundColor(getResources().getColor(R.color.m2_step_filled));
                 break;
             case 1:
-                et_input.setHint(Captions.getCaption("function.hht.common.scanlotnumber", getResources().getString(2131623963)));
+                et_input.setHint(Captions.getCaption("function.hht.common.scanlotnumber", getResources().getString(R.string.m2_hint_scan_lot_number)));
                 et_input.setText(tv_lotno.getText().toString());
                 mActivity.findViewById(R.id.tv_lotno_cursor).setBackgroundColor(getResources().getColor(R.color.m2_step_filled));
                 break;
             case 2:
-                et_input.setHint(Captions.getCaption("function.hht.common.scandatecode", getResources().getString(2131623960)));
+                et_input.setHint(Captions.getCaption("function.hht.common.scandatecode", getResources().getString(R.string.m2_hint_scan_date_code)));
                 et_input.setText(tv_dtcd.getText().toString());
                 mActivity.findViewById(R.id.tv_dtcd_cursor).setBackgroundColor(getResources().getColor(R.color.m2_step_filled));
                 break;

@@ -88,7 +88,7 @@ public class M2_ItemInvInquiry_Fragment extends M2BaseFragment {
         mActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         et_input = (EditText) view.findViewById(R.id.et_input);
         et_input.setShowSoftInputOnFocus(false);
-        et_input.setHint(Captions.getCaption("function.hht.common.scanitem", getResources().getString(2131623961)));
+        et_input.setHint(Captions.getCaption("function.hht.common.scanitem", getResources().getString(R.string.m2_hint_scan_item)));
 
         iv_keyboard.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -100,7 +100,7 @@ public class M2_LocInvInquiry_Fragment extends M2BaseFragment {
         // input comes from the scanner; the soft keyboard is opened only on request
         et_input.setShowSoftInputOnFocus(false);
 
-        et_input.setHint(Captions.getCaption("function.hht.common.scanlocation", getResources().getString(2131623962)));
+        et_input.setHint(Captions.getCaption("function.hht.common.scanlocation", getResources().getString(R.string.m2_hint_scan_location)));
         // imm is only assigned further down. The listener reads it only when tapped, which happens
         // after initView has returned.
         iv_keyboard.setOnClickListener(new View.OnClickListener() {

@@ -460,7 +460,7 @@ public class Normal_Move_ScanItem_Fragment extends NormalMoveBaseFragment {
                                 index[0] = dialog_box_dropDownBox.getMessage();
                                 ValidatedItem validatedItem = inventoryValidationResponse.getValidateItems().get(index[0]);
                                 tv_item_desc.setText(validatedItem.getDescription());
-                                tv_item_desc_itmid.setText(mActivity.getResources().getString(2131624114)
+                                tv_item_desc_itmid.setText(mActivity.getResources().getString(R.string.item_id_label)
                                         + " " + validatedItem.getItemId());
                                 tv_item_desc_itmdesc.setText(validatedItem.getDescription());
                                 tv_item_id.setText(validatedItem.getItemId());
@@ -481,7 +481,7 @@ public class Normal_Move_ScanItem_Fragment extends NormalMoveBaseFragment {
                         // A single match is taken directly without asking.
                         ValidatedItem validatedItem = inventoryValidationResponse.getValidateItems().get(0);
                         tv_item_desc.setText(validatedItem.getDescription());
-                        tv_item_desc_itmid.setText(mActivity.getResources().getString(2131624114)
+                        tv_item_desc_itmid.setText(mActivity.getResources().getString(R.string.item_id_label)
                                 + " " + validatedItem.getItemId());
                         tv_item_desc_itmdesc.setText(validatedItem.getDescription());
                         tv_item_id.setText(validatedItem.getItemId());
@@ -550,7 +550,7 @@ public class Normal_Move_ScanItem_Fragment extends NormalMoveBaseFragment {
                                 index[0] = dialog_box_dropDownBox.getMessage();
                                 ValidatedItem validatedItem = inventoryValidationResponse.getValidateItems().get(index[0]);
                                 tv_item_desc.setText(validatedItem.getDescription());
-                                tv_item_desc_itmid.setText(mActivity.getResources().getString(2131624114)
+                                tv_item_desc_itmid.setText(mActivity.getResources().getString(R.string.item_id_label)
                                         + " " + validatedItem.getItemId());
                                 tv_item_desc_itmdesc.setText(validatedItem.getDescription());
                                 tv_item_id.setText(validatedItem.getItemId());
@@ -568,7 +568,7 @@ public class Normal_Move_ScanItem_Fragment extends NormalMoveBaseFragment {
                         isProcessing = false;
                         ValidatedItem validatedItem = inventoryValidationResponse.getValidateItems().get(0);
                         tv_item_desc.setText(validatedItem.getDescription());
-                        tv_item_desc_itmid.setText(mActivity.getResources().getString(2131624114)
+                        tv_item_desc_itmid.setText(mActivity.getResources().getString(R.string.item_id_label)
                                 + " " + validatedItem.getItemId());
                         tv_item_desc_itmdesc.setText(validatedItem.getDescription());
                         tv_item_id.setText(validatedItem.getItemId());

@@ -68,7 +68,7 @@ public class Ob_BulkPick_Activity extends BaseActivity {
 				// closes the activity.
 				if (ON_HAND == 0) {
 					final Dialog_box_Selection dialog_box_selection = new Dialog_box_Selection(Ob_BulkPick_Activity.this);
-					dialog_box_selection.setTitle(Captions.getCaption("message.hht.select.title", getString(2131624097)));
+					dialog_box_selection.setTitle(Captions.getCaption("message.hht.select.title", getString(R.string.select_title)));
 					dialog_box_selection.setMessage(Captions.getCaption("message.hht.select.backtohome"));
 					dialog_box_selection.setContent(Captions.getCaption("message.hht.select.backtohome:info"));
 					dialog_box_selection.setPositveButton(Captions.getCaption("function.common.button.ok", "Yes"), new View.OnClickListener() {

@@ -41,7 +41,7 @@ public class Ob_BulkPick_ScanSO_Activity extends BaseActivity {
                 // Leaving for home needs confirmation. Only the positive button finishes the
                 // activity; the negative button just closes the dialog.
                 final Dialog_box_Selection dialog_box_selection = new Dialog_box_Selection(Ob_BulkPick_ScanSO_Activity.this);
-                dialog_box_selection.setTitle(Captions.getCaption("message.hht.select.title", getString(2131624097)));
+                dialog_box_selection.setTitle(Captions.getCaption("message.hht.select.title", getString(R.string.select_title)));
                 dialog_box_selection.setMessage(Captions.getCaption("message.hht.select.backtohome"));
                 dialog_box_selection.setContent(Captions.getCaption("message.hht.select.backtohome:info"));
                 dialog_box_selection.setPositveButton(Captions.getCaption("function.common.button.ok", "Yes"), new View.OnClickListener() {

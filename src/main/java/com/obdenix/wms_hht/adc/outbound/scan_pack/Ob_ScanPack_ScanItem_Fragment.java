@@ -601,7 +601,7 @@ public class Ob_ScanPack_ScanItem_Fragment extends PackingBaseFragment {
                     currentItemPickedQty = Func.toInt(gson.fromJson(str, Map.class).get("currentItemPickedQty"));
                     // processing if item id is definitely defined or not
                     if (isItemOnly) {
-                        tv_item_desc_itmid.setText(mActivity.getResources().getString(2131624114) + " " + Func.parseNull(so.get("itmid")));
+                        tv_item_desc_itmid.setText(mActivity.getResources().getString(R.string.item_id_label) + " " + Func.parseNull(so.get("itmid")));
                         tv_item_desc_itmdesc.setText(Func.parseNull(so.get("dcpn")));
                         tv_item_id.setText(Func.parseNull(so.get("itmid")));
                         tv_item_desc.setText(Func.parseNull(so.get("dcpn")));
@@ -636,7 +636,7 @@ public class Ob_ScanPack_ScanItem_Fragment extends PackingBaseFragment {
                                     // Index into bcdList; list2 was built in the same order.
                                     index[0] = dialog.getMessage(); // the index of item id list
                                     //Set up in Detail fragment
-                                    tv_item_desc_itmid.setText(mActivity.getResources().getString(2131624114) + " " + bcdList.get(index[0]).get("itmid"));
+                                    tv_item_desc_itmid.setText(mActivity.getResources().getString(R.string.item_id_label) + " " + bcdList.get(index[0]).get("itmid"));
                                     tv_item_desc_itmdesc.setText(bcdList.get(index[0]).get("dcpn"));
                                     tv_item_id.setText(bcdList.get(index[0]).get("itmid"));
                                     tv_item_desc.setText(bcdList.get(index[0]).get("dcpn"));
@@ -657,7 +657,7 @@ public class Ob_ScanPack_ScanItem_Fragment extends PackingBaseFragment {
                             if (isShowLineInfo && !"".equalsIgnoreCase(Func.parseNull(so.get("delist")))) {
                                 showLineInfo(Func.parseNull(so.get("delist")));
                             }
-                            tv_item_desc_itmid.setText(mActivity.getResources().getString(2131624114) + " " + Func.parseNull(so.get("itmid")));
+                            tv_item_desc_itmid.setText(mActivity.getResources().getString(R.string.item_id_label) + " " + Func.parseNull(so.get("itmid")));
                             tv_item_desc_itmdesc.setText(Func.parseNull(so.get("dcpn")));
                             tv_item_id.setText(Func.parseNull(so.get("itmid")));
                             tv_item_desc.setText(Func.parseNull(so.get("dcpn")));

@@ -202,7 +202,7 @@ public class Ob_SortToPack_Activity extends BaseActivity {
      */
     public void validateWaveOrOrder() {
 		Logger.i("Ob_SortToPack_Activity", "validateWaveOrOrder() start");
-		final ProgressDialog pd = ProgressDialog.show(Ob_SortToPack_Activity.this, "", this.getString(2131624021), false, false); // (context, title, message, indeterminate, cancelable)
+		final ProgressDialog pd = ProgressDialog.show(Ob_SortToPack_Activity.this, "", this.getString(R.string.loading), false, false); // (context, title, message, indeterminate, cancelable)
 		pd.setCanceledOnTouchOutside(false);
 		Outbound_SortToPackRepository outbound_sortToPackRepository = Injection.provideOutboundSortToPackRepository(this);
 		OutboundSortToPackValidateWaveOrOrderForSorting.RequestValues requestValues = new OutboundSortToPackValidateWaveOrOrderForSorting.RequestValues(sp_sorttopack.getString("whid", ""),sp_sorttopack.getString("ownid", ""),sp_sorttopack.getString("wvid", ""));

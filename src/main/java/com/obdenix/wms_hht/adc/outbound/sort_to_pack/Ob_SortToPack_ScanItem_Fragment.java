@@ -293,7 +293,7 @@ public class Ob_SortToPack_ScanItem_Fragment extends SortToPackBaseFragment {
             tv_item_id.setText(suggestion.getItemId());
             tv_uom.setText(suggestion.getUom());
 
-            tv_item_desc_itmid.setText(mActivity.getResources().getString(2131624114) + " " + suggestion.getItemId());
+            tv_item_desc_itmid.setText(mActivity.getResources().getString(R.string.item_id_label) + " " + suggestion.getItemId());
             tv_item_desc_itmdesc.setText(suggestion.getDescription());
             tv_item_desc.setText(suggestion.getDescription());
 

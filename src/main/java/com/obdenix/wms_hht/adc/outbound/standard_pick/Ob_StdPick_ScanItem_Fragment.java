@@ -237,7 +237,7 @@ public class Ob_StdPick_ScanItem_Fragment extends StdPickBaseFragment {
             tv_loc.setTextColor(getResources().getColor(R.color.scan_field_active_text));
             tv_item_id.setText(so.get(0).get("itmid"));
             tv_uom.setText(so.get(0).get("uom"));
-            tv_item_desc_itmid.setText(mActivity.getResources().getString(2131624114)+" "+so.get(0).get("itmid"));
+            tv_item_desc_itmid.setText(mActivity.getResources().getString(R.string.item_id_label)+" "+so.get(0).get("itmid"));
             tv_item_desc_itmdesc.setText(so.get(0).get("dcpn"));
             tv_item_desc.setText(so.get(0).get("dcpn"));
 

@@ -302,7 +302,7 @@ public class Ob_StdPick_ScanLoc_Fragment extends StdPickBaseFragment {
                                     !Ob_StdPick_Activity.selectedLocationClass.equalsIgnoreCase("") &&
                                     !Ob_StdPick_Activity.selectedLocationClass.equalsIgnoreCase(spn_so.getSelectedItem().toString().toUpperCase())) {
                                 final Dialog_box_Selection dialog_box_selection = new Dialog_box_Selection(mActivity);
-                                dialog_box_selection.setTitle(Captions.getCaption("message.hht.select.title", getString(2131624097)));
+                                dialog_box_selection.setTitle(Captions.getCaption("message.hht.select.title", getString(R.string.select_title)));
                                 dialog_box_selection.setMessage(Captions.getCaption("message.hht.select.alreadypickanotherclassinventory"));
                                 dialog_box_selection.setContent(Captions.getCaption("message.hht.select.alreadypickanotherclassinventory:info"));
                                 dialog_box_selection.setPositveButton(Captions.getCaption("function.common.button.ok", "Yes"), new View.OnClickListener() {

@@ -50,7 +50,7 @@ public class Ob_WaybillLabelling_Activity extends BaseActivity {
             public void onClick(View v) {
                 // Asks before leaving: Yes finishes this activity, No only closes the dialog.
                 final Dialog_box_Selection dialog_box_selection = new Dialog_box_Selection(Ob_WaybillLabelling_Activity.this);
-                dialog_box_selection.setTitle(Captions.getCaption("message.hht.select.title", Ob_WaybillLabelling_Activity.this.getString(2131624097)));
+                dialog_box_selection.setTitle(Captions.getCaption("message.hht.select.title", Ob_WaybillLabelling_Activity.this.getString(R.string.select_title)));
                 dialog_box_selection.setMessage(Captions.getCaption("message.hht.select.backtohome"));
                 dialog_box_selection.setContent(Captions.getCaption("message.hht.select.backtohome:info"));
                 dialog_box_selection.setPositveButton(Captions.getCaption("function.common.button.ok", "Yes"), new View.OnClickListener() {

@@ -310,7 +310,7 @@ public class Ob_WaybillLabelling_PrintLabel_Fragment extends WaybillLabellingBas
         final Dialog_box_Warning dialog_box_warning = new Dialog_box_Warning(getActivity(), "INFO");
         dialog_box_warning.setMessage("Information");
         dialog_box_warning.setContent(popupMsg);
-        dialog_box_warning.setPositveButton(getString(2131623983), new View.OnClickListener() {
+        dialog_box_warning.setPositveButton(getString(R.string.button_ok), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog_box_warning.dismiss();

@@ -584,7 +584,7 @@ public class InboundReceiptPieceDropFragment extends BaseFragment2 implements In
                 }
             }
             Log.e("sug:::", sb.toString());
-            tv_loc_class_desc.setText(getContext().getResources().getString(2131624115) + sb.toString());
+            tv_loc_class_desc.setText(getContext().getResources().getString(R.string.hht_loc_class_desc) + sb.toString());
             suggestedLocationClass = locationClass;
         }
     }
@@ -593,7 +593,7 @@ public class InboundReceiptPieceDropFragment extends BaseFragment2 implements In
     public void checkInputLocationInfo(final String inputLocation, final String inputLocationClass, boolean isExist) {
         // Check if location is existed or not
         if (!isExist) {
-            showWarningMessage(getContext().getResources().getString(2131624141));
+            showWarningMessage(getContext().getResources().getString(R.string.hht_wrong_location_alert));
         } else {
             // check the suggestedLocation is equals to input location or not
             // check the locationClass is matching to a list suggestedLocationClass or not
@@ -719,7 +719,7 @@ public class InboundReceiptPieceDropFragment extends BaseFragment2 implements In
         tv_uom.setText(validatedItem.getDef_uom());
         receiptPostRequest.setItemId(itmid);
         currentitemClass = String.valueOf(validatedItem.getItemClass());
-        tv_item_desc_itmid.setText(getContext().getResources().getString(2131624114) + " " + validatedItem.getItemId());
+        tv_item_desc_itmid.setText(getContext().getResources().getString(R.string.item_id_label) + " " + validatedItem.getItemId());
         tv_item_desc.setText(validatedItem.getDescription());
         tv_item_desc_itmdesc.setText(validatedItem.getDescription());
         // Warning icons are only ever shown here. They are hidden again only by
@@ -805,7 +805,7 @@ public class InboundReceiptPieceDropFragment extends BaseFragment2 implements In
     public void setLoadingIndicator(final boolean active) {
         if (active) {
             // Each true call creates a new dialog. Only the newest one is kept for dismissal.
-            progressDialog = ProgressDialog.show(getActivity(), "", getString(2131624021), true);
+            progressDialog = ProgressDialog.show(getActivity(), "", getString(R.string.loading), true);
         } else {
             if (progressDialog != null)
                 progressDialog.dismiss();

@@ -276,7 +276,7 @@ public class InboundReceiptDropToLocFragment extends BaseFragment2 implements In
         if (active) {
             // Calls must pair. Each true opens a new dialog and keeps only the latest one in
             // progressDialog, which a later false dismisses.
-            progressDialog = ProgressDialog.show(getActivity(), "", getString(2131624021), true);
+            progressDialog = ProgressDialog.show(getActivity(), "", getString(R.string.loading), true);
         } else if (progressDialog != null) {
             progressDialog.dismiss();
         }

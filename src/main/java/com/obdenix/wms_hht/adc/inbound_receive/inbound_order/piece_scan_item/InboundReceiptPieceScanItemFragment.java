@@ -651,7 +651,7 @@ public class InboundReceiptPieceScanItemFragment extends BaseFragment2 implement
         // and one was chosen.
         receiptPostRequest.setItemId(itmid);
 
-        tv_item_desc_itmid.setText(getContext().getResources().getString(2131624114)+" "+validatedItem.getItemId());
+        tv_item_desc_itmid.setText(getContext().getResources().getString(R.string.item_id_label)+" "+validatedItem.getItemId());
         tv_item_desc.setText(validatedItem.getDescription());
         tv_item_desc_itmdesc.setText(validatedItem.getDescription());
 
@@ -753,7 +753,7 @@ public class InboundReceiptPieceScanItemFragment extends BaseFragment2 implement
     @Override
     public void setLoadingIndicator(boolean active) {
         if (active) {
-            progressDialog = ProgressDialog.show(getActivity(), "", getString(2131624021), true);
+            progressDialog = ProgressDialog.show(getActivity(), "", getString(R.string.loading), true);
         } else {
             if (progressDialog != null) {
                 progressDialog.dismiss();

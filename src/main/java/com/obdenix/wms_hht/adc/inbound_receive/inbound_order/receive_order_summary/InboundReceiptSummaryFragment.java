@@ -213,7 +213,7 @@ public class InboundReceiptSummaryFragment extends BaseFragment2 implements Inbo
     public void setLoadingIndicator(boolean active) {
         if(active){
             // The dialog is indeterminate. It is closed only by a later call with false.
-            progressDialog = ProgressDialog.show(getActivity(), "", getString(2131624021), true);
+            progressDialog = ProgressDialog.show(getActivity(), "", getString(R.string.loading), true);
         }else{
             if(progressDialog != null)
                 progressDialog.dismiss();

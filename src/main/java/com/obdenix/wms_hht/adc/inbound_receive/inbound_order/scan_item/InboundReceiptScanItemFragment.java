@@ -877,7 +877,7 @@ public class InboundReceiptScanItemFragment extends BaseFragment2 implements Inb
                 }
             }
             Log.e("sug:::", sb.toString());
-            tv_loc_class_desc.setText(getContext().getResources().getString(2131624115) + sb.toString());
+            tv_loc_class_desc.setText(getContext().getResources().getString(R.string.hht_loc_class_desc) + sb.toString());
             suggestedLocationClass = locationClass;
         }
     }
@@ -886,7 +886,7 @@ public class InboundReceiptScanItemFragment extends BaseFragment2 implements Inb
     public void checkInputLocationInfo(final String inputLocation,final String inputLocationClass, boolean isExist) {
         // An unknown location only shows a warning, and the step stays on location.
         if(!isExist){
-            showWarningMessage(getContext().getResources().getString(2131624141));
+            showWarningMessage(getContext().getResources().getString(R.string.hht_wrong_location_alert));
         }else {
             //check suggestedLocationClass
             String message = ReceiveHandler.setSubmitReceiveMessage(suggestedLocation,suggestedLocationClass,currentitemClass,inputLocation, inputLocationClass, getContext());
@@ -975,7 +975,7 @@ public class InboundReceiptScanItemFragment extends BaseFragment2 implements Inb
 
         currentitemClass = String.valueOf(validatedItem.getItemClass());
 
-        tv_item_desc_itmid.setText(getContext().getResources().getString(2131624114)+" "+validatedItem.getItemId());
+        tv_item_desc_itmid.setText(getContext().getResources().getString(R.string.item_id_label)+" "+validatedItem.getItemId());
         tv_item_desc.setText(validatedItem.getDescription());
         tv_item_desc_itmdesc.setText(validatedItem.getDescription());
 
@@ -1094,7 +1094,7 @@ public class InboundReceiptScanItemFragment extends BaseFragment2 implements Inb
     @Override
     public void setLoadingIndicator(boolean active) {
         if (active) {
-            progressDialog = ProgressDialog.show(getActivity(), "", getString(2131624021), true);
+            progressDialog = ProgressDialog.show(getActivity(), "", getString(R.string.loading), true);
         } else {
             if (progressDialog != null) {
                 progressDialog.dismiss();

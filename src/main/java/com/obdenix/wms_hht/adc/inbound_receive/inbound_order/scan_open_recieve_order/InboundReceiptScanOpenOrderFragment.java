@@ -215,7 +215,7 @@ public class InboundReceiptScanOpenOrderFragment extends BaseFragment2 implement
     public void setLoadingIndicator(boolean active) {
         if (active) {
             if (progressDialog == null || !progressDialog.isShowing()) {
-                progressDialog = ProgressDialog.show(getContext(), "", getContext().getString(2131624021), false, false);
+                progressDialog = ProgressDialog.show(getContext(), "", getContext().getString(R.string.loading), false, false);
             }
         } else {
             if (progressDialog != null) {

@@ -517,7 +517,7 @@ public class ReturnReceiptPieceDropFragment extends BaseFragment2 implements Ret
             }
             Log.e("sug:::",sb.toString());
 
-            tv_loc_class_desc.setText(getContext().getResources().getString(2131624115)+sb.toString());
+            tv_loc_class_desc.setText(getContext().getResources().getString(R.string.hht_loc_class_desc)+sb.toString());
             suggestedLocationClass = locationClass;
         }
     }
@@ -531,7 +531,7 @@ public class ReturnReceiptPieceDropFragment extends BaseFragment2 implements Ret
     @Override
     public void checkInputLocationInfo(final String inputLocation,final String inputLocationClass,boolean isExist){
         if(!isExist){
-            showWarningMessage(getContext().getResources().getString(2131624141));
+            showWarningMessage(getContext().getResources().getString(R.string.hht_wrong_location_alert));
             return;
         }
         String message = ReceiveHandler.setSubmitReceiveMessage(suggestedLocation,suggestedLocationClass,currentitemClass, inputLocation, inputLocationClass, getContext());
@@ -660,7 +660,7 @@ public class ReturnReceiptPieceDropFragment extends BaseFragment2 implements Ret
 
         currentitemClass=String.valueOf(validatedItem.getItemClass());
 
-        tv_item_desc_itmid.setText(getContext().getResources().getString(2131624114)+ " "+ validatedItem.getItemId());
+        tv_item_desc_itmid.setText(getContext().getResources().getString(R.string.item_id_label)+ " "+ validatedItem.getItemId());
         tv_item_desc.setText(validatedItem.getDescription());
         tv_item_desc_itmdesc.setText(validatedItem.getDescription());
 
@@ -754,7 +754,7 @@ public class ReturnReceiptPieceDropFragment extends BaseFragment2 implements Ret
         // Each true call opens a new dialog and keeps only the latest one. A false call closes
         // only that one, so calls should come in true and false pairs.
         if (active == true) {
-            progressDialog = ProgressDialog.show(getActivity(), "", getString(2131624021), true);
+            progressDialog = ProgressDialog.show(getActivity(), "", getString(R.string.loading), true);
 
         } else {
             if (progressDialog != null) {

@@ -653,7 +653,7 @@ public class ReturnReceiptPieceScanItemFragment extends BaseFragment2 implements
         tv_uom.setText(validatedItem.getDef_uom());
         receiptPostRequest.setItemId(itmid);
 
-        tv_item_desc_itmid.setText(getContext().getResources().getString(2131624114)+" "+validatedItem.getItemId());
+        tv_item_desc_itmid.setText(getContext().getResources().getString(R.string.item_id_label)+" "+validatedItem.getItemId());
         tv_item_desc.setText(validatedItem.getDescription());
         tv_item_desc_itmdesc.setText(validatedItem.getDescription());
 
@@ -758,7 +758,7 @@ public class ReturnReceiptPieceScanItemFragment extends BaseFragment2 implements
     public void setLoadingIndicator(boolean active) {
         // Only the latest progress dialog is kept. Deactivating dismisses it if one exists.
         if (active) {
-            progressDialog = ProgressDialog.show(getActivity(), "", getString(2131624021), true);
+            progressDialog = ProgressDialog.show(getActivity(), "", getString(R.string.loading), true);
         } else {
             if (progressDialog != null) {
                 progressDialog.dismiss();

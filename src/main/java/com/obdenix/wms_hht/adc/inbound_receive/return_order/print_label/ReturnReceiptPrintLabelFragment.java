@@ -531,7 +531,7 @@ public class ReturnReceiptPrintLabelFragment extends BaseFragment2
 	public void setLoadingIndicator(boolean active) {
 		if (active) {
 			progressDialog =
-					ProgressDialog.show(getContext(), "", getContext().getString(2131624021),
+					ProgressDialog.show(getContext(), "", getContext().getString(R.string.loading),
 							false, false);
 		} else {
 			if (progressDialog != null) {

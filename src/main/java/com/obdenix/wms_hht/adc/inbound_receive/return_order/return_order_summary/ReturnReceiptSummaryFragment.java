@@ -233,7 +233,7 @@ public class ReturnReceiptSummaryFragment extends BaseFragment2 implements Retur
     public void setLoadingIndicator(boolean active) {
         if (active) {
             // The dialog is indeterminate and has no title.
-            progressDialog = ProgressDialog.show(getActivity(), "", getString(2131624021), true);
+            progressDialog = ProgressDialog.show(getActivity(), "", getString(R.string.loading), true);
         } else {
             // This guard covers a hide request that arrives before any dialog was shown.
             if (progressDialog != null) progressDialog.dismiss();

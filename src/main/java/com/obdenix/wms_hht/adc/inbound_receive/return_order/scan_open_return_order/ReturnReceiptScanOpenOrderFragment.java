@@ -228,7 +228,7 @@ public class ReturnReceiptScanOpenOrderFragment extends BaseFragment2 implements
             // The dialog cannot be cancelled, so the user waits until the presenter hides it.
             if (progressDialog == null || !progressDialog.isShowing()) {
                 progressDialog = ProgressDialog.show(this.getContext(),
-                        "", this.getContext().getString(2131624021), false, false);
+                        "", this.getContext().getString(R.string.loading), false, false);
             }
         } else if (progressDialog != null) {
             progressDialog.dismiss();

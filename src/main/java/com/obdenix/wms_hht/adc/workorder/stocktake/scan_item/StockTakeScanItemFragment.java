@@ -513,7 +513,7 @@ public class StockTakeScanItemFragment extends BaseFragment2 implements StockTak
         tv_uom.setText(validatedItem.getDef_uom());
         itemClass = String.valueOf(validatedItem.getItemClass());
 
-        tv_item_desc_itmid.setText( getContext().getResources().getString(2131624114) + " " + validatedItem.getItemId());
+        tv_item_desc_itmid.setText( getContext().getResources().getString(R.string.item_id_label) + " " + validatedItem.getItemId());
         tv_item_desc_itmdesc.setText(validatedItem.getDescription());
         // The contains check keeps each step in the list once, even when this method runs again
         // after a second item choice.
@@ -571,7 +571,7 @@ public class StockTakeScanItemFragment extends BaseFragment2 implements StockTak
         if (active) {
             // Shows an indeterminate dialog with no title. Hiding it does nothing if none was ever
             // shown.
-            progressDialog = ProgressDialog.show(getActivity(), "", getString(2131624021), true);
+            progressDialog = ProgressDialog.show(getActivity(), "", getString(R.string.loading), true);
         } else {
             if (progressDialog != null) {
                 progressDialog.dismiss();
