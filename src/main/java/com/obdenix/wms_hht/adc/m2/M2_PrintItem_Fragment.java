@@ -217,8 +217,8 @@ public class M2_PrintItem_Fragment extends M2BaseFragment {
         view.findViewById(R.id.numpad_button_close).setOnClickListener(clickListener);
 
         //Animation
-        slide_in  = AnimationUtils.loadAnimation(mActivity,2130771984);
-        slide_out = AnimationUtils.loadAnimation(mActivity,2130771985);
+        slide_in  = AnimationUtils.loadAnimation(mActivity,R.anim.slide_in_bottom);
+        slide_out = AnimationUtils.loadAnimation(mActivity,R.anim.slide_out_bottom);
 
         spin_printer.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

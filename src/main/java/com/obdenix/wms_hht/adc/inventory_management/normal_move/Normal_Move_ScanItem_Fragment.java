@@ -230,8 +230,8 @@ public class Normal_Move_ScanItem_Fragment extends NormalMoveBaseFragment {
         // Every item starts at step 0, the item ID scan.
         process.add(0);
 
-        slide_in = AnimationUtils.loadAnimation(mActivity, 2130771984);
-        slide_out = AnimationUtils.loadAnimation(mActivity, 2130771985);
+        slide_in = AnimationUtils.loadAnimation(mActivity, R.anim.slide_in_bottom);
+        slide_out = AnimationUtils.loadAnimation(mActivity, R.anim.slide_out_bottom);
 
         iv_keyboard.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -101,8 +101,8 @@ public class Ob_BulkPick_PrintLabel_Fragment extends WavePickBaseFragment{
         view.findViewById(R.id.numpad_button_enter).setOnClickListener(numpad_onClickListeners);
         view.findViewById(R.id.numpad_button_close).setOnClickListener(numpad_onClickListeners);
 
-        slide_in = AnimationUtils.loadAnimation(mActivity, 2130771984);
-        slide_out = AnimationUtils.loadAnimation(mActivity, 2130771985);
+        slide_in = AnimationUtils.loadAnimation(mActivity, R.anim.slide_in_bottom);
+        slide_out = AnimationUtils.loadAnimation(mActivity, R.anim.slide_out_bottom);
 
         spin_printer = (AppCompatSpinner) view.findViewById(R.id.spin_select_printer);
         tv_print_qty = (TextView) view.findViewById(R.id.tv_print_qty);

@@ -343,8 +343,8 @@ public class Ob_QuickPack_Input_Carton_Detail_Fragment extends QuickPackBaseFrag
             }
         });
         btn_start = (Button) view.findViewById(R.id.function_hht_button_packing_confirm);
-        slide_in = AnimationUtils.loadAnimation(mActivity, 2130771984);
-        slide_out = AnimationUtils.loadAnimation(mActivity, 2130771985);
+        slide_in = AnimationUtils.loadAnimation(mActivity, R.anim.slide_in_bottom);
+        slide_out = AnimationUtils.loadAnimation(mActivity, R.anim.slide_out_bottom);
         btn_start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -201,8 +201,8 @@ public class Ob_ScanPack_ScanItem_Fragment extends PackingBaseFragment {
         // Step 0, the item id, is always the first step.
         process.add(0);
 
-        slide_in = AnimationUtils.loadAnimation(mActivity, 2130771984);
-        slide_out = AnimationUtils.loadAnimation(mActivity, 2130771985);
+        slide_in = AnimationUtils.loadAnimation(mActivity, R.anim.slide_in_bottom);
+        slide_out = AnimationUtils.loadAnimation(mActivity, R.anim.slide_out_bottom);
 
         iv_keyboard.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -120,8 +120,8 @@ public class Ob_SortToPack_PrintLabel_Fragment extends SortToPackBaseFragment {
         v.findViewById(R.id.numpad_button_division).setOnClickListener(numpad_onClickListeners);
         v.findViewById(R.id.numpad_button_enter).setOnClickListener(numpad_onClickListeners);
         v.findViewById(R.id.numpad_button_close).setOnClickListener(numpad_onClickListeners);
-        slide_in = AnimationUtils.loadAnimation(mActivity, 2130771984);
-        slide_out = AnimationUtils.loadAnimation(mActivity, 2130771985);
+        slide_in = AnimationUtils.loadAnimation(mActivity, R.anim.slide_in_bottom);
+        slide_out = AnimationUtils.loadAnimation(mActivity, R.anim.slide_out_bottom);
 
         spin_printer = (AppCompatSpinner) v.findViewById(R.id.spin_select_printer);
         tv_print_qty = (TextView) v.findViewById(R.id.tv_print_qty);

@@ -264,8 +264,8 @@ public class Ob_SortToPack_ScanItem_Fragment extends SortToPackBaseFragment {
 
             btn_start = view.findViewById(R.id.FUNCTION_HHT_BUTTON_PACKING_PACK);
 
-            slide_in = AnimationUtils.loadAnimation(mActivity, 2130771984);
-            slide_out = AnimationUtils.loadAnimation(mActivity, 2130771985);
+            slide_in = AnimationUtils.loadAnimation(mActivity, R.anim.slide_in_bottom);
+            slide_out = AnimationUtils.loadAnimation(mActivity, R.anim.slide_out_bottom);
 
             tv_loc = view.findViewById(R.id.tv_loc);
             tv_item_id = view.findViewById(R.id.tv_item_id);

@@ -104,8 +104,8 @@ public class Ob_WavePick_PrintLabel_Fragment extends WavePickBaseFragment{
         view.findViewById(R.id.numpad_button_close).setOnClickListener(numpad_onClickListeners);
 
         // numpad slide in / slide out animations
-        slide_in = AnimationUtils.loadAnimation(mActivity, 2130771984);
-        slide_out = AnimationUtils.loadAnimation(mActivity, 2130771985);
+        slide_in = AnimationUtils.loadAnimation(mActivity, R.anim.slide_in_bottom);
+        slide_out = AnimationUtils.loadAnimation(mActivity, R.anim.slide_out_bottom);
 
         spin_printer = view.findViewById(R.id.spin_select_printer);
         tv_print_qty = view.findViewById(R.id.tv_print_qty);

@@ -227,8 +227,8 @@ public class InboundReceiptScanItemFragment extends BaseFragment2 implements Inb
 
         mQtyField = (EditText) view.findViewById(R.id.numpad_qty);
         numericpad = (LinearLayout) view.findViewById(R.id.numpad);
-        slide_in = AnimationUtils.loadAnimation(getContext(), 2130771984);
-        slide_out = AnimationUtils.loadAnimation(getContext(), 2130771985);
+        slide_in = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_bottom);
+        slide_out = AnimationUtils.loadAnimation(getContext(), R.anim.slide_out_bottom);
 
 
         //set description

@@ -133,8 +133,8 @@ public class ReturnReceiptPrintLabelFragment extends BaseFragment2
 		view.findViewById(R.id.numpad_button_enter).setOnClickListener(listener);
 		view.findViewById(R.id.numpad_button_close).setOnClickListener(listener);
 
-		slide_in = AnimationUtils.loadAnimation(getContext(), 2130771984);
-		slide_out = AnimationUtils.loadAnimation(getContext(), 2130771985);
+		slide_in = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_bottom);
+		slide_out = AnimationUtils.loadAnimation(getContext(), R.anim.slide_out_bottom);
 		spin_printer = (Spinner) view.findViewById(R.id.spin_select_printer);
 		spin_printer.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 

@@ -169,8 +169,8 @@ public class StockTakeScanItemFragment extends BaseFragment2 implements StockTak
         scan_area = (ConstraintLayout) view.findViewById(R.id.scan_area);
         mQtyField = (EditText)view.findViewById(R.id.numpad_qty);
         numericpad = (LinearLayout) view.findViewById(R.id.numpad);
-        slide_in = AnimationUtils.loadAnimation(getContext(), 2130771984);
-        slide_out = AnimationUtils.loadAnimation(getContext(), 2130771985);
+        slide_in = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_bottom);
+        slide_out = AnimationUtils.loadAnimation(getContext(), R.anim.slide_out_bottom);
 
 
 
