@@ -43,57 +43,57 @@ public class SelectWhOwnActivity extends BaseActivity {
                 // Captions.getCaption takes the second argument as a fallback where one is given.
                 // The calls without one rely on Captions alone.
                 toolbarTitle = Captions.getCaption("function.hht.menu.inbound.orderreceipt", getResources().getString(R.string.quickreceipt));
-                this.setTheme(2131689668);
+                this.setTheme(R.style.My_ADC_Theme_Inbound);
 
                 break;
             case Return:
                 stub.setLayoutResource(R.layout.layout_select_wharehouse_owner_return);
                 toolbarTitle = Captions.getCaption("function.hht.menu.inbound.returnreceipt", "Return");
-                this.setTheme(2131689669);
+                this.setTheme(R.style.My_ADC_Theme_Return);
                 break;
             case PickingB2B:
                 stub.setLayoutResource(R.layout.layout_select_wharehouse_owner_picking_b2b);
                 toolbarTitle = Captions.getCaption("function.hht.menu.outbound.pickb2b", getResources().getString(R.string.pickingb2b));
-                this.setTheme(2131689675);
+                this.setTheme(R.style.My_ADC_Theme_Picking);
                 break;
             case PickingB2C:
                 stub.setLayoutResource(R.layout.layout_select_wharehouse_owner_picking_b2c);
-                this.setTheme(2131689676);
+                this.setTheme(R.style.My_ADC_Theme_B2C);
                 toolbarTitle = Captions.getCaption("function.hht.menu.outbound.pickb2c", getResources().getString(R.string.pickingb2c));
                 break;
             case BulkPick:
                 stub.setLayoutResource(R.layout.layout_select_warehouse_owner_bulk_pick);
-                this.setTheme(2131689676);
+                this.setTheme(R.style.My_ADC_Theme_B2C);
                 toolbarTitle = Captions.getCaption("function.hht.menu.outbound.bulkpick");
                 break;
             case ScanPack:
                 stub.setLayoutResource(R.layout.layout_select_wharehouse_owner_scan_pack);
-                this.setTheme(2131689673);
+                this.setTheme(R.style.My_ADC_Theme_Outbound);
                 toolbarTitle = Captions.getCaption("function.hht.menu.outbound.packing", getResources().getString(R.string.packing));
                 break;
             case QuickPack:
                 stub.setLayoutResource(R.layout.layout_select_warehouse_owner_quick_pack);
-                this.setTheme(2131689672);
+                this.setTheme(R.style.My_ADC_Theme_Quickpack);
                 toolbarTitle = Captions.getCaption("function.hht.menu.outbound.quickpack");
                 break;
             case WaybillLabelling:
                 stub.setLayoutResource(R.layout.layout_select_wharehouse_owner_waybill_labelling);
-                this.setTheme(2131689677);
+                this.setTheme(R.style.My_ADC_Theme_Waybill);
                 toolbarTitle = Captions.getCaption("function.hht.menu.outbound.waybilllabelling");
                 break;
             case StockTake:
                 stub.setLayoutResource(R.layout.layout_select_wharehouse_owner_stock);
-                this.setTheme(2131689877);
+                this.setTheme(R.style.My_ADC_Theme_Workorder);
                 toolbarTitle = Captions.getCaption("function.hht.menu.workorder.stocktake");
                 break;
             case NormalMove:
                 stub.setLayoutResource(R.layout.layout_select_warehouse_owner_normal_move);
-                this.setTheme(2131689671);
+                this.setTheme(R.style.My_ADC_Theme_NormalMove);
                 toolbarTitle = Captions.getCaption("function.hht.menu.inventorymanagement.title.normalmove");
                 break;
             case SortToPack:
                 stub.setLayoutResource(R.layout.layout_select_warehouse_owner_sort_to_pack);
-                this.setTheme(2131689674);
+                this.setTheme(R.style.My_ADC_Theme_SortToPack);
                 toolbarTitle = Captions.getCaption("function.hht.menu.outbound.title.sorttopack");
                 break;
             // Any other type leaves the stub's layout resource, the theme and toolbarTitle as they
