@@ -170,7 +170,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // 显示多语言
-        inflater.inflate(2131427331, menu);
+        inflater.inflate(R.menu.menu_main_options, menu);
         // Only items inside submenus get captions. Top-level item titles stay as they are in the
         // menu resource.
         for(int i=0; i<menu.size(); i++) {

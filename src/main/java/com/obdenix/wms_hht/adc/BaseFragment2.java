@@ -118,7 +118,7 @@ public abstract class BaseFragment2 extends Fragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // 显示多语言
-        inflater.inflate(2131427331, menu);
+        inflater.inflate(R.menu.menu_main_options, menu);
         // Captions are applied only to submenu items. Top-level titles are left unchanged.
         for(int i=0; i<menu.size(); i++) {
             if (menu.getItem(i).hasSubMenu()) { // 父级目录

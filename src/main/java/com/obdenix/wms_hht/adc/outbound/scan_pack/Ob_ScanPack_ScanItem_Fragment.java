@@ -328,7 +328,7 @@ public class Ob_ScanPack_ScanItem_Fragment extends PackingBaseFragment {
         // action on click menu button
         iv_m3_menu = (ImageView) view.findViewById(R.id.iv_m3_menu);
         popup = new PopupMenu(mActivity, iv_m3_menu);
-        popup.getMenuInflater().inflate(2131427335, popup.getMenu());
+        popup.getMenuInflater().inflate(R.menu.packing_m3_menu, popup.getMenu());
 
         // The close-carton entry appears only when a current carton is known from an earlier
         // carton listing.

@@ -182,7 +182,7 @@ public class Ob_ScanPack_Summary_Fragment extends PackingBaseFragment {
             // when its response arrives.
             popup = new PopupMenu(mActivity, iv_m3_menu);
             MenuInflater inflater = popup.getMenuInflater();
-            inflater.inflate(2131427335, popup.getMenu());
+            inflater.inflate(R.menu.packing_m3_menu, popup.getMenu());
 
             if (!Func.isEmptyStr(cartonData)) {
                 popup.getMenu().findItem(R.id.iv_packing_close_carton).setVisible(true);
@@ -316,7 +316,7 @@ public class Ob_ScanPack_Summary_Fragment extends PackingBaseFragment {
                 if (Ob_ScanPack_Activity.ON_HAND > 0) {
                     popup = new PopupMenu(mActivity, iv_m3_menu);
                     MenuInflater inflater = popup.getMenuInflater();
-                    inflater.inflate(2131427335, popup.getMenu());
+                    inflater.inflate(R.menu.packing_m3_menu, popup.getMenu());
 
                     // Close-carton visibility follows this response's isOnHand, not the cartonData
                     // field.

@@ -484,7 +484,7 @@ public class Ob_SortToPack_ScanItem_Fragment extends SortToPackBaseFragment {
                 public void onClick(View v) {
 
                     popup = new PopupMenu(mActivity, iv_m3_menu);
-                    popup.inflate(2131427336);
+                    popup.inflate(R.menu.sort_to_pack_scanitem_m3_menu);
 
                     for (int j = 0; j < popup.getMenu().size(); j++) {
 

@@ -437,7 +437,7 @@ public class Ob_StdPick_ScanItem_Fragment extends StdPickBaseFragment {
                     // The menu is rebuilt on every tap. Captions replace the titles only when a
                     // caption exists, so the built-in titles remain as a fallback.
                     popup = new PopupMenu(mActivity, iv_m3_menu);
-                    popup.inflate(2131427333);
+                    popup.inflate(R.menu.ob_stdpick_m3_menu);
                     String caption_id;
                     String caption_content;
                     for (int i = 0; i < popup.getMenu().size(); i++) {

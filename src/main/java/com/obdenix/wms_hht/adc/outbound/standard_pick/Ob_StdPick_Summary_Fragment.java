@@ -191,7 +191,7 @@ public class Ob_StdPick_Summary_Fragment extends StdPickBaseFragment {
 
         iv_m3_menu = (ImageView) view.findViewById(R.id.iv_m3_menu);
         popup = new PopupMenu(mActivity, iv_m3_menu);
-        popup.getMenuInflater().inflate(2131427334, popup.getMenu());
+        popup.getMenuInflater().inflate(R.menu.ob_stdpick_summary_menu, popup.getMenu());
 
         // An absent preference defaults to bulk input. The title shows the current mode.
         if (BaseActivity.sp_pickingb2b.getBoolean("isbulkinput", true))

@@ -424,7 +424,7 @@ public class StockTakeScanItemFragment extends BaseFragment2 implements StockTak
             public void onClick(View view) {
                 popup = new PopupMenu(getActivity(), iv_m3_menu);
 
-                popup.inflate(2131427340);
+                popup.inflate(R.menu.stock_take_location_done_menu);
                 for (int j = 0; j < popup.getMenu().size(); j++) {
                     String viewName = Config.getViewNameById(popup.getMenu().getItem(j).getItemId());
                     String caption = Captions.getCaption(viewName);
