@@ -65,8 +65,7 @@ public class Func {
     public static String getUUID()
     {
         UUID uuid = UUID.randomUUID();
-        String uuidString = uuid.toString();
-        return uuidString;
+        return uuid.toString();
     }
 
     

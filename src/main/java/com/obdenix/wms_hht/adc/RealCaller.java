@@ -94,8 +94,7 @@ public class RealCaller {
             // A body of exactly two characters is treated like a failure and yields null.
             if (strbuffer != null && strbuffer.length() != 2) {
                 gson = new Gson();
-                ResponseObject resp = gson.fromJson(strbuffer, ResponseObject.class);
-                return resp;
+                return gson.fromJson(strbuffer, ResponseObject.class);
             } else
                 throw new Exception();
         } catch (Exception ex) {

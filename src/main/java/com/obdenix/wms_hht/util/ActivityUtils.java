@@ -69,8 +69,7 @@ public class ActivityUtils {
 	 * Accepts every lot number, including null and empty.
 	 */
 	public static boolean checkLotno(String lotno) {
-		boolean ret = true;
-		return ret;
+		return true;
 	}
 
 	/**

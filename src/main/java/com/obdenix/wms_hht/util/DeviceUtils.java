@@ -9,7 +9,6 @@ public class DeviceUtils {
 	 * ANDROID_ID for this device, sent as the device id in requests.
 	 */
 	public static String getDeviceId(Context context) {
-		String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		return deviceId;
+		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 }

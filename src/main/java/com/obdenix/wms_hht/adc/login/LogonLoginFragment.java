@@ -45,8 +45,7 @@ public class LogonLoginFragment extends BaseFragment2 implements LogonLoginContr
     private ProgressDialog progressDialog;
 
     public static LogonLoginFragment newInstance() {
-        LogonLoginFragment fragment = new LogonLoginFragment();
-        return fragment;
+        return new LogonLoginFragment();
     }
 
     @Override

@@ -131,8 +131,7 @@ public class Ob_SortToPack_Activity extends BaseActivity {
 
 	@Override
 	protected BaseFragment getFirstFragment() {
-        BaseFragment firstF = Ob_SortToPack_Summary_Fragment.newInstance(json);
-        return firstF;
+        return Ob_SortToPack_Summary_Fragment.newInstance(json);
 	}
 
 	@Override
