@@ -41,6 +41,9 @@ import com.obdenix.wms_hht.data.source.ProfilesRepository;
 import com.obdenix.wms_hht.data.source.local.ProfilesLocalDataSource;
 import com.obdenix.wms_hht.profileexecution.ProfileExecutionActivity;
 import com.obdenix.wms_hht.profiles.domain.model.Profile;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,7 +53,10 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -376,6 +382,30 @@ public final class StandIns {
     /** Types the quantity on the activity's numeric pad and presses its Enter. */
     public static void quantity(Activity activity, String qty) throws Exception {
         press(activity.getWindow().getDecorView(), qty);
+    }
+
+    /** Presses the keys of the shown fragment's numpad. */
+    public static void press(int... keys) throws Exception {
+        for (int key : keys) {
+            view(key).performClick();
+        }
+        settle();
+    }
+
+    /** A proxy on 127.0.0.1 that answers every call with a 502 HTML page; the caller stops it. */
+    public static HttpServer badGateway() throws IOException {
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] body = "<html><body>Bad gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(502, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        gateway.start();
+        return gateway;
     }
 
     private static void press(View pad, String number) throws Exception {

@@ -13,8 +13,6 @@ import com.obdenix.wms_hht.StandIns;
 import com.obdenix.wms_hht.adc.inventory_management.normal_move.Normal_Move_Activity;
 import com.obdenix.wms_hht.adc.login.LogonLoginActivity;
 import com.obdenix.wms_hht.adc.utils.SharedPreferencesMain;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -26,9 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -111,17 +106,7 @@ public class AutoResumeTest {
     @Test
     public void gatewayErrorPageShowsWarningThenBackToLogin() throws Exception {
         // A proxy between the handheld and the server answers every call after the login with an HTML page.
-        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        gateway.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                byte[] body = "<html><body>Bad gateway</body></html>".getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(502, body.length);
-                exchange.getResponseBody().write(body);
-                exchange.close();
-            }
-        });
-        gateway.start();
+        HttpServer gateway = StandIns.badGateway();
         try {
             Intent intent = StandIns.logIn(StandIns.loginScreen(backend), StandIns.USER, StandIns.PASSWORD);
             ((MyApplication) RuntimeEnvironment.getApplication()).setReqip("http://127.0.0.1:" + gateway.getAddress().getPort() + "/REST-hht/");

@@ -13,8 +13,6 @@ import com.obdenix.wms_hht.adc.Dialog_box_Warning;
 import com.obdenix.wms_hht.adc.LoginedActivity;
 import com.obdenix.wms_hht.adc.utils.Captions;
 import com.obdenix.wms_hht.util.LocaleHelper;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -25,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -104,17 +100,7 @@ public class LogonLoginTest {
     @Test
     public void gatewayErrorPageAtLoginIsShownAndLoginCanBeRetried() throws Exception {
         // A proxy between the handheld and the server answers the sign-in with an HTML page.
-        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        gateway.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                byte[] body = "<html><body>Bad gateway</body></html>".getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(502, body.length);
-                exchange.getResponseBody().write(body);
-                exchange.close();
-            }
-        });
-        gateway.start();
+        HttpServer gateway = StandIns.badGateway();
         try {
             LogonLoginActivity login = StandIns.loginScreen(backend);
             ((MyApplication) RuntimeEnvironment.getApplication()).setReqip("http://127.0.0.1:" + gateway.getAddress().getPort() + "/REST-hht/");

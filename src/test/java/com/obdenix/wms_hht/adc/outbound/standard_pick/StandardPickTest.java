@@ -427,14 +427,6 @@ public class StandardPickTest {
         StandIns.settle();
     }
 
-    /** Presses the keys of the shown fragment's numpad. */
-    private static void press(int... keys) throws Exception {
-        for (int key : keys) {
-            view(key).performClick();
-        }
-        StandIns.settle();
-    }
-
     private static android.content.SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences(SharedPreferencesMain.PICKINGB2B.getCode(), Context.MODE_PRIVATE);
     }

@@ -431,14 +431,6 @@ public class WavePickTest {
         return found;
     }
 
-    /** Presses the keys of the shown fragment's numpad. */
-    private static void press(int... keys) throws Exception {
-        for (int key : keys) {
-            view(key).performClick();
-        }
-        StandIns.settle();
-    }
-
     private static android.content.SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences(SharedPreferencesMain.PICKINGB2C.getCode(), Context.MODE_PRIVATE);
     }
