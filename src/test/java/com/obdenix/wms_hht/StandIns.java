@@ -392,6 +392,14 @@ public final class StandIns {
         settle();
     }
 
+    /** Presses the keys of the activity's numpad. */
+    public static void press(Activity activity, int... keys) throws Exception {
+        for (int key : keys) {
+            activity.findViewById(key).performClick();
+        }
+        settle();
+    }
+
     /** A proxy on 127.0.0.1 that answers every call with a 502 HTML page; the caller stops it. */
     public static HttpServer badGateway() throws IOException {
         HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

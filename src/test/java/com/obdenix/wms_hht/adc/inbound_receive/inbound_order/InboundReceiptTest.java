@@ -171,11 +171,7 @@ public class InboundReceiptTest {
 
     @Test
     public void printingTheLastLineEndsTheFlowAtTheOrderList() throws Exception {
-        Activity scanItem = scanItem("OWN2");
-        StandIns.scan(scanItem, "ITM-100");
-        quantity(scanItem, "2");
-        StandIns.scan(scanItem, "A-01-01");
-        Activity print = StandIns.next(scanItem, InboundReceiptPrintLabelActivity.class);
+        Activity print = lastLineReceived();
         assertEquals("closed", order(backend, "PO-1003").get("status").getAsString());
         choosePrinter(print);
         print.findViewById(R.id.function_common_button_ok).performClick();
@@ -194,20 +190,16 @@ public class InboundReceiptTest {
     public void aQuantityDividedByZeroIsRefusedAndAnotherIsTaken() throws Exception {
         Activity scanItem = scanItem("OWN1");
         StandIns.scan(scanItem, "ITM-100");
-        keys(scanItem, R.id.numpad_5, R.id.numpad_button_division, R.id.numpad_0, R.id.numpad_button_enter, R.id.numpad_button_enter);
+        press(scanItem, R.id.numpad_5, R.id.numpad_button_division, R.id.numpad_0, R.id.numpad_button_enter, R.id.numpad_button_enter);
         quantity(scanItem, "3");
         assertEquals("3", text(scanItem, R.id.tv_qty));
     }
 
     @Test
     public void aLabelCountWithAnOperatorButNoSecondNumberKeepsTheFirst() throws Exception {
-        Activity scanItem = scanItem("OWN2");
-        StandIns.scan(scanItem, "ITM-100");
-        quantity(scanItem, "2");
-        StandIns.scan(scanItem, "A-01-01");
-        Activity print = StandIns.next(scanItem, InboundReceiptPrintLabelActivity.class);
+        Activity print = lastLineReceived();
         print.findViewById(R.id.tv_print_qty).performClick();
-        keys(print, R.id.numpad_5, R.id.numpad_button_multiply, R.id.numpad_button_enter, R.id.numpad_button_enter);
+        press(print, R.id.numpad_5, R.id.numpad_button_multiply, R.id.numpad_button_enter, R.id.numpad_button_enter);
         assertEquals("5", text(print, R.id.tv_print_qty));
     }
 
@@ -328,6 +320,15 @@ public class InboundReceiptTest {
         return start(ownid, InboundReceiptScanItemActivity.class);
     }
 
+    /** PO-1003's last line (2 of ITM-100 to A-01-01) received in bulk; the label screen that follows. */
+    private Activity lastLineReceived() throws Exception {
+        Activity scanItem = scanItem("OWN2");
+        StandIns.scan(scanItem, "ITM-100");
+        quantity(scanItem, "2");
+        StandIns.scan(scanItem, "A-01-01");
+        return StandIns.next(scanItem, InboundReceiptPrintLabelActivity.class);
+    }
+
     /** PO-1001 started in pieces mode, once the fork's on-hand has arrived. */
     private Activity pieceScan() throws Exception {
         Activity pieces = start("OWN1", InboundReceiptPieceScanItemActivity.class);
@@ -352,12 +353,6 @@ public class InboundReceiptTest {
     }
 
     /** Presses the numeric pad's keys in turn. */
-    private static void keys(Activity activity, int... ids) throws Exception {
-        for (int id : ids) {
-            activity.findViewById(id).performClick();
-        }
-        StandIns.settle();
-    }
 
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences(SharedPreferencesMain.INBOUND.getCode(), Context.MODE_PRIVATE);

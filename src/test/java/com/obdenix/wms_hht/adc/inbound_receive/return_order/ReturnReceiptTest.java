@@ -84,14 +84,7 @@ public class ReturnReceiptTest {
 
     @Test
     public void receivingTheWholeOrderInBulkPrintsAndEndsAtTheOrderList() throws Exception {
-        Activity scanItem = start("OWN2", ReturnReceiptScanItemActivity.class);
-        StandIns.scan(scanItem, "8880002000028");
-        StandIns.scan(scanItem, "L2403");
-        StandIns.scan(scanItem, "20280101");
-        quantity(scanItem, "2");
-        StandIns.scan(scanItem, "B-02-01");
-
-        Activity print = StandIns.next(scanItem, ReturnReceiptPrintLabelActivity.class);
+        Activity print = wholeOrderReceived();
         assertEquals(2, line(backend, "RMA-3002", 0).get("received").getAsInt());
         assertEquals(2, stock(backend, "B-02-01", "ITM-200", "L2403").get("qty").getAsInt());
         choosePrinter(print);
@@ -143,22 +136,16 @@ public class ReturnReceiptTest {
     public void aQuantityDividedByZeroIsRefusedAndAnotherIsTaken() throws Exception {
         Activity scanItem = start("OWN1", ReturnReceiptScanItemActivity.class);
         StandIns.scan(scanItem, "ITM-100");
-        keys(scanItem, R.id.numpad_5, R.id.numpad_button_division, R.id.numpad_0, R.id.numpad_button_enter, R.id.numpad_button_enter);
+        press(scanItem, R.id.numpad_5, R.id.numpad_button_division, R.id.numpad_0, R.id.numpad_button_enter, R.id.numpad_button_enter);
         quantity(scanItem, "3");
         assertEquals("3", text(scanItem, R.id.tv_qty));
     }
 
     @Test
     public void aLabelCountWithAnOperatorButNoSecondNumberKeepsTheFirst() throws Exception {
-        Activity scanItem = start("OWN2", ReturnReceiptScanItemActivity.class);
-        StandIns.scan(scanItem, "8880002000028");
-        StandIns.scan(scanItem, "L2403");
-        StandIns.scan(scanItem, "20280101");
-        quantity(scanItem, "2");
-        StandIns.scan(scanItem, "B-02-01");
-        Activity print = StandIns.next(scanItem, ReturnReceiptPrintLabelActivity.class);
+        Activity print = wholeOrderReceived();
         print.findViewById(R.id.tv_print_qty).performClick();
-        keys(print, R.id.numpad_5, R.id.numpad_button_multiply, R.id.numpad_button_enter, R.id.numpad_button_enter);
+        press(print, R.id.numpad_5, R.id.numpad_button_multiply, R.id.numpad_button_enter, R.id.numpad_button_enter);
         assertEquals("5", text(print, R.id.tv_print_qty));
     }
 
@@ -280,6 +267,17 @@ public class ReturnReceiptTest {
         return StandIns.next(summary, screen);
     }
 
+    /** RMA-3002 received whole in bulk (2 of ITM-200, lot L2403, to B-02-01); the label screen that follows. */
+    private Activity wholeOrderReceived() throws Exception {
+        Activity scanItem = start("OWN2", ReturnReceiptScanItemActivity.class);
+        StandIns.scan(scanItem, "8880002000028");
+        StandIns.scan(scanItem, "L2403");
+        StandIns.scan(scanItem, "20280101");
+        quantity(scanItem, "2");
+        StandIns.scan(scanItem, "B-02-01");
+        return StandIns.next(scanItem, ReturnReceiptPrintLabelActivity.class);
+    }
+
     /** RMA-3001 started in pieces mode, once the fork's on-hand has arrived. */
     private Activity pieceScan() throws Exception {
         Activity pieces = start("OWN1", ReturnReceiptPieceScanItemActivity.class);
@@ -288,12 +286,6 @@ public class ReturnReceiptTest {
     }
 
     /** Presses the numeric pad's keys in turn. */
-    private static void keys(Activity activity, int... ids) throws Exception {
-        for (int id : ids) {
-            activity.findViewById(id).performClick();
-        }
-        StandIns.settle();
-    }
 
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences(SharedPreferencesMain.RETURN.getCode(), Context.MODE_PRIVATE);

@@ -224,10 +224,7 @@ public class NormalMoveTest {
         scan("8880001000011");
 
         // 5 / 0: Enter shows the result, the second Enter refuses it as a quantity.
-        for (int key : new int[]{R.id.numpad_5, R.id.numpad_button_division, R.id.numpad_0, R.id.numpad_button_enter,
-                R.id.numpad_button_enter}) {
-            view(key).performClick();
-        }
+        press(R.id.numpad_5, R.id.numpad_button_division, R.id.numpad_0, R.id.numpad_button_enter, R.id.numpad_button_enter);
         assertTrue(shownDialog() instanceof Dialog_box_Warning);
         assertEquals(View.VISIBLE, view(R.id.numpad).getVisibility());
         assertEquals(50, qty("A-01-01", "ITM-100", "", ""));

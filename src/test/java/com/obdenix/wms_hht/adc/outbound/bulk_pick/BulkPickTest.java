@@ -197,10 +197,7 @@ public class BulkPickTest {
         scan(text(R.id.tv_item_id));
 
         // 6 / 0: Enter shows the result, the second Enter refuses it as a quantity.
-        for (int key : new int[]{R.id.numpad_6, R.id.numpad_button_division, R.id.numpad_0, R.id.numpad_button_enter,
-                R.id.numpad_button_enter}) {
-            view(key).performClick();
-        }
+        press(R.id.numpad_6, R.id.numpad_button_division, R.id.numpad_0, R.id.numpad_button_enter, R.id.numpad_button_enter);
         assertTrue(shownDialog() instanceof Dialog_box_Warning);
         assertEquals(0, fork(""));
     }

@@ -297,11 +297,6 @@ public class StockTakeTest {
         return next(activity, screen);
     }
 
-    private static void press(Activity activity, int... keys) {
-        for (int key : keys) {
-            activity.findViewById(key).performClick();
-        }
-    }
 
     private static void waitForList(final Activity summary) throws Exception {
         StandIns.waitFor(new Callable<Boolean>() {
