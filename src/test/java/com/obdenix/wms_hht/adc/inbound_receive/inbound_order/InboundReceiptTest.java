@@ -289,6 +289,24 @@ public class InboundReceiptTest {
     }
 
     @Test
+    public void dropAllOnTheScreenRestoredAloneAfterTheProcessDiedResetsTheFork() throws Exception {
+        Activity pieces = pieceScan();
+        StandIns.scan(pieces, "ITM-100");
+        pieces.findViewById(R.id.btn_drop_to_location).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn_yes).performClick();
+        Activity dropAll = StandIns.next(pieces, InboundReceiptDropToLocActivity.class);
+        StandIns.settle();
+        InboundReceiptPieceScanItemActivity.sp_inbound = null; // a new process has restored only the drop screen
+
+        StandIns.scan(dropAll, "STAGE-01");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn_yes).performClick();
+        StandIns.settle();
+        assertEquals(0, prefs().getInt("onhand", -1));
+        assertEquals(1, stock(backend, "STAGE-01", "ITM-100", "").get("qty").getAsInt());
+        StandIns.next(dropAll, InboundReceiptPieceScanItemActivity.class);
+    }
+
+    @Test
     public void openReceiptOnTheForkResumesAtItsSummaryOnLogin() throws Exception {
         StandIns.scan(pieceScan(), "ITM-100");
         prefs().edit().clear().commit(); // as on another handheld: the open process follows the user

@@ -9,7 +9,6 @@ import com.obdenix.wms_hht.UseCase;
 import com.obdenix.wms_hht.UseCaseHandler;
 import com.obdenix.wms_hht.adc.entity.GetLocationInfoRequest;
 import com.obdenix.wms_hht.adc.entity.ReceiptPostRequest;
-import com.obdenix.wms_hht.adc.inbound_receive.inbound_order.piece_scan_item.InboundReceiptPieceScanItemActivity;
 import com.obdenix.wms_hht.adc.inbound_receive.usecase.InboundReceiptPostPiecesDropOff;
 import com.obdenix.wms_hht.adc.inbound_receive.usecase.InboundReceiptValidateOnhandItem;
 import com.obdenix.wms_hht.adc.usecase.GetLocationInfo;
@@ -102,11 +101,11 @@ public class InboundReceiptPieceDropPresenter implements InboundReceiptPieceDrop
                         // so the read below sees it. A count of 3 becomes 2 and the scan screen
                         // resets; 1 becomes 0 and receiving resumes. A count already at 0 becomes
                         // -1 and takes the reset branch.
-                        InboundReceiptPieceScanItemActivity.sp_inbound.edit().putInt("onhand",InboundReceiptPieceScanItemActivity.sp_inbound.getInt("onhand",0)-1).apply();
+                        InboundReceiptPieceDropActivity.sp_inbound.edit().putInt("onhand",InboundReceiptPieceDropActivity.sp_inbound.getInt("onhand",0)-1).apply();
                         mView.showDroppedMessage(receiptPostRequest.getItemId(),receiptPostRequest.getDropLocationId());
-                        if(InboundReceiptPieceScanItemActivity.sp_inbound.getInt("onhand",0)==0) {
+                        if(InboundReceiptPieceDropActivity.sp_inbound.getInt("onhand",0)==0) {
                             // Clears the expected-location flag once every piece is dropped.
-                            InboundReceiptPieceScanItemActivity.sp_inbound.edit().putBoolean("haveExpectedLocation",false).apply();
+                            InboundReceiptPieceDropActivity.sp_inbound.edit().putBoolean("haveExpectedLocation",false).apply();
                             mView.showPiecesReceiveScreen();
                         }
                         else {

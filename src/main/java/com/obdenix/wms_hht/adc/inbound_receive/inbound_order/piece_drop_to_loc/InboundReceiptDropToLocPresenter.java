@@ -6,7 +6,6 @@ import com.google.common.base.Preconditions;
 import com.obdenix.wms_hht.UseCase;
 import com.obdenix.wms_hht.UseCaseHandler;
 import com.obdenix.wms_hht.adc.entity.PiecesReceiptPostDropAllRequest;
-import com.obdenix.wms_hht.adc.inbound_receive.inbound_order.piece_scan_item.InboundReceiptPieceScanItemActivity;
 import com.obdenix.wms_hht.adc.inbound_receive.usecase.InboundReceiptPostPiecesDropAll;
 import com.obdenix.wms_hht.adc.utils.Logger;
 
@@ -62,11 +61,11 @@ public class InboundReceiptDropToLocPresenter implements InboundReceiptDropToLoc
                         mView.setLoadingIndicator(false);
 
 //                      Update expected location
-                        InboundReceiptPieceScanItemActivity.sp_inbound.edit().putBoolean("haveExpectedLocation", false).apply();
+                        InboundReceiptDropToLocActivity.sp_inbound.edit().putBoolean("haveExpectedLocation", false).apply();
                         // Resets the count locally so the back-to-home check allows leaving
-                        // without a reload. This writes through the scan-item activity's static
-                        // sp_inbound, so that activity must already have set it.
-                        InboundReceiptPieceScanItemActivity.sp_inbound.edit().putInt("onhand", 0).apply();
+                        // without a reload. This writes through this screen's own static
+                        // sp_inbound, which its onCreate sets.
+                        InboundReceiptDropToLocActivity.sp_inbound.edit().putInt("onhand", 0).apply();
                         // The toast is shown before navigating. A long toast outlives the finished
                         // activity.
                         mView.showDroppedMessage(piecesReceiptPostDropAllRequest.getDropLocationId());
