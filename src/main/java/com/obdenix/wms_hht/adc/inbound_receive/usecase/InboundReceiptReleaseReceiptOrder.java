@@ -3,6 +3,7 @@ package com.obdenix.wms_hht.adc.inbound_receive.usecase;
 import android.support.annotation.NonNull;
 
 import static com.google.common.base.Preconditions.checkNotNull;
+import com.obdenix.wms_hht.MyApplication;
 import com.obdenix.wms_hht.UseCase;
 import com.obdenix.wms_hht.adc.RequestObjectGeneral;
 import com.obdenix.wms_hht.adc.data.source.Inbound_ReceiptDataSource;
@@ -49,11 +50,19 @@ public class InboundReceiptReleaseReceiptOrder extends UseCase<InboundReceiptRel
 
 
     /**
-     * This request declares no constructor of its own and fills no session fields in its own code.
+     * The order key to release, with the session fields of the logged-in device and user.
      */
     public static final  class RequestValues extends RequestObjectGeneral implements UseCase.RequestValues {
 
-        private InboundOrderKey inboundOrderKey;
+        private final InboundOrderKey inboundOrderKey;
+
+        public RequestValues(InboundOrderKey inboundOrderKey) {
+            super.setDevid(MyApplication.getDevid());
+            super.setCompid(MyApplication.getCompid());
+            super.setToken(MyApplication.getToken());
+            super.setUsrid(MyApplication.getUsrid());
+            this.inboundOrderKey = inboundOrderKey;
+        }
 
         public InboundOrderKey getInboundOrderKey() {
             return inboundOrderKey;

@@ -3,6 +3,7 @@ package com.obdenix.wms_hht.adc.inbound_receive.usecase;
 import android.support.annotation.NonNull;
 
 import com.google.common.base.Preconditions;
+import com.obdenix.wms_hht.MyApplication;
 import com.obdenix.wms_hht.UseCase;
 import com.obdenix.wms_hht.adc.RequestObjectGeneral;
 import com.obdenix.wms_hht.adc.data.source.Inbound_ReturnDataSource;
@@ -42,7 +43,14 @@ public class ReturnReceiptReleaseReturnOrder extends UseCase<ReturnReceiptReleas
     }
 
     public static final class RequestValues extends RequestObjectGeneral implements UseCase.RequestValues{
-        private InboundOrderKey inboundOrderKey;
+        private final InboundOrderKey inboundOrderKey;
+        public RequestValues(InboundOrderKey inboundOrderKey) {
+            super.setDevid(MyApplication.getDevid());
+            super.setCompid(MyApplication.getCompid());
+            super.setToken(MyApplication.getToken());
+            super.setUsrid(MyApplication.getUsrid());
+            this.inboundOrderKey = inboundOrderKey;
+        }
         public InboundOrderKey getInboundOrderKey() {
             return inboundOrderKey;
         }
