@@ -64,8 +64,8 @@ public class HttpPostAsyncTask2 extends AsyncTask<Void, Void, AsyncTaskResult<St
             result = new AsyncTaskResult<>(response.toString());
 
         } catch (Exception ex) {
-            // The exception text is passed to the same constructor as a successful response body.
-            result = new AsyncTaskResult<>(ex.toString());
+            // The exception is handed on as the error, apart from a response body.
+            result = new AsyncTaskResult<>(ex);
         } finally {
             if (br != null) {
                 try {

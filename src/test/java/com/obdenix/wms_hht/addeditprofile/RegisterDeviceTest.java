@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -144,6 +145,23 @@ public class RegisterDeviceTest {
         assertTrue(find(screen.getWindow().getDecorView(), "Profile description cannot be empty"));
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertEquals(0, Qr.rows().size());
+    }
+
+    @Test
+    public void aTokenCallAnsweredWithAnErrorStatusShowsTheErrorDialog() throws Exception {
+        // The registration hands out a server address under which authorize-hht is no call (404).
+        backend.data.getAsJsonObject("registration").getAsJsonObject("codes").getAsJsonObject(CODE).addProperty("serverPath", "gone/");
+        ActivityController<AddEditProfileActivity> addEdit = Robolectric.buildActivity(AddEditProfileActivity.class).setup();
+        Qr.scanWithKeyboard(addEdit, Qr.text(backend, CODE));
+        waitForText(addEdit.get(), R.id.register_msg, "Device registration failed");
+        StandIns.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog() != null;
+            }
+        });
+        assertEquals("Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals(View.GONE, addEdit.get().findViewById(R.id.fab_edit_profile_done).getVisibility());
     }
 
     static void type(Activity activity, int id, String text) {
