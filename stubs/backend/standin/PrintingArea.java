@@ -94,7 +94,7 @@ final class PrintingArea implements BackendStandIn.Area {
             if (p.get("whid").getAsString().equals(whid)) {
                 Map<String, Object> printer = new LinkedHashMap<>();
                 printer.put("printerId", p.has("printerId") ? p.get("printerId").getAsString() : null);
-                printer.put("dcpn", p.get("dcpn").getAsString());
+                printer.put("dcpn", p.has("dcpn") ? p.get("dcpn").getAsString() : null);
                 printer.put("whid", whid);
                 printer.put("lbsz", p.get("lbsz").getAsString());
                 printer.put("dpi", p.get("dpi").getAsInt());

@@ -440,7 +440,7 @@ public class M2_PrintItem_Fragment extends M2BaseFragment {
                 // spinner positions and printer entries.
                 list.add(Captions.getCaption("function.hht.common.selectprinter","Printer"));
                 for(PrinterResult pt:printerResultList){
-                    list.add(pt.getDcpn());
+                    list.add(Func.parseNull(pt.getDcpn()));
                 }
 
                 ArrayAdapter<String> printer_Adapter = new ArrayAdapter<String>(mActivity, android.R.layout.simple_list_item_1, list);

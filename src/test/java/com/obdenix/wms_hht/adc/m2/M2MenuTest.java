@@ -172,6 +172,13 @@ public class M2MenuTest {
     }
 
     @Test
+    public void aPrinterWithoutADisplayNameIsListedAndPrintedTo() throws Exception {
+        backend.data.getAsJsonArray("printers").get(0).getAsJsonObject().remove("dcpn");
+        reprint(pickScreen(), R.id.function_hht_menu_m2_printbulkpicklabel, "OWN1", "WV-7001");
+        assertTrue(backend.printer.labels().get(0).contains("BULK PICK"));
+    }
+
+    @Test
     public void waveSlipsAreOneAnOrderFromItsDataAndASlipOfAnOrderGoneSinceItsCheckIsRefused() throws Exception {
         Activity pick = pickScreen();
         // SO-2002 passes the check, then is cancelled before a printer is chosen and the slip fetched.

@@ -335,7 +335,7 @@ public class Ob_BulkPick_PrintLabel_Fragment extends WavePickBaseFragment{
                 // indexes.
                 printers.add(Captions.getCaption("function.hht.common.selectprinter", "Printer"));
                 for (PrinterResult pt : printerResultList) {
-                    printers.add(pt.getDcpn());
+                    printers.add(Func.parseNull(pt.getDcpn()));
                 }
                 ArrayAdapter<String> printer_Adapter = new ArrayAdapter<String>(mActivity, android.R.layout.simple_list_item_1, printers);
                 printer_Adapter.setDropDownViewResource(android.support.design.R.layout.support_simple_spinner_dropdown_item);

@@ -310,7 +310,7 @@ public class Ob_QuickPack_PrintLabel_Fragment extends QuickPackBaseFragment {
                 List<String> list = new ArrayList<String>();
                 list.add(Captions.getCaption("function.hht.common.selectprinter", "Printer"));
                 for (PrinterResult pt : returnPrinterResults) {
-                    list.add(pt.getDcpn());
+                    list.add(Func.parseNull(pt.getDcpn()));
                 }
 
                 ArrayAdapter<String> printer_Adapter = new ArrayAdapter<String>(mActivity, android.R.layout.simple_list_item_1, list);

@@ -319,7 +319,7 @@ public class Ob_ScanPack_PrintLabel_Fragment extends PackingBaseFragment{
                 List<String> printersName = new ArrayList<>();
                 printersName.add(Captions.getCaption("function.hht.common.selectprinter", "Printer"));
                 for (PrinterResult pt : printerResultList) {
-                    printersName.add(pt.getDcpn());
+                    printersName.add(Func.parseNull(pt.getDcpn()));
                 }
 
                 ArrayAdapter<String> printer_Adapter = new ArrayAdapter<String>(mActivity, android.R.layout.simple_list_item_1, printersName);

@@ -437,7 +437,7 @@ public class Ob_SortToPack_PrintLabel_Fragment extends SortToPackBaseFragment {
                 list.add(Captions.getCaption("function.hht.common.selectprinter","Printer"));
                 for(PrinterResult pt: printerResultList)
                 {
-                    list.add(pt.getDcpn());
+                    list.add(Func.parseNull(pt.getDcpn()));
                 }
                 final ArrayAdapter<String> printer_Adapter = new ArrayAdapter<String>(mActivity, android.R.layout.simple_list_item_1, list);
                 printer_Adapter.setDropDownViewResource(android.support.design.R.layout.support_simple_spinner_dropdown_item);

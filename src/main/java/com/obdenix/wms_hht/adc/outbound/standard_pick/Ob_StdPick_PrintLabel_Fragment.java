@@ -429,7 +429,7 @@ public class Ob_StdPick_PrintLabel_Fragment extends StdPickBaseFragment {
                 List<String> list = new ArrayList<>();
                 list.add(Captions.getCaption("function.hht.common.selectprinter","Printer"));
                 for (PrinterResult pt : printerResultList) {
-                    list.add(pt.getDcpn());
+                    list.add(Func.parseNull(pt.getDcpn()));
                 }
 
                 ArrayAdapter<String> printer_Adapter = new ArrayAdapter<>(mActivity,

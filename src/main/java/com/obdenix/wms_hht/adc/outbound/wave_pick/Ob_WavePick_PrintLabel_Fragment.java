@@ -298,7 +298,7 @@ public class Ob_WavePick_PrintLabel_Fragment extends WavePickBaseFragment{
                 list.add(Captions.getCaption("function.hht.common.selectprinter", "Printer"));
 
                 for (PrinterResult pt : printerResultList) {
-                    list.add(pt.getDcpn());
+                    list.add(Func.parseNull(pt.getDcpn()));
                 }
                 ArrayAdapter<String> printer_Adapter = new ArrayAdapter<String>(mActivity, android.R.layout.simple_list_item_1, list);
                 printer_Adapter

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
+import com.obdenix.Utility.Func;
 import com.obdenix.wms_hht.Injection;
 import com.obdenix.wms_hht.UseCase;
 import com.obdenix.wms_hht.UseCaseHandler;
@@ -81,7 +82,7 @@ public class PrinterHistoryHandler {
                                 // case-sensitive; a printer without an id matches nothing.
                                 if (String.valueOf(pt.getPrinterId()).equals(response.getPrinterHistoryResponse().getPrinterId()))
                                     lastUsedPrinterIndex = listIndex;
-                                list.add(pt.getDcpn());
+                                list.add(Func.parseNull(pt.getDcpn()));
                                 listIndex++;
                             }
 

@@ -426,7 +426,7 @@ public class InboundReceiptPrintLabelFragment extends BaseFragment2 implements I
         list.add(Captions.getCaption("function.hht.common.selectprinter", "Printer"));
         for (PrinterResult pt : printerResultList) {
             // Each printer's getDcpn value is its text in the spinner.
-            list.add(pt.getDcpn());
+            list.add(Func.parseNull(pt.getDcpn()));
         }
 
         ArrayAdapter<String> printer_Adapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, list);

@@ -383,7 +383,7 @@ public class ReturnReceiptPrintLabelFragment extends BaseFragment2
 		// index printerResultList.
 		list.add(Captions.getCaption("function.hht.common.selectprinter", "Printer"));
 		for (PrinterResult pt : printerResultList) {
-			list.add(pt.getDcpn());
+			list.add(Func.parseNull(pt.getDcpn()));
 		}
 
 		final ArrayAdapter<String> printer_Adapter =

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.google.common.base.Preconditions;
+import com.obdenix.Utility.Func;
 import com.obdenix.wms_hht.R;
 import com.obdenix.wms_hht.adc.BaseFragment2;
 import com.obdenix.wms_hht.adc.Dialog_box_Warning;
@@ -208,8 +209,8 @@ public class SelectTestPrinterFragment extends BaseFragment2 implements SelectTe
         list.add(Captions.getCaption("function.hht.common.selectprinter","Printer"));
         for(PrinterResult pt : printerResultList)
         {
-            list.add(pt.getDcpn());
-            LableSizeMap.put(pt.getDcpn(),pt.getLbsz());
+            list.add(Func.parseNull(pt.getDcpn()));
+            LableSizeMap.put(Func.parseNull(pt.getDcpn()),pt.getLbsz());
         }
         ArrayAdapter<String> printer_Adapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, list);
         printer_Adapter.setDropDownViewResource(android.support.design.R.layout.support_simple_spinner_dropdown_item);
