@@ -172,6 +172,20 @@ public class M2MenuTest {
     }
 
     @Test
+    public void printQuantityPadRefusesADivisionByZeroAndKeepsAFirstNumberWithoutASecond() throws Exception {
+        open(pickScreen(), R.id.function_hht_menu_m2_printlabel);
+        choose("WH1", "OWN1");
+        scan("ITM-100");
+        waitForCurrent(M2_PrintItem_Fragment.class);
+        click(R.id.tv_print_qty);
+        press(R.id.numpad_6, R.id.numpad_button_division, R.id.numpad_0, R.id.numpad_button_enter, R.id.numpad_button_enter);
+        assertEquals("1", text(R.id.tv_print_qty));
+        click(R.id.tv_print_qty);
+        press(R.id.numpad_4, R.id.numpad_button_multiply, R.id.numpad_button_enter, R.id.numpad_button_enter);
+        assertEquals("4", text(R.id.tv_print_qty));
+    }
+
+    @Test
     public void aPrinterWithoutADisplayNameIsListedAndPrintedTo() throws Exception {
         backend.data.getAsJsonArray("printers").get(0).getAsJsonObject().remove("dcpn");
         reprint(pickScreen(), R.id.function_hht_menu_m2_printbulkpicklabel, "OWN1", "WV-7001");

@@ -142,6 +142,20 @@ public class QuickPackTest {
     }
 
     @Test
+    public void cartonCountPadRefusesADivisionByZeroAndKeepsAFirstNumberWithoutASecond() throws Exception {
+        Ob_QuickPack_ScanSO_Activity orders = openQuickPack("alice", "alice123");
+        ((Spinner) orders.findViewById(R.id.spin_select_so)).setSelection(1);
+        openOrder(orders);
+        click(R.id.function_hht_button_packing_startpack);
+        ok();
+        waitForCurrent(Ob_QuickPack_TotalCarton_Fragment.class);
+        click(R.id.tv_carton_qty);
+        press(R.id.numpad_6, R.id.numpad_button_division, R.id.numpad_0, R.id.numpad_button_enter, R.id.numpad_button_enter);
+        press(R.id.numpad_4, R.id.numpad_button_multiply, R.id.numpad_button_enter, R.id.numpad_button_enter);
+        assertEquals("4", text(R.id.tv_carton_qty));
+    }
+
+    @Test
     public void openQuickPackAtLoginKeepsItsIdsInTheQuickPackFile() throws Exception {
         LoginedActivity home = StandIns.home(backend, "DAVE", "dave123");
 
