@@ -119,12 +119,7 @@ public class QuickPackTest {
 
     @Test
     public void aCustomCartonWithOnlyItsWeightIsRefused() throws Exception {
-        Ob_QuickPack_ScanSO_Activity orders = openQuickPack("alice", "alice123");
-        ((Spinner) orders.findViewById(R.id.spin_select_so)).setSelection(1);
-        openOrder(orders);
-        click(R.id.function_hht_button_packing_startpack);
-        ok();
-        waitForCurrent(Ob_QuickPack_TotalCarton_Fragment.class);
+        totalCartonOfTheFirstOrder();
         click(R.id.btn_qty_add);
         click(R.id.function_common_button_ok);
         waitForCurrent(Ob_QuickPack_Input_Carton_Detail_Fragment.class);
@@ -143,12 +138,7 @@ public class QuickPackTest {
 
     @Test
     public void cartonCountPadRefusesADivisionByZeroAndKeepsAFirstNumberWithoutASecond() throws Exception {
-        Ob_QuickPack_ScanSO_Activity orders = openQuickPack("alice", "alice123");
-        ((Spinner) orders.findViewById(R.id.spin_select_so)).setSelection(1);
-        openOrder(orders);
-        click(R.id.function_hht_button_packing_startpack);
-        ok();
-        waitForCurrent(Ob_QuickPack_TotalCarton_Fragment.class);
+        totalCartonOfTheFirstOrder();
         click(R.id.tv_carton_qty);
         press(R.id.numpad_6, R.id.numpad_button_division, R.id.numpad_0, R.id.numpad_button_enter, R.id.numpad_button_enter);
         press(R.id.numpad_4, R.id.numpad_button_multiply, R.id.numpad_button_enter, R.id.numpad_button_enter);
@@ -204,6 +194,16 @@ public class QuickPackTest {
     }
 
     /** The packing screen the order screen starts, at its summary. */
+    /** alice's first order (SO-5101) opened and started: its carton-count screen. */
+    private void totalCartonOfTheFirstOrder() throws Exception {
+        Ob_QuickPack_ScanSO_Activity orders = openQuickPack("alice", "alice123");
+        ((Spinner) orders.findViewById(R.id.spin_select_so)).setSelection(1);
+        openOrder(orders);
+        click(R.id.function_hht_button_packing_startpack);
+        ok();
+        waitForCurrent(Ob_QuickPack_TotalCarton_Fragment.class);
+    }
+
     private void openOrder(Ob_QuickPack_ScanSO_Activity orders) throws Exception {
         screen = pack = StandIns.next(orders, Ob_QuickPack_Activity.class);
         waitForCurrent(Ob_QuickPack_Summary_Fragment.class);
