@@ -64,7 +64,7 @@ public class HttpPostAsyncTask2 extends AsyncTask<Void, Void, AsyncTaskResult<St
             result = new AsyncTaskResult<>(response.toString());
 
         } catch (Exception ex) {
-            // The exception is handed on as the error, apart from a response body.
+            // The exception is handed on as the error, not as a response body.
             result = new AsyncTaskResult<>(ex);
         } finally {
             if (br != null) {
